@@ -1,0 +1,217 @@
+package com.beltenor.base.appcallbacks;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder callback interface. Each method is sent as a one-way transaction, so the caller never
+ * waits for the receiver and gets back no result or exception from it.
+ */
+public abstract interface IConnectionCallback
+  extends IInterface
+{
+  public abstract void onConnectionChanged(boolean paramBoolean)
+    throws RemoteException;
+  
+  public abstract void onConnectionLanChanged(boolean paramBoolean)
+    throws RemoteException;
+  
+  public abstract void onConnectionInternetChanged(boolean paramBoolean)
+    throws RemoteException;
+  
+  public abstract void onRunningException(boolean paramBoolean)
+    throws RemoteException;
+  
+  public abstract void serviceLoadingFinish()
+    throws RemoteException;
+  
+  public static abstract class Stub
+    extends Binder
+    implements IConnectionCallback
+  {
+    private static final String DESCRIPTOR = "com.beltenor.base.appcallbacks.IConnectionCallback";
+    /**
+     * These codes pair the Stub with the Proxy. Renumbering or reordering them breaks peers built
+     * against the old numbers.
+     */
+    static final int TRANSACTION_onConnectionChanged = 1;
+    static final int TRANSACTION_onConnectionLanChanged = 2;
+    static final int TRANSACTION_onConnectionInternetChanged = 3;
+    static final int TRANSACTION_onRunningException = 4;
+    static final int TRANSACTION_serviceLoadingFinish = 5;
+    
+    public Stub()
+    {
+      attachInterface(this, "com.beltenor.base.appcallbacks.IConnectionCallback");
+    }
+    
+    /**
+     * A null binder gives null. In the same process the stub itself is returned and calls skip
+     * parceling; any other binder is wrapped in a Proxy.
+     */
+    public static IConnectionCallback asInterface(IBinder obj)
+    {
+      if (obj == null) {
+        return null;
+      }
+      IInterface iin = obj.queryLocalInterface("com.beltenor.base.appcallbacks.IConnectionCallback");
+      if ((iin != null) && ((iin instanceof IConnectionCallback))) {
+        return (IConnectionCallback)iin;
+      }
+      return new Proxy(obj);
+    }
+    
+    public IBinder asBinder()
+    {
+      return this;
+    }
+    
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+      throws RemoteException
+    {
+      boolean _arg0;
+      switch (code)
+      {
+      case 1: 
+        // Rejects a parcel whose interface token differs from the descriptor, so a transaction
+        // meant for another interface is not misread.
+        data.enforceInterface("com.beltenor.base.appcallbacks.IConnectionCallback");
+        // Any nonzero int reads as true; the Proxy writes only 1 or 0.
+        _arg0 = data.readInt() != 0;
+        onConnectionChanged(_arg0);
+        return true;
+      case 2: 
+        data.enforceInterface("com.beltenor.base.appcallbacks.IConnectionCallback");
+        _arg0 = data.readInt() != 0;
+        onConnectionLanChanged(_arg0);
+        return true;
+      case 3: 
+        data.enforceInterface("com.beltenor.base.appcallbacks.IConnectionCallback");
+        _arg0 = data.readInt() != 0;
+        onConnectionInternetChanged(_arg0);
+        return true;
+      case 4: 
+        data.enforceInterface("com.beltenor.base.appcallbacks.IConnectionCallback");
+        _arg0 = data.readInt() != 0;
+        onRunningException(_arg0);
+        return true;
+      case 5: 
+        data.enforceInterface("com.beltenor.base.appcallbacks.IConnectionCallback");
+        serviceLoadingFinish();
+        return true;
+      case 1598968902: 
+        // interface descriptor query
+        reply.writeString("com.beltenor.base.appcallbacks.IConnectionCallback");
+        return true;
+      }
+      // Codes not handled above fall back to Binder's default handling.
+      return super.onTransact(code, data, reply, flags);
+    }
+    
+    private static class Proxy
+      implements IConnectionCallback
+    {
+      private IBinder mRemote;
+      
+      Proxy(IBinder remote)
+      {
+        this.mRemote = remote;
+      }
+      
+      public IBinder asBinder()
+      {
+        return this.mRemote;
+      }
+      
+      public String getInterfaceDescriptor()
+      {
+        return "com.beltenor.base.appcallbacks.IConnectionCallback";
+      }
+      
+      public void onConnectionChanged(boolean isconnected)
+        throws RemoteException
+      {
+        Parcel _data = Parcel.obtain();
+        try
+        {
+          _data.writeInterfaceToken("com.beltenor.base.appcallbacks.IConnectionCallback");
+          _data.writeInt(isconnected ? 1 : 0);
+          // Flag 1 makes the call one-way: reply is null and nothing is read back.
+          this.mRemote.transact(IConnectionCallback.Stub.TRANSACTION_onConnectionChanged, _data, null, 1);
+        }
+        finally
+        {
+          // Recycled in finally so the pooled parcel is returned even when transact throws.
+          _data.recycle();
+        }
+      }
+      
+      public void onConnectionLanChanged(boolean lanconnected)
+        throws RemoteException
+      {
+        Parcel _data = Parcel.obtain();
+        try
+        {
+          _data.writeInterfaceToken("com.beltenor.base.appcallbacks.IConnectionCallback");
+          _data.writeInt(lanconnected ? 1 : 0);
+          this.mRemote.transact(IConnectionCallback.Stub.TRANSACTION_onConnectionLanChanged, _data, null, 1);
+        }
+        finally
+        {
+          _data.recycle();
+        }
+      }
+      
+      public void onConnectionInternetChanged(boolean isConnected)
+        throws RemoteException
+      {
+        Parcel _data = Parcel.obtain();
+        try
+        {
+          _data.writeInterfaceToken("com.beltenor.base.appcallbacks.IConnectionCallback");
+          _data.writeInt(isConnected ? 1 : 0);
+          this.mRemote.transact(IConnectionCallback.Stub.TRANSACTION_onConnectionInternetChanged, _data, null, 1);
+        }
+        finally
+        {
+          _data.recycle();
+        }
+      }
+      
+      public void onRunningException(boolean isConnected)
+        throws RemoteException
+      {
+        Parcel _data = Parcel.obtain();
+        try
+        {
+          _data.writeInterfaceToken("com.beltenor.base.appcallbacks.IConnectionCallback");
+          _data.writeInt(isConnected ? 1 : 0);
+          this.mRemote.transact(IConnectionCallback.Stub.TRANSACTION_onRunningException, _data, null, 1);
+        }
+        finally
+        {
+          _data.recycle();
+        }
+      }
+      
+      public void serviceLoadingFinish()
+        throws RemoteException
+      {
+        Parcel _data = Parcel.obtain();
+        try
+        {
+          _data.writeInterfaceToken("com.beltenor.base.appcallbacks.IConnectionCallback");
+          // Only the token is written; onTransact reads nothing more for this code.
+          this.mRemote.transact(IConnectionCallback.Stub.TRANSACTION_serviceLoadingFinish, _data, null, 1);
+        }
+        finally
+        {
+          _data.recycle();
+        }
+      }
+    }
+  }
+}

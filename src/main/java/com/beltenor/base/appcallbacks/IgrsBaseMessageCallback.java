@@ -1,0 +1,126 @@
+package com.beltenor.base.appcallbacks;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.beltenor.base.parcelable.IgrsBaseMessage;
+
+/**
+ * Callback that receives an IgrsBaseMessage across Binder, one-way like the other callbacks in
+ * this package.
+ */
+public abstract interface IgrsBaseMessageCallback
+  extends IInterface
+{
+  public abstract void processMessage(IgrsBaseMessage paramIgrsBaseMessage)
+    throws RemoteException;
+  
+  public static abstract class Stub
+    extends Binder
+    implements IgrsBaseMessageCallback
+  {
+    private static final String DESCRIPTOR = "com.beltenor.base.appcallbacks.IgrsBaseMessageCallback";
+    static final int TRANSACTION_processMessage = 1;
+    
+    public Stub()
+    {
+      attachInterface(this, "com.beltenor.base.appcallbacks.IgrsBaseMessageCallback");
+    }
+    
+    /**
+     * A null binder gives null. A local stub is used directly; a remote one is wrapped in a Proxy.
+     */
+    public static IgrsBaseMessageCallback asInterface(IBinder obj)
+    {
+      if (obj == null) {
+        return null;
+      }
+      IInterface iin = obj.queryLocalInterface("com.beltenor.base.appcallbacks.IgrsBaseMessageCallback");
+      if ((iin != null) && ((iin instanceof IgrsBaseMessageCallback))) {
+        return (IgrsBaseMessageCallback)iin;
+      }
+      return new Proxy(obj);
+    }
+    
+    public IBinder asBinder()
+    {
+      return this;
+    }
+    
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+      throws RemoteException
+    {
+      switch (code)
+      {
+      case 1: 
+        data.enforceInterface("com.beltenor.base.appcallbacks.IgrsBaseMessageCallback");
+        
+        IgrsBaseMessage _arg0;
+        // createFromParcel runs only after a nonzero marker; a 0 marker delivers null to
+        // processMessage.
+        if (data.readInt() != 0) {
+          _arg0 = (IgrsBaseMessage)IgrsBaseMessage.CREATOR.createFromParcel(data);
+        } else {
+          _arg0 = null;
+        }
+        processMessage(_arg0);
+        return true;
+      case 1598968902: 
+        // interface descriptor query
+        reply.writeString("com.beltenor.base.appcallbacks.IgrsBaseMessageCallback");
+        return true;
+      }
+      return super.onTransact(code, data, reply, flags);
+    }
+    
+    private static class Proxy
+      implements IgrsBaseMessageCallback
+    {
+      private IBinder mRemote;
+      
+      Proxy(IBinder remote)
+      {
+        this.mRemote = remote;
+      }
+      
+      public IBinder asBinder()
+      {
+        return this.mRemote;
+      }
+      
+      public String getInterfaceDescriptor()
+      {
+        return "com.beltenor.base.appcallbacks.IgrsBaseMessageCallback";
+      }
+      
+      public void processMessage(IgrsBaseMessage igrsBaseInfo)
+        throws RemoteException
+      {
+        Parcel _data = Parcel.obtain();
+        try
+        {
+          _data.writeInterfaceToken("com.beltenor.base.appcallbacks.IgrsBaseMessageCallback");
+          // Marker first, then fields. The order must match the reading side in onTransact.
+          if (igrsBaseInfo != null)
+          {
+            _data.writeInt(1);
+            igrsBaseInfo.writeToParcel(_data, 0);
+          }
+          else
+          {
+            _data.writeInt(0);
+          }
+          // Flag 1 makes the call one-way, so this returns without waiting for processMessage.
+          this.mRemote.transact(IgrsBaseMessageCallback.Stub.TRANSACTION_processMessage, _data, null, 1);
+        }
+        finally
+        {
+          _data.recycle();
+        }
+      }
+    }
+  }
+}
