@@ -19,7 +19,7 @@ import com.beltenor.base.lan.packet.ResourceReplyExt;
 import com.beltenor.base.lan.packet.ResourceRequestExt;
 import com.beltenor.base.pakects.extensions.RequestTVInfoExt;
 import com.beltenor.base.pakects.extensions.ResourceMultiMediaPacketExtension;
-import com.beltenor.base.pakects.extensions.TvCommandPacketExtension;
+import com.beltenor.base.lan.packet.IgrsLanTvCommandExt;
 import com.beltenor.base.services.lantransfer.NetWorkConnectingException;
 import com.beltenor.base.util.CommonModelUtil;
 
@@ -117,14 +117,14 @@ class IgrsLanImpl extends IgrsLanAdatper {
 									listner.receiveLanRecommend(from, receiveNewRecommend);
 								}
 
-							} else if (packetExtension instanceof TvCommandPacketExtension) {
+							} else if (packetExtension instanceof IgrsLanTvCommandExt) {
 
 								Message replyPacket = new Message();
 								replyPacket.setTo(from);
 								replyPacket.setPacketID(packet.getPacketID());
 								replyPacket.setType(Message.Type.headline);
 								sendPacket(replyPacket, false);
-								TvCommandPacketExtension igrsLanTvCommandExt = (TvCommandPacketExtension) packetExtension;
+								IgrsLanTvCommandExt igrsLanTvCommandExt = (IgrsLanTvCommandExt) packetExtension;
 								for (IgrsLanTvCommandListener listner : tvCommandListeners) {
 									listner.remoteControl(from,
 										igrsLanTvCommandExt.getCmdClass(), igrsLanTvCommandExt.getCmdType(),
@@ -418,7 +418,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
 		Message message = new Message();
 		message.setTo(to);
 		message.setType(Message.Type.normal);
-		message.addExtension(new TvCommandPacketExtension(cmdClass, cmdType, cmdParam, cmdCtrl, cmdValue));
+		message.addExtension(new IgrsLanTvCommandExt(cmdClass, cmdType, cmdParam, cmdCtrl, cmdValue));
 		return sendPacket(message, false);
 
 	}

@@ -5,7 +5,8 @@ import com.beltenor.base.beans.IgrsBaseBean;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Holds the parter, status and packetID values parsed from a subscribe element.
+ * Holds the parter, status and packetID values parsed from a subscribe element; the parter is
+ * the sender that getFrom gives.
  */
 public class SubRelationshipBean extends IgrsBaseBean {
 	private static final long serialVersionUID = 1L;
@@ -35,6 +36,7 @@ public class SubRelationshipBean extends IgrsBaseBean {
 			case XmlPullParser.START_TAG:
 				if (parser.getName().equals("parter")) {
 					parter = parser.nextText();
+					from = parter;
 				} else if (parser.getName().equals("status")) {
 					status = parser.nextText();
 				}else if (parser.getName().equals("packetID")) {

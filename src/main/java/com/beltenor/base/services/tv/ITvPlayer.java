@@ -1,0 +1,14 @@
+package com.beltenor.base.services.tv;
+
+import com.beltenor.base.pakects.extensions.ResourceMultiMediaPacketExtension;
+import com.beltenor.base.pakects.iqs.ResourceMutltiMediaIQ;
+
+/**
+ * Plays a resource pushed over the WAN (an IQ) or the LAN (an extension).
+ */
+public interface ITvPlayer {
+
+	void myCallbackNetFunc(ResourceMutltiMediaIQ iq) throws PlayException;
+
+	void myCallbackFunc(ResourceMultiMediaPacketExtension ext) throws PlayException;
+}
