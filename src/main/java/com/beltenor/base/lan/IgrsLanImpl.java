@@ -5,6 +5,7 @@ import android.util.Log;
 import com.beltenor.base.android.http.IgrsHttpServer;
 import com.beltenor.base.android.resource.IgrsResourceManager;
 import com.beltenor.base.android.util.Config;
+import com.beltenor.base.android.util.IgrsNameSpace;
 import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.android.util.IgrsTypeHelper;
 import com.beltenor.base.android.util.IgrsUtil;
@@ -15,13 +16,16 @@ import com.beltenor.base.lan.listener.IgrsLanRecommendListener;
 import com.beltenor.base.lan.listener.IgrsLanResourceListener;
 import com.beltenor.base.lan.listener.IgrsLanResultListener;
 import com.beltenor.base.lan.listener.IgrsLanTvCommandListener;
+import com.beltenor.base.lan.packet.IgrsLanExtProvider;
 import com.beltenor.base.lan.packet.ResourceReplyExt;
 import com.beltenor.base.lan.packet.ResourceRequestExt;
 import com.beltenor.base.pakects.extensions.RequestTVInfoExt;
 import com.beltenor.base.pakects.extensions.ResourceMultiMediaPacketExtension;
 import com.beltenor.base.lan.packet.IgrsLanTvCommandExt;
 import com.beltenor.base.services.lantransfer.NetWorkConnectingException;
+import com.beltenor.base.providers.tvs.TvInfoReadExtensionProvider;
 import com.beltenor.base.util.CommonModelUtil;
+import com.beltenor.base.util.IgrsTag;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -44,6 +48,7 @@ import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.provider.ProviderManager;
 
 class IgrsLanImpl extends IgrsLanAdatper {
 	private String TAG = getClass().getSimpleName();
@@ -190,6 +195,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
 		this.presence.setType(deviceType.toString().toLowerCase());
 		this.presence.setNode("http://www.lan-node.example");
 
+		IgrsUtil.setLanAddress(ipV4Address);
 		String ipHostName = IgrsUtil.getHostAddress();
 
 		this.localLanInfo.setHost(ipHostName);
@@ -214,6 +220,8 @@ class IgrsLanImpl extends IgrsLanAdatper {
 			resultListener.back(2000);
 			return;
 		}
+		ProviderManager.getInstance().addExtensionProvider("query", IgrsNameSpace.XmlnsExtension, new IgrsLanExtProvider());
+		ProviderManager.getInstance().addExtensionProvider("query", IgrsTag.GET_TV_INFO, new TvInfoReadExtensionProvider());
 		service.addLLPacketListener(packetListener);
 		try {
 			service.init();

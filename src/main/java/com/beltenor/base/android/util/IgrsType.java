@@ -82,6 +82,9 @@ public final class IgrsType {
 			case 6:
 				returnType = FileType.leShi;
 				break;
+			case 7:
+				returnType = FileType.huanNet;
+				break;
 			case 8:
 				returnType = FileType.localBesideResource;
 				break;

@@ -36,6 +36,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class IgrsUtil {
 
+	private static InetAddress lanAddress;
+
 	/**
 	 * err must not be null. Checks run in order and the first match wins; no match gives
 	 * IGRS_RET_FAIL.
@@ -552,6 +554,8 @@ public class IgrsUtil {
 	 * @return
 	 */
 	public static InetAddress getInetAddress() {
+		if (lanAddress != null)
+			return lanAddress;
 		try {
 			for (Enumeration<NetworkInterface> en = NetworkInterface
 					.getNetworkInterfaces(); en.hasMoreElements();) {
@@ -571,6 +575,13 @@ public class IgrsUtil {
 			return null;
 		}
 		return null;
+	}
+
+	/**
+	 * The address the LAN stack announces; once set, the host of this device is that address.
+	 */
+	public static void setLanAddress(InetAddress address) {
+		lanAddress = address;
 	}
 
 	/**

@@ -372,7 +372,7 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 						IgrsType.FileType fileType = IgrsTypeHelper.getFileType(lanReferenceCommonInfoBean.getFileSuffixType());
 						// Local resources are addressed as "/outer/<address>" mapped to a share
 						// URL, with a numeric file type taken from the name. Other resources send
-						// the raw address and the enum name of the file type.
+						// the raw address and the numeric file type.
 						if (lanReferenceCommonInfoBean.getNetworkType() == BaseNetWorkInfoBean.NetworkType.INSIDE_LOCAL_RESOURCES || fileType == IgrsType.FileType.localBesideResource) {
 							SimpleDateFormat format = new SimpleDateFormat();
 							format.applyPattern("yyyy-MM-DD-HH");
@@ -390,7 +390,7 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 						else
 						{
 							Map<String, String> map = new HashMap();
-							map.put("fileType",fileType.name() );
+							map.put("fileType", String.valueOf(fileType.getTypeValue()));
 							map.put("gid", lanReferenceCommonInfoBean.getAddress());
 							map.put("title", lanReferenceCommonInfoBean.getTitle());
 							map.put("offset", lanReferenceCommonInfoBean.getOffset());
