@@ -1,0 +1,211 @@
+package com.beltenor.base.lan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Binder;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.beltenor.base.DeviceHost;
+import com.beltenor.base.ProviderRemoteService;
+import com.beltenor.base.android.util.IgrsType;
+import com.beltenor.base.android.util.ResourceInfo;
+import com.beltenor.base.parcelable.BaseNetWorkInfoBean;
+import com.beltenor.base.parcelable.LanReferenceCmdInfoBean;
+import com.beltenor.base.parcelable.LanReferenceCommonInfoBean;
+import com.beltenor.base.services.callbacks.IFetchMultimediaResourceCallback;
+import com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService;
+import com.beltenor.base.services.lantransfer.IgrsBaseLanService;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.beltenor.standin.TvStandin;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The app's LAN service on 127.0.0.1 with the TV stand-in on 127.0.0.2 and a second device in
+ * another process on 127.0.0.3.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LanStackTest {
+
+	private static final String TV = "StandinTV";
+	private static final ByteArrayOutputStream tvOut = new ByteArrayOutputStream();
+	private static TvStandin tv;
+	private static IgrsBaseExporterLanService lan;
+	private static File share;
+	private static final BlockingQueue<Integer> acks = new ArrayBlockingQueue<Integer>(10);
+	private static Messenger ackMessenger;
+
+	@Before
+	public void startOnce() throws Exception {
+		if (lan != null) {
+			return;
+		}
+		share = Files.createTempDirectory("share").toFile();
+		FileOutputStream clip = new FileOutputStream(new File(share, "clip one.mp4"));
+		clip.write(new byte[12345]);
+		clip.close();
+		DeviceHost.setUp("127.0.0.1", share);
+		tv = new TvStandin(new PrintStream(tvOut, true));
+		tv.start("127.0.0.2", TV);
+		IgrsBaseLanService service = new IgrsBaseLanService(Robolectric.setupService(ProviderRemoteService.class));
+		service.startProxySharingDirectory(share.getPath());
+		service.startInitComponent(IgrsType.DeviceType.PAD);
+		// The client's calls go through the Proxy and a binder, as from another process.
+		final IBinder stub = service.onBind(null);
+		lan = IgrsBaseExporterLanService.Stub.asInterface(new Binder() {
+			@Override
+			protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+				return stub.transact(code, data, reply, flags);
+			}
+		});
+		HandlerThread thread = new HandlerThread("acks");
+		thread.start();
+		ackMessenger = new Messenger(new Handler(thread.getLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				acks.add(msg.arg1);
+			}
+		});
+		waitForFriend(TV);
+	}
+
+	@AfterClass
+	public static void stopTv() {
+		tv.stop();
+	}
+
+	private static void waitForFriend(String name) throws Exception {
+		for (int i = 0; i < 150; i++) {
+			for (IgrsLanInfo info : lan.getFriendsList()) {
+				if (name.equals(info.getServiceName())) {
+					return;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no LAN friend " + name + " in " + lan.getFriendsList());
+	}
+
+	private static void waitForTv(String text) throws Exception {
+		for (int i = 0; i < 100 && !tvOut.toString().contains(text); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(tvOut.toString(), tvOut.toString().contains(text));
+	}
+
+	@Test
+	public void tvIsListedAsFriendOfItsType() throws Exception {
+		IgrsLanInfo found = null;
+		for (IgrsLanInfo info : lan.getFriendsList()) {
+			if (TV.equals(info.getServiceName())) {
+				found = info;
+			}
+		}
+		assertEquals("127.0.0.2", found.getHost());
+		assertEquals(IgrsType.DeviceType.tv, found.getDeviceType());
+		assertEquals("127.0.0.1", lan.getLocalLanInfo().getHost());
+	}
+
+	@Test
+	public void tvCommandReachesTheTvAndIsAcked() throws Exception {
+		LanReferenceCmdInfoBean cmd = new LanReferenceCmdInfoBean();
+		cmd.setTo(TV);
+		cmd.setCmdClass("input");
+		cmd.setCmdType("input");
+		cmd.setCmdParam("12");
+		cmd.setCmdCtrl("set");
+		cmd.setCmdValue("007");
+		cmd.setNetworkType(BaseNetWorkInfoBean.NetworkType.LANNETWORK);
+		acks.clear();
+		assertEquals(2000, lan.sendLanCmdMessage(cmd, ackMessenger));
+		assertEquals(Integer.valueOf(2000), acks.poll(10, TimeUnit.SECONDS));
+		waitForTv("class=input type=input param=12 ctrl=set value=007");
+	}
+
+	@Test
+	public void pushedLocalFileIsAckedAndFetchedOverHttp() throws Exception {
+		LanReferenceCommonInfoBean push = new LanReferenceCommonInfoBean();
+		push.setTo(TV);
+		push.setAddress(new File(share, "clip one.mp4").getPath());
+		push.setTitle("clip one");
+		push.setOffset("0");
+		push.setFileSuffixType("mp4");
+		push.setNetworkType(BaseNetWorkInfoBean.NetworkType.INSIDE_LOCAL_RESOURCES);
+		acks.clear();
+		assertEquals(2000, lan.sendLanCommonMessage(push, ackMessenger));
+		assertEquals(Integer.valueOf(2000), acks.poll(10, TimeUnit.SECONDS));
+		waitForTv("TV resource from");
+		waitForTv("TV fetched 12345 bytes of http://127.0.0.1:");
+		assertTrue(tvOut.toString().contains("type=video"));
+	}
+
+	@Test
+	public void peerInAnotherProcessAnswersWithItsSharedFiles() throws Exception {
+		File peerShare = Files.createTempDirectory("peer").toFile();
+		FileOutputStream song = new FileOutputStream(new File(peerShare, "song.mp3"));
+		song.write(new byte[77]);
+		song.close();
+		new File(peerShare, "notes.txt").createNewFile();
+		Process peer = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"),
+				"-Drobolectric.usePreinstrumentedJars=false", "-Dpeer.address=127.0.0.3",
+				"-Dpeer.share=" + peerShare.getPath(), LanPeer.class.getName()).redirectErrorStream(true).start();
+		try {
+			BufferedReader out = new BufferedReader(new InputStreamReader(peer.getInputStream()));
+			for (String line; (line = out.readLine()) != null && !line.contains("PEER READY");) {
+			}
+			String peerName = null;
+			for (int i = 0; i < 150 && peerName == null; i++) {
+				for (IgrsLanInfo info : lan.getFriendsList()) {
+					if ("127.0.0.3".equals(info.getHost())) {
+						peerName = info.getServiceName();
+					}
+				}
+				Thread.sleep(100);
+			}
+			final BlockingQueue<List<ResourceInfo>> answers = new ArrayBlockingQueue<List<ResourceInfo>>(1);
+			Map<String, String> condition = new HashMap<String, String>();
+			condition.put("pageStart", "0");
+			condition.put("pageCount", "10");
+			condition.put("fileType", String.valueOf(IgrsType.FileType.music.getTypeValue()));
+			lan.requestMultimediaResourceList(peerName, new IFetchMultimediaResourceCallback.Stub() {
+				@Override
+				public void processMultimediaResource(List<ResourceInfo> list) {
+					answers.add(list);
+				}
+			}, condition);
+			List<ResourceInfo> list = answers.poll(15, TimeUnit.SECONDS);
+			assertEquals(1, list.size());
+			assertEquals("song.mp3", list.get(0).getName());
+			assertEquals(IgrsType.FileType.music, list.get(0).getType());
+			assertTrue(list.get(0).getUrl(), list.get(0).getUrl().startsWith("http://127.0.0.3:"));
+		} finally {
+			peer.getOutputStream().close();
+			peer.destroy();
+		}
+	}
+}

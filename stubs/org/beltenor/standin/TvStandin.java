@@ -1,0 +1,110 @@
+package org.beltenor.standin;
+
+import com.beltenor.base.android.util.IgrsNameSpace;
+import com.beltenor.base.lan.packet.IgrsLanExtProvider;
+import com.beltenor.base.lan.packet.IgrsLanTvCommandExt;
+import com.beltenor.base.pakects.extensions.ResourceMultiMediaPacketExtension;
+
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.URL;
+
+import org.jivesoftware.smack.JmDNSService;
+import org.jivesoftware.smack.LLPresence;
+import org.jivesoftware.smack.LLService;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.provider.ProviderManager;
+
+/**
+ * Stand-in of a TV (a device): it announces itself on the LAN as type tv, acks the commands and
+ * resources pushed to it as a TV does (a headline message with the same packet id), and prints
+ * each; for a pushed resource it fetches the resource's URL and prints how many bytes came.
+ *
+ * Run: mvn -q compile exec:java -Dexec.mainClass=org.beltenor.standin.TvStandin
+ * (optional -Dexec.args="<address> <service name>", defaults 127.0.0.2 and StandinTV)
+ */
+public class TvStandin {
+
+	private final PrintStream out;
+	private LLService service;
+
+	public TvStandin(PrintStream out) {
+		this.out = out;
+	}
+
+	public void start(String address, String serviceName) throws Exception {
+		ProviderManager.getInstance().addExtensionProvider("query", IgrsNameSpace.XmlnsExtension, new IgrsLanExtProvider());
+		LLPresence presence = new LLPresence(serviceName);
+		presence.setNick(serviceName);
+		presence.setType("tv");
+		presence.setNode("http://www.lan-node.example");
+		presence.setHost(address);
+		service = JmDNSService.create(presence, InetAddress.getByName(address), serviceName);
+		service.addLLPacketListener(new PacketListener() {
+			@Override
+			public void processPacket(Packet packet) {
+				for (PacketExtension ext : packet.getExtensions()) {
+					if (ext instanceof IgrsLanTvCommandExt) {
+						ack(packet);
+						IgrsLanTvCommandExt cmd = (IgrsLanTvCommandExt) ext;
+						out.println("TV command from " + packet.getFrom() + ": class=" + cmd.getCmdClass() + " type="
+								+ cmd.getCmdType() + " param=" + cmd.getCmdParam() + " ctrl=" + cmd.getCmdCtrl()
+								+ " value=" + cmd.getCmdValue());
+					} else if (ext instanceof ResourceMultiMediaPacketExtension) {
+						ack(packet);
+						ResourceMultiMediaPacketExtension res = (ResourceMultiMediaPacketExtension) ext;
+						out.println("TV resource from " + packet.getFrom() + ": title=" + res.getTitle() + " type="
+								+ res.getFileType() + " url=" + res.getGid());
+						out.println("TV fetched " + fetch(res.getGid()) + " bytes of " + res.getGid());
+					}
+				}
+			}
+		});
+		service.init();
+		out.println("TV stand-in " + serviceName + " on " + address);
+	}
+
+	private void ack(Packet packet) {
+		Message reply = new Message(packet.getFrom(), Message.Type.headline);
+		reply.setPacketID(packet.getPacketID());
+		reply.setFrom(packet.getTo());
+		try {
+			service.sendPacket(reply);
+		} catch (XMPPException e) {
+			out.println("TV ack failed: " + e.getMessage());
+		}
+	}
+
+	/** The number of bytes at the URL, or -1 when it can't be fetched. */
+	private long fetch(String url) {
+		try {
+			InputStream in = new URL(url).openStream();
+			long count = 0;
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) != -1;) {
+				count += n;
+			}
+			in.close();
+			return count;
+		} catch (Exception e) {
+			out.println("TV fetch failed: " + e);
+			return -1;
+		}
+	}
+
+	public void stop() {
+		if (service != null) {
+			service.close();
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
+		new TvStandin(System.out).start(args.length > 0 ? args[0] : "127.0.0.2", args.length > 1 ? args[1] : "StandinTV");
+		Thread.sleep(Long.MAX_VALUE);
+	}
+}
