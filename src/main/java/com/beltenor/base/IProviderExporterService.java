@@ -215,6 +215,14 @@ public interface IProviderExporterService extends IInterface {
 				reply.writeNoException();
 				return true;
 			}
+			case TRANSACTION_addBookMark: {
+				data.enforceInterface(DESCRIPTOR);
+				BookMarkInfo _arg0 = ((data.readInt() != 0) ? BookMarkInfo.CREATOR.createFromParcel(data) : null);
+				Messenger _arg1 = Messenger.readMessengerOrNullFromParcel(data);
+				addBookMark(_arg0, _arg1);
+				reply.writeNoException();
+				return true;
+			}
 			case TRANSACTION_recommonedCommandToTerminal: {
 				data.enforceInterface(DESCRIPTOR);
 				ReferenceCmdInfoBean _arg0 = ((data.readInt() != 0) ? ReferenceCmdInfoBean.CREATOR.createFromParcel(data) : null);
@@ -599,6 +607,27 @@ public interface IProviderExporterService extends IInterface {
 			}
 
 			@Override
+			public void addBookMark(BookMarkInfo bookMark, Messenger acknowledgement) throws RemoteException {
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
+				try {
+					_data.writeInterfaceToken(DESCRIPTOR);
+					if (bookMark != null) {
+						_data.writeInt(1);
+						bookMark.writeToParcel(_data, 0);
+					} else {
+						_data.writeInt(0);
+					}
+					Messenger.writeMessengerOrNullToParcel(acknowledgement, _data);
+					mRemote.transact(Stub.TRANSACTION_addBookMark, _data, _reply, 0);
+					_reply.readException();
+				} finally {
+					_reply.recycle();
+					_data.recycle();
+				}
+			}
+
+			@Override
 			public void recommonedCommandToTerminal(ReferenceCmdInfoBean command, Messenger acknowledgement) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
@@ -660,8 +689,9 @@ public interface IProviderExporterService extends IInterface {
 		static final int TRANSACTION_getBindDeviceResource = IBinder.FIRST_CALL_TRANSACTION + 17;
 		static final int TRANSACTION_getBatchBookMarkList = IBinder.FIRST_CALL_TRANSACTION + 18;
 		static final int TRANSACTION_deleteBookMark = IBinder.FIRST_CALL_TRANSACTION + 19;
-		static final int TRANSACTION_recommonedCommandToTerminal = IBinder.FIRST_CALL_TRANSACTION + 20;
-		static final int TRANSACTION_videoRecommendToThirdPart = IBinder.FIRST_CALL_TRANSACTION + 21;
+		static final int TRANSACTION_addBookMark = IBinder.FIRST_CALL_TRANSACTION + 20;
+		static final int TRANSACTION_recommonedCommandToTerminal = IBinder.FIRST_CALL_TRANSACTION + 21;
+		static final int TRANSACTION_videoRecommendToThirdPart = IBinder.FIRST_CALL_TRANSACTION + 22;
 	}
 
 	public boolean isConnected() throws RemoteException;
@@ -703,6 +733,8 @@ public interface IProviderExporterService extends IInterface {
 	public List<BookMarkInfo> getBatchBookMarkList() throws RemoteException;
 
 	public void deleteBookMark(String bookMarkId, Messenger acknowledgement) throws RemoteException;
+
+	public void addBookMark(BookMarkInfo bookMark, Messenger acknowledgement) throws RemoteException;
 
 	public void recommonedCommandToTerminal(ReferenceCmdInfoBean command, Messenger acknowledgement) throws RemoteException;
 

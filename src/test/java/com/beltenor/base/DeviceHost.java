@@ -3,6 +3,8 @@ package com.beltenor.base;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -11,22 +13,39 @@ import java.io.File;
 import java.net.InetAddress;
 
 import org.beltenor.standin.MediaStoreStandin;
+import org.beltenor.standin.Standins;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * The host's part of a run under Robolectric: a Wi-Fi address for the device, its SD card
- * mounted, and the media store over a folder.
+ * The host's part of a run under Robolectric: a connected Wi-Fi network with an address for the
+ * device, its SD card mounted, the media store over a folder, and the stand-in servers.
  */
 public final class DeviceHost {
+
+	private static Standins servers;
 
 	private DeviceHost() {
 	}
 
+	/** The XMPP and account stand-ins on the ports of the shipped settings, once a process. */
+	public static synchronized void startServers() throws Exception {
+		if (servers == null) {
+			servers = Standins.start(new File(Standins.DEFAULT_SEED), 5222, 8080, 8843);
+		}
+	}
+
 	public static void setUp(String address, File mediaFolder) throws Exception {
-		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		Context app = RuntimeEnvironment.getApplication();
+		NetworkInfo wifiNetwork = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiNetwork);
+		shadowOf(connectivity).setActiveNetworkInfo(wifiNetwork);
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setInetAddress(InetAddress.getByName(address));

@@ -69,6 +69,9 @@ public class ParserServerConfig {
 			edit.putString("pref_service", transportServer.serviceName);
 			edit.putString("pref_resource", transportServer.resource);
 			edit.putInt("pref_port", transportServer.port);
+			// The account of servers.xml becomes the saved user that the service logs in with.
+			edit.putString("pref_igrs_user", transportServer.userName);
+			edit.putString("pref_igrs_password", transportServer.password);
 			//CONFIG INFO
 			edit.putInt("deviceType", transportServer.deviceType);
 			edit.putString("upgradeAdress", transportServer.hostAddress);

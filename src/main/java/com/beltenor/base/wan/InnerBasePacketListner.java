@@ -12,6 +12,7 @@ import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.RosterDevicesPacket;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * 此类描述的是：xmpp内置包监听
@@ -44,12 +45,18 @@ public class InnerBasePacketListner implements PacketListener {
 			} else if (packet instanceof RosterDevicesPacket) {
 				RosterDevicesPacket requestPacket = (RosterDevicesPacket) packet;
 				// Each device item becomes a ContentValues with the keys deviceType, deviceVendor
-				// and deviceModel.
+				// and deviceModel, merged into the device's roster entry.
 				for(RosterDevicesPacket.DeviceItem deviceItem : requestPacket.getRosterItems()){
 					ContentValues devicesValue = new ContentValues();
 					devicesValue.put("deviceType", deviceItem.getDeviceType());
 					devicesValue.put("deviceVendor", deviceItem.getDeviceVendor());
 					devicesValue.put("deviceModel",deviceItem.getDeviceModel());
+					// The bound-device list is read from the roster's entries, so the device's
+					// details go to its entry there.
+					ContentValues entry = AssetsEntityManager.getInstance().getRosterEntrys(
+							StringUtils.parseBareAddress(deviceItem.getUser()));
+					if (entry != null)
+						entry.putAll(devicesValue);
 				}
 				
 			}

@@ -56,6 +56,14 @@ public class DeviceInfo implements Parcelable {
 		}
 	}
 
+	public String getVendorCode() {
+		return vendorCode;
+	}
+
+	public String getModel() {
+		return model;
+	}
+
 	public void setVendorCode(String vendorCode) {
 		this.vendorCode = vendorCode;
 	}

@@ -21,6 +21,7 @@ import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.RosterDevicesPacket;
 import org.jivesoftware.smack.util.StringUtils;
 
 /**
@@ -60,7 +61,7 @@ public class AssetRoster implements RosterListener {
 		this.connection.getRoster().setSubscriptionMode(
 				Roster.SubscriptionMode.manual);
 		this.connection.getRoster().addRosterListener(this);
-		this.connection.getRoster().reloadDevices();
+		this.connection.sendPacket(new RosterDevicesPacket());
 		Collection<RosterEntry> rosterEntries = this.connection.getRoster()
 				.getEntries();
 
