@@ -36,6 +36,11 @@ public class IgrsHttpServer {
     public static void stopHttpServer(){
     	if (thread_RequestListener != null) {
     		thread_RequestListener.stopListener();
+    		// Waits for the listener to end, so that a start right after this one binds anew.
+    		try {
+    			thread_RequestListener.join(5000);
+    		} catch (InterruptedException e) {
+    		}
             if (DEBUG) {
             	System.out.println("Stop httpserver!");
             }
