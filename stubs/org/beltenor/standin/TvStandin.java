@@ -1,8 +1,10 @@
 package org.beltenor.standin;
 
+import com.beltenor.base.android.provider.IgrsIQProvider;
 import com.beltenor.base.android.util.IgrsNameSpace;
 import com.beltenor.base.lan.packet.IgrsLanExtProvider;
 import com.beltenor.base.lan.packet.IgrsLanTvCommandExt;
+import com.beltenor.base.pakects.TopBaseIQ;
 import com.beltenor.base.pakects.extensions.ResourceMultiMediaPacketExtension;
 
 import java.io.InputStream;
@@ -10,11 +12,15 @@ import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.URL;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.JmDNSService;
 import org.jivesoftware.smack.LLPresence;
 import org.jivesoftware.smack.LLService;
 import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.PacketExtension;
@@ -23,15 +29,23 @@ import org.jivesoftware.smack.provider.ProviderManager;
 /**
  * Stand-in of a TV (a device): it announces itself on the LAN as type tv, acks the commands and
  * resources pushed to it as a TV does (a headline message with the same packet id), and prints
- * each; for a pushed resource it fetches the resource's URL and prints how many bytes came.
+ * each; for a pushed resource it fetches the resource's URL and prints how many bytes came. It
+ * also logs in to the XMPP stand-in as its device account and prints the commands, keys and
+ * media sent to it over the WAN, answering each with a result.
  *
  * Run: mvn -q compile exec:java -Dexec.mainClass=org.beltenor.standin.TvStandin
- * (optional -Dexec.args="<address> <service name>", defaults 127.0.0.2 and StandinTV)
+ * (optional -Dexec.args="<address> <service name>", defaults 127.0.0.2 and StandinTV; the WAN
+ * login uses the device of stubs/data/standin-accounts.properties on 127.0.0.1:5222)
  */
 public class TvStandin {
 
+	/** The namespaces of what the app sends to a device over the WAN. */
+	private static final String[] WAN_NAMESPACES = { IgrsNameSpace.Tv_Command, IgrsNameSpace.Video_Recommend,
+			IgrsNameSpace.Video_Key, "http://www.vendor.example/partner", "http://www.remote-link.example/tv" };
+
 	private final PrintStream out;
 	private LLService service;
+	private XMPPConnection wan;
 
 	public TvStandin(PrintStream out) {
 		this.out = out;
@@ -97,14 +111,47 @@ public class TvStandin {
 		}
 	}
 
+	public void startWan(String host, int port, String serviceName, String user, String password) throws XMPPException {
+		for (String ns : WAN_NAMESPACES) {
+			ProviderManager.getInstance().addIQProvider("query", ns, new IgrsIQProvider());
+		}
+		ConnectionConfiguration config = new ConnectionConfiguration(host, port, serviceName);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		wan = new XMPPConnection(config);
+		wan.connect();
+		wan.login(user, password, "tv");
+		wan.addPacketListener(new PacketListener() {
+			@Override
+			public void processPacket(Packet packet) {
+				TopBaseIQ iq = (TopBaseIQ) packet;
+				if (iq.getType() != IQ.Type.GET && iq.getType() != IQ.Type.SET) {
+					return;
+				}
+				out.println("TV WAN " + iq.getNamespace() + " from " + iq.getFrom() + ": " + iq.getBody());
+				IQ result = IQ.createResultIQ(iq);
+				wan.sendPacket(result);
+			}
+		}, new PacketTypeFilter(TopBaseIQ.class));
+		out.println("TV stand-in logged in as " + user);
+	}
+
 	public void stop() {
 		if (service != null) {
 			service.close();
 		}
+		if (wan != null) {
+			wan.disconnect();
+		}
 	}
 
 	public static void main(String[] args) throws Exception {
-		new TvStandin(System.out).start(args.length > 0 ? args[0] : "127.0.0.2", args.length > 1 ? args[1] : "StandinTV");
+		TvStandin tv = new TvStandin(System.out);
+		tv.start(args.length > 0 ? args[0] : "127.0.0.2", args.length > 1 ? args[1] : "StandinTV");
+		try {
+			tv.startWan("127.0.0.1", 5222, "standin.local", "#d.tv.demo.0001", "tv-pass");
+		} catch (XMPPException e) {
+			System.out.println("TV stand-in: no WAN login (" + e.getMessage() + ")");
+		}
 		Thread.sleep(Long.MAX_VALUE);
 	}
 }

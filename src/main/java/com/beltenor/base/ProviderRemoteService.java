@@ -78,6 +78,7 @@ import org.jivesoftware.smackx.packet.SyncPacketSend;
 public class ProviderRemoteService extends Service {
 
 	private static final String TAG = "ProviderRemoteService";
+	private static ProviderRemoteService instance;
 
 	private SharedPreferences preferences;
 	private volatile XMPPConnection connection;
@@ -128,9 +129,31 @@ public class ProviderRemoteService extends Service {
 		}
 	};
 
+	/** The running service, for the settings screen of the same process; null when stopped. */
+	public static ProviderRemoteService getInstance() {
+		return instance;
+	}
+
+	public IgrsBaseLanService getLanNetwork() {
+		return lanService;
+	}
+
+	public void connect() {
+		taskEngine.submit(loginTask);
+	}
+
+	public void disconnect() {
+		if (connection != null) {
+			connection.disconnect();
+			connection = null;
+			broadcastConnectionChanged(false);
+		}
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		new ParserServerConfig(this).initLoadServerCon();
 		preferences = getSharedPreferences("setting_infos", 0);
 		AccountAccessManager.getInstance().initServerConfig(preferences);
@@ -146,7 +169,8 @@ public class ProviderRemoteService extends Service {
 			@Override
 			public void run() {
 				lanService.startProxySharingDirectory(preferences.getString("shareDirectory", ""));
-				lanService.startInitComponent(IgrsType.DeviceType.getTypeByValue(preferences.getInt("deviceType", 2)));
+				if (preferences.getBoolean("autoLanBootStart", true))
+					lanService.startInitComponent(IgrsType.DeviceType.getTypeByValue(preferences.getInt("deviceType", 2)));
 				loadingFinished = true;
 				int n = connectionCallbacks.beginBroadcast();
 				while (n > 0) {
@@ -164,6 +188,7 @@ public class ProviderRemoteService extends Service {
 
 	@Override
 	public void onDestroy() {
+		instance = null;
 		unregisterReceiver(netConnectReceiver);
 		if (lanService != null)
 			lanService.stopLanSerive();
