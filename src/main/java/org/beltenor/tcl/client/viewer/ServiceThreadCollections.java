@@ -1,9 +1,9 @@
 package org.beltenor.tcl.client.viewer;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 
-import org.beltenor.tcl.client.activity.MainActivity;
 import org.beltenor.tcl.client.settings.LocalPrefference;
 
 /**
@@ -16,24 +16,24 @@ public class ServiceThreadCollections {
 	 */
 	public static class UpdateThread implements Runnable {
 		private ProgressDialog pdlg;
-		private MainActivity mainActivity;
+		private Context context;
 
-		public UpdateThread(ProgressDialog pdlg, MainActivity mainActivity) {
+		public UpdateThread(ProgressDialog pdlg, Context context) {
 			this.pdlg = pdlg;
-			this.mainActivity = mainActivity;
+			this.context = context;
 		}
 
 		@Override
 		public void run() {
 			try {
-				LocalPrefference localPrefference = LocalPrefference.getInstance(mainActivity
+				LocalPrefference localPrefference = LocalPrefference.getInstance(context
 						.getAssets().open("server.xml"));
 				Intent intent = new Intent("org.beltenor.hisense.client.activity.installTCLStack");
 				intent.putExtra("currentUpdateFileName", localPrefference.getUpName());
 				intent.putExtra("projectApk", localPrefference.getAppName());
 				intent.putExtra("address", localPrefference.getAddress());
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				mainActivity.startActivity(intent);
+				context.startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

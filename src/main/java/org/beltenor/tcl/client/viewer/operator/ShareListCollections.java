@@ -1,5 +1,6 @@
 package org.beltenor.tcl.client.viewer.operator;
 
+import android.app.Activity;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-import org.beltenor.tcl.client.activity.MainActivity;
 import org.beltenor.tcl.client.activity.R;
 import org.beltenor.tcl.client.ui.adapter.ImageAndTitle;
 import org.beltenor.tcl.client.util.SqlUtils;
@@ -26,7 +26,8 @@ import org.beltenor.tcl.client.viewer.operator.player.ViewLocation;
 public class ShareListCollections {
 	private static ShareListCollections instance;
 
-	public static MainActivity mainActivity;
+	/** 主界面 */
+	public static Activity mainActivity;
 	/** 资源树在屏幕上的位置 */
 	public static AbsLocation mAbsLocation;
 	/** 终端列表在屏幕上的位置 */
@@ -72,7 +73,7 @@ public class ShareListCollections {
 	/**
 	 * 传入null时只取得实例；传入新的主界面时记下它并建立翻页按钮
 	 */
-	public static synchronized ShareListCollections getInstance(MainActivity activity) {
+	public static synchronized ShareListCollections getInstance(Activity activity) {
 		if (instance == null) {
 			instance = new ShareListCollections();
 		}
