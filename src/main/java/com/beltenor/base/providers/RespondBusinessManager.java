@@ -23,16 +23,18 @@ public class RespondBusinessManager {
 	private static final String TAG = "RespondBusinessManager";
 	private static RespondBusinessManager instance;
 
-	private final Context context;
+	private Context context;
 
 	private RespondBusinessManager(Context context) {
 		this.context = context;
 	}
 
+	/** The one manager; it starts the players from the context of the latest caller. */
 	public static synchronized RespondBusinessManager getInstance(Context context) {
 		if (instance == null) {
 			instance = new RespondBusinessManager(context);
 		}
+		instance.context = context;
 		return instance;
 	}
 

@@ -175,9 +175,20 @@ public class LanStackTest {
 				"-Drobolectric.usePreinstrumentedJars=false", "-Dpeer.address=127.0.0.3",
 				"-Dpeer.share=" + peerShare.getPath(), LanPeer.class.getName()).redirectErrorStream(true).start();
 		try {
-			BufferedReader out = new BufferedReader(new InputStreamReader(peer.getInputStream()));
+			final BufferedReader out = new BufferedReader(new InputStreamReader(peer.getInputStream()));
 			for (String line; (line = out.readLine()) != null && !line.contains("PEER READY");) {
 			}
+			// The peer's output is read on, so that it never blocks on a full pipe.
+			new Thread() {
+				public void run() {
+					try {
+						for (String line; (line = out.readLine()) != null;) {
+							System.out.println("peer: " + line);
+						}
+					} catch (java.io.IOException e) {
+					}
+				}
+			}.start();
 			String peerName = null;
 			for (int i = 0; i < 150 && peerName == null; i++) {
 				for (IgrsLanInfo info : lan.getFriendsList()) {
