@@ -28,6 +28,8 @@
 //                    device. Wrong code or unknown device: "unsubscribed" comes back and the
 //                    user's roster entry for the device is removed (pushed). A subscribe to a
 //                    device without the code (Roster.createEntry sends one) only marks it asked.
+// A stanza's "to" of "d.x@..." names the device account "#d.x@...": IgrsUtil.getFullID leaves
+// out the "#" that device accounts have.
 package org.beltenor.standin;
 
 import java.io.IOException;
@@ -187,6 +189,9 @@ public class XmppStandin {
 		}
 		if (s.user == null) {
 			return;
+		}
+		if (n.attr("to") != null && n.attr("to").startsWith("d.")) {
+			n.set("to", "#" + n.attr("to"));
 		}
 		if (n.name.equals("iq")) {
 			iq(s, n);

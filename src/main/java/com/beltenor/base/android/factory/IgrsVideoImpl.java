@@ -212,6 +212,7 @@ final class IgrsVideoImpl implements IgrsVideo, IgrsIQListener, IgrsExtListener 
 		 */
 		if (namespace.endsWith("http://www.beltenor.org/extension#c3ti#video")) {
 			TopCommonPacketExtension ext = (TopCommonPacketExtension) packet;
+			notify_Receive_Recommend(userid, ext.getBody());
 		}
 	}
 
