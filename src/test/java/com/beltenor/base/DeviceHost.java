@@ -31,10 +31,14 @@ public final class DeviceHost {
 	private DeviceHost() {
 	}
 
-	/** The XMPP and account stand-ins on the ports of the shipped settings, once a process. */
+	/**
+	 * The XMPP and account stand-ins on the ports of the shipped settings, once a process: a
+	 * system property marks them started, since each Robolectric sandbox loads this class anew.
+	 */
 	public static synchronized void startServers() throws Exception {
-		if (servers == null) {
+		if (servers == null && System.getProperty("standins.started") == null) {
 			servers = Standins.start(new File(Standins.DEFAULT_SEED), 5222, 8080, 8843);
+			System.setProperty("standins.started", "true");
 		}
 	}
 
