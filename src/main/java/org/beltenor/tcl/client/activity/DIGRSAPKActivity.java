@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Window;
@@ -24,6 +25,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.UnknownHostException;
 
+import org.beltenor.tcl.client.settings.LocalPrefference;
+
 public class DIGRSAPKActivity extends Activity {
 	private ProgressBar pb;
 	private int downLoadFileSize = 0;
@@ -32,9 +35,10 @@ public class DIGRSAPKActivity extends Activity {
 	private Handler downHandler;
 	private String downText;
 
-	private String url = "http://update.example:8080/igrs/IGRS.apk";
+	// 升级服务器（assets/server.xml的address）上的路径
+	private String url = "/igrs/IGRS.apk";
 
-	private String path = "/mnt/sdcard/igrs/";
+	private String path = Environment.getExternalStorageDirectory() + "/igrs/";
 
 	private String filename = "igrs.apk";
 
@@ -106,10 +110,11 @@ public class DIGRSAPKActivity extends Activity {
 		new Thread() {
 			public void run() {
 				try {
-					downFile(url, path, filename);
+					downFile(LocalPrefference.getInstance(getAssets().open("server.xml"))
+							.getAddress() + url, path, filename);
 				} catch (UnknownHostException e) {
 					sendMsg(-1);
-				}catch (IOException e) {
+				}catch (Exception e) {
 				}
 			}
 		}.start();

@@ -165,6 +165,9 @@ public class InstallBaseActivity extends Activity {
 						HttpResponse response = httpClient.execute(request);
 						// world-readable so the package installer can read the APK
 						FileOutputStream fos = openFileOutput(intallApkName, Context.MODE_WORLD_READABLE);
+						if(fileTotalSize <= 0) {
+							fileTotalSize = (int) response.getEntity().getContentLength();
+						}
 						sendProressMsg(DOWN_START);
 						is = response.getEntity().getContent();
 						byte[] buffer = new byte[8192];
