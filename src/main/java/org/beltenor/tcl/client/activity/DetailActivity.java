@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.beltenor.base.IProviderExporterService;
+import com.beltenor.base.android.bookmark.BookMarkInfo;
 import com.beltenor.base.util.CommonModelUtil;
 
 import java.util.List;
@@ -142,7 +144,7 @@ public class DetailActivity extends Activity {
 					Toast.makeText(DetailActivity.this, "Cancle successful",
 							Toast.LENGTH_LONG).show();
 					movie_pick.setClickable(false);
-					movie_pick.setBackgroundColor(R.drawable.gray);
+					movie_pick.setBackgroundResource(R.drawable.gray);
 				} else {
 					Toast.makeText(DetailActivity.this, "Invalid，can't cancle",
 							Toast.LENGTH_LONG).show();
@@ -201,13 +203,47 @@ public class DetailActivity extends Activity {
 		String str_desc = getIntent().getStringExtra("desc");
 		str_pic = getIntent().getStringExtra("pic");
 		albumId = getIntent().getStringExtra("albumid");
-		new InterDataManager();
+		vodioID = getIntent().getStringExtra("videoid");
+		playUrl = getIntent().getStringExtra("playurl");
+		final InterDataManager interDataManager = new InterDataManager();
 
 		Class c = InterDataType.class;
 		String interDataTypeString = getIntent().getStringExtra("resourceType");
 		interDataType = (InterDataType) Enum.valueOf(c, interDataTypeString);
 		setTitleMovie();
-		setRelatedMoviesList(relateMovieInfos);
+		new Thread() {
+			public void run() {
+				relateMovieInfos = interDataManager.getRelateMovieList(id);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						setRelatedMoviesList(relateMovieInfos);
+					}
+				});
+			}
+		}.start();
+		movie_pick = (Button) findViewById(R.id.movie_pick);
+		movie_pick.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				try {
+					if (shareListCollections.resourcesType == ResourcesType.favoriteType) {
+						iProviderExporterService.deleteBookMark(ShareListCollections.bookMap.get(id + str_name).getId(),
+								new Messenger(book_delete_handler));
+					} else {
+						BookMarkInfo bookMark = new BookMarkInfo();
+						bookMark.setTitle(str_name);
+						bookMark.setCid(id);
+						bookMark.setGid(gid == null ? playUrl : gid);
+						bookMark.setImgurl(str_pic);
+						bookMark.setBookMarkType(interDataType.toString());
+						iProviderExporterService.addBookMark(bookMark, new Messenger(book_add_handler));
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 		TextView desc = (TextView) findViewById(R.id.detailDesc);
 		String dStr = str_name
 				+ "\n"
@@ -339,6 +375,8 @@ public class DetailActivity extends Activity {
 				intent.putExtra("desc", info.getIntro());
 				intent.putExtra("pic", info.getIcon());
 				intent.putExtra("albumid", info.getAlbum_id());
+				intent.putExtra("videoid", info.getVideo_id());
+				intent.putExtra("playurl", info.getPlay_url());
 				intent.putExtra("resourceType", InterDataType.LESHI.toString());
 				startActivity(intent);
 				finish();

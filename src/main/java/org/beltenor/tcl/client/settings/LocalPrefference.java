@@ -7,10 +7,11 @@ import java.io.InputStream;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * 客户端设置：升级服务器地址、服务器上的升级名称、本地安装包名称（assets/server.xml），
+ * 客户端设置：节目源地址、升级服务器地址、服务器上的升级名称、本地安装包名称（assets/server.xml），
  * 以及检测到的升级文件名和大小
  */
 public class LocalPrefference {
+	private String feed;
 	private String address;
 	private String upName;
 	private String appName;
@@ -27,7 +28,9 @@ public class LocalPrefference {
 		int eventType = parser.getEventType();
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			if (eventType == XmlPullParser.START_TAG) {
-				if ("address".equals(parser.getName())) {
+				if ("feed".equals(parser.getName())) {
+					localPrefference.feed = parser.nextText();
+				} else if ("address".equals(parser.getName())) {
 					localPrefference.address = parser.nextText();
 				} else if ("upName".equals(parser.getName())) {
 					localPrefference.upName = parser.nextText();
@@ -39,6 +42,10 @@ public class LocalPrefference {
 		}
 		inputStream.close();
 		return localPrefference;
+	}
+
+	public String getFeed() {
+		return feed;
 	}
 
 	public String getAddress() {

@@ -680,6 +680,8 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                                 intent.putExtra("cid", diversity.getChannel_id());
                                 intent.putExtra("gid", "");
                                 intent.putExtra("albumid", albumId);
+                                intent.putExtra("videoid", diversity.getVideoId());
+                                intent.putExtra("playurl", diversity.getPlay_url());
                                 intent.putExtra("size", "");
                                 intent.putExtra("type", "");
 

@@ -15,6 +15,7 @@ import java.util.Stack;
 
 import org.beltenor.tcl.client.activity.R;
 import org.beltenor.tcl.client.ui.adapter.ImageAndTitle;
+import org.beltenor.tcl.client.ui.util.json.entity.Media;
 import org.beltenor.tcl.client.util.SqlUtils;
 import org.beltenor.tcl.client.viewer.operator.player.AbsLocation;
 import org.beltenor.tcl.client.viewer.operator.player.BasePlayInfo;
@@ -56,6 +57,8 @@ public class ShareListCollections {
 	public InterDataType interDataType;
 	/** 每页条数加一，多取一条以判断是否有下一页 */
 	public int pageCount = 11;
+	/** 最近一次解析到的影片，以id为键，分集列表从这里取 */
+	public Map<String, Media> hsm = new HashMap<String, Media>();
 	public AdapterView.OnItemClickListener onItemClickListener;
 	public SqlUtils sqlUtils;
 

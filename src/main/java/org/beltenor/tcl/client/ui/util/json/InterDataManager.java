@@ -8,6 +8,7 @@ import org.beltenor.tcl.client.ui.util.json.entity.ChannelCommon;
 import org.beltenor.tcl.client.ui.util.json.entity.Diversity;
 import org.beltenor.tcl.client.ui.util.json.entity.DownUrl;
 import org.beltenor.tcl.client.ui.util.json.entity.Media;
+import org.beltenor.tcl.client.ui.util.json.entity.RelateMovieInfo;
 import org.beltenor.tcl.client.ui.util.json.entity.SearchInfo;
 import org.beltenor.tcl.client.util.HttpConnectUtil;
 import org.beltenor.tcl.client.viewer.operator.InterURLManager;
@@ -90,5 +91,20 @@ public class InterDataManager {
 			ldiv.add(div);
 		}
 		return ldiv;
+	}
+
+	// 相关影片：节目源按影片id给出其他影片，视频id和播放地址取各自的第一集
+	public List<RelateMovieInfo> getRelateMovieList(String id) {
+		String value = InterURLManager.hw_valueRelate.toString().replaceAll("#mediaID#", Matcher.quoteReplacement(id));
+		String xml = HttpConnectUtil.getResponse(InterURLManager.hw_url.toString(), value);
+		List<RelateMovieInfo> list = new ArrayList<RelateMovieInfo>();
+		for (SearchInfo si : iHisenseInterNetCommonData.getMediaList(xml, shareViewCollections)) {
+			Media media = shareViewCollections.hsm.get(si.getId());
+			DownUrl first = media.getDown().getList().get(0);
+			list.add(new RelateMovieInfo(media.getId(), media.getTitle(), media.getSmallUrl(),
+					media.getInformation().getDirector(), media.getInformation().getActors(),
+					media.getInformation().getArea(), first.getLength(), media.getDesc(), first.getId(), first.getUrl()));
+		}
+		return list;
 	}
 }
