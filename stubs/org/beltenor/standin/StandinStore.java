@@ -36,6 +36,9 @@ public class StandinStore {
 	private final String service;
 	private final Map<String, Account> accounts = new HashMap<String, Account>();
 
+	/** user login name -> id of the device bound to it when the servers start */
+	public final java.util.Map<String, String> bound = new java.util.HashMap<String, String>();
+
 	public StandinStore(String service) {
 		this.service = service;
 	}
@@ -51,6 +54,8 @@ public class StandinStore {
 			String value = p.getProperty(key).trim();
 			if (key.startsWith("user.")) {
 				store.putUser(key.substring(5), value);
+			} else if (key.startsWith("bound.")) {
+				store.bound.put(key.substring(6), value);
 			} else if (key.startsWith("device.")) {
 				String[] f = value.split(",", 6);
 				store.putDevice(key.substring(7), f[0], f[1], f[2], f[3], f[4],

@@ -147,10 +147,14 @@ public class TvStandin {
 	public static void main(String[] args) throws Exception {
 		TvStandin tv = new TvStandin(System.out);
 		tv.start(args.length > 0 ? args[0] : "127.0.0.2", args.length > 1 ? args[1] : "StandinTV");
-		try {
-			tv.startWan("127.0.0.1", 5222, "standin.local", "#d.tv.demo.0001", "tv-pass");
-		} catch (XMPPException e) {
-			System.out.println("TV stand-in: no WAN login (" + e.getMessage() + ")");
+		// The XMPP stand-in may come up later (the app's start runs it): the login is tried again.
+		while (true) {
+			try {
+				tv.startWan("127.0.0.1", 5222, "standin.local", "#d.tv.demo.0001", "tv-pass");
+				break;
+			} catch (XMPPException e) {
+				Thread.sleep(2000);
+			}
 		}
 		Thread.sleep(Long.MAX_VALUE);
 	}

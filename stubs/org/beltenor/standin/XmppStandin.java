@@ -80,6 +80,14 @@ public class XmppStandin {
 		this.store = store;
 		this.service = store.getService();
 		this.port = port;
+		for (java.util.Map.Entry<String, String> b : store.bound.entrySet()) {
+			String user = b.getKey() + "@" + service;
+			String device = "#" + b.getValue() + "@" + service;
+			Item mine = item(user, device, true);
+			mine.sub = "both";
+			mine.name = store.get("#" + b.getValue()).nickname;
+			item(device, user, true).sub = "both";
+		}
 	}
 
 	public void start() throws IOException {

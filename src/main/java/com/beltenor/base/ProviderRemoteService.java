@@ -69,6 +69,7 @@ import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.RosterDevicesPacket;
 import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smackx.packet.SyncPacketSend;
 
 /**
@@ -82,7 +83,6 @@ public class ProviderRemoteService extends Service {
 
 	private SharedPreferences preferences;
 	private volatile XMPPConnection connection;
-	private InnerBasePacketListner innerPacketListener;
 	private volatile IgrsBaseLanService lanService;
 	private volatile boolean loadingFinished;
 	private boolean internetConnected;
@@ -224,8 +224,7 @@ public class ProviderRemoteService extends Service {
 			return;
 		}
 		AssetsEntityManager.getInstance().initAssetRoster(conn, subscriptionListener);
-		innerPacketListener = new InnerBasePacketListner(conn, this);
-		conn.addPacketListener(innerPacketListener, new PacketTypeFilter(IQ.class));
+		conn.addPacketListener(new InnerBasePacketListner(conn, this), new PacketTypeFilter(IQ.class));
 		connection = conn;
 		broadcastConnectionChanged(true);
 	}
@@ -288,9 +287,22 @@ public class ProviderRemoteService extends Service {
 
 	/** The bound devices: the device entries of the roster, with what the server told of them. */
 	private List<DeviceInfo> getBoundDevices() throws XMPPException {
-		// The listener merges the devices into the roster's entries; it is handed the reply here
-		// so that they are there before the entries are read.
-		innerPacketListener.processPacket(SyncPacketSend.getReply(connection, new RosterDevicesPacket()));
+		RosterDevicesPacket answer = (RosterDevicesPacket) SyncPacketSend.getReply(connection, new RosterDevicesPacket());
+		// The roster's entries come after the login, and the packet listener merges the devices
+		// into them on Smack's listener thread: the entries are read once they hold them.
+		for (RosterDevicesPacket.DeviceItem item : answer.getRosterItems()) {
+			String jid = StringUtils.parseBareAddress(item.getUser());
+			for (int i = 0; i < 100; i++) {
+				ContentValues cv = AssetsEntityManager.getInstance().getRosterEntrys(jid);
+				if (cv != null && cv.getAsString("deviceType") != null)
+					break;
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					break;
+				}
+			}
+		}
 		List<DeviceInfo> devices = new ArrayList<DeviceInfo>();
 		for (Map.Entry<String, ContentValues> entry : AssetsEntityManager.getInstance().getRosterEntrysMap().entrySet()) {
 			ContentValues cv = entry.getValue();
@@ -347,10 +359,21 @@ public class ProviderRemoteService extends Service {
 		}
 
 		@Override
-		public void registerConnectionCallback(IConnectionCallback callback) throws RemoteException {
+		public void registerConnectionCallback(final IConnectionCallback callback) throws RemoteException {
 			connectionCallbacks.register(callback);
+			// A client that comes after the loading is told it too, once its current call is
+			// done, as a one-way call would arrive.
 			if (loadingFinished)
-				callback.serviceLoadingFinish();
+				netHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							callback.serviceLoadingFinish();
+						} catch (RemoteException e) {
+							e.printStackTrace();
+						}
+					}
+				});
 		}
 
 		@Override
@@ -524,14 +547,13 @@ public class ProviderRemoteService extends Service {
 
 		@Override
 		public void getBindDeviceResource(final IFetchDeviceListCallBack callback, final Messenger acknowledgement) {
-			if (!isAuthenticated()) {
-				reply(acknowledgement, 2001);
-				return;
-			}
 			taskEngine.submit(new Runnable() {
 				@Override
 				public void run() {
 					try {
+						// A client that asks while the service still logs in gets the list after.
+						for (int i = 0; i < 50 && !isAuthenticated(); i++)
+							Thread.sleep(200);
 						callback.processResource(getBoundDevices());
 						reply(acknowledgement, 2000);
 					} catch (Exception e) {

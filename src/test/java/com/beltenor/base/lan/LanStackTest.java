@@ -177,6 +177,7 @@ public class LanStackTest {
 		try {
 			final BufferedReader out = new BufferedReader(new InputStreamReader(peer.getInputStream()));
 			for (String line; (line = out.readLine()) != null && !line.contains("PEER READY");) {
+				System.out.println("peer: " + line);
 			}
 			// The peer's output is read on, so that it never blocks on a full pipe.
 			new Thread() {

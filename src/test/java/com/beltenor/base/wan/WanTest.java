@@ -88,13 +88,7 @@ public class WanTest {
 	}
 
 	@Test
-	public void deviceBindsOnlyWithItsCodeAndIsListedUntilUnbound() throws Exception {
-		service.userBindDevice("d.tv.demo.0001", "000000", ack);
-		assertEquals(Integer.valueOf(2001), acks.poll(10, TimeUnit.SECONDS));
-		assertTrue(boundDevices().isEmpty());
-
-		service.userBindDevice("d.tv.demo.0001", "246810", ack);
-		assertEquals(Integer.valueOf(2000), acks.poll(10, TimeUnit.SECONDS));
+	public void boundDeviceIsListedUnboundAndBoundAgainOnlyWithItsCode() throws Exception {
 		List<DeviceInfo> devices = boundDevices();
 		assertEquals(1, devices.size());
 		assertEquals("d.tv.demo.0001", devices.get(0).getDeviceid());
@@ -107,5 +101,13 @@ public class WanTest {
 			return tv == null;
 		}, 10));
 		assertTrue(boundDevices().isEmpty());
+
+		service.userBindDevice("d.tv.demo.0001", "000000", ack);
+		assertEquals(Integer.valueOf(2001), acks.poll(10, TimeUnit.SECONDS));
+		assertTrue(boundDevices().isEmpty());
+
+		service.userBindDevice("d.tv.demo.0001", "246810", ack);
+		assertEquals(Integer.valueOf(2000), acks.poll(10, TimeUnit.SECONDS));
+		assertEquals(1, boundDevices().size());
 	}
 }

@@ -1,6 +1,7 @@
 package com.beltenor.base.android.factory;
 
 import android.content.Context;
+import android.net.wifi.WifiManager;
 
 import com.beltenor.base.android.IgrsResource;
 import com.beltenor.base.android.listener.IgrsP2pBrowseListener;
@@ -19,6 +20,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -63,7 +66,18 @@ final class IgrsResourceImpl implements IgrsResource, IgrsIQListener {
 		}
 	}
 
+	/** The share is served at the device's Wi-Fi address, as the LAN announces it. */
 	public int igrs_Resource_Set_Share(Context context, String shareRoot) {
+		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		int ip = wifi == null ? 0 : wifi.getConnectionInfo().getIpAddress();
+		if (ip != 0) {
+			try {
+				IgrsUtil.setLanAddress(InetAddress.getByAddress(new byte[] { (byte) ip, (byte) (ip >> 8),
+						(byte) (ip >> 16), (byte) (ip >> 24) }));
+			} catch (UnknownHostException e) {
+				e.printStackTrace();
+			}
+		}
 		return IgrsResourceManager.getInstance().setShare(context, shareRoot);
 	}
 

@@ -133,6 +133,8 @@ public class TerminalDeviceViewer extends ForegroundViewer implements
 		// msv is cleared before the adapter is attached, and again on every group expand.
 		ShareListCollections.msv.clear();
 		expTerminalList.setAdapter(adapter);
+		// The bound devices are asked for at start, not only after a notice.
+		initData();
 	}
 
 	@Override
