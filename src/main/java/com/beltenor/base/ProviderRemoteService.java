@@ -285,36 +285,22 @@ public class ProviderRemoteService extends Service {
 		});
 	}
 
-	/** The bound devices: the device entries of the roster, with what the server told of them. */
+	/**
+	 * The bound devices, as the server lists them, with their names and presence from the
+	 * roster's entries.
+	 */
 	private List<DeviceInfo> getBoundDevices() throws XMPPException {
 		RosterDevicesPacket answer = (RosterDevicesPacket) SyncPacketSend.getReply(connection, new RosterDevicesPacket());
-		// The roster's entries come after the login, and the packet listener merges the devices
-		// into them on Smack's listener thread: the entries are read once they hold them.
-		for (RosterDevicesPacket.DeviceItem item : answer.getRosterItems()) {
-			String jid = StringUtils.parseBareAddress(item.getUser());
-			for (int i = 0; i < 100; i++) {
-				ContentValues cv = AssetsEntityManager.getInstance().getRosterEntrys(jid);
-				if (cv != null && cv.getAsString("deviceType") != null)
-					break;
-				try {
-					Thread.sleep(20);
-				} catch (InterruptedException e) {
-					break;
-				}
-			}
-		}
 		List<DeviceInfo> devices = new ArrayList<DeviceInfo>();
-		for (Map.Entry<String, ContentValues> entry : AssetsEntityManager.getInstance().getRosterEntrysMap().entrySet()) {
-			ContentValues cv = entry.getValue();
-			if (!entry.getKey().startsWith("#") || cv.getAsString("deviceType") == null)
-				continue;
+		for (RosterDevicesPacket.DeviceItem item : answer.getRosterItems()) {
+			ContentValues cv = AssetsEntityManager.getInstance().getRosterEntrys(StringUtils.parseBareAddress(item.getUser()));
 			DeviceInfo device = new DeviceInfo();
-			device.setDeviceid(entry.getKey().substring(1, entry.getKey().indexOf('@')));
-			device.setName(cv.getAsString("name"));
-			device.setType(cv.getAsString("deviceType"));
-			device.setVendorCode(cv.getAsString("deviceVendor"));
-			device.setModel(cv.getAsString("deviceModel"));
-			device.setStatus(Boolean.TRUE.equals(cv.getAsBoolean("onOffline")) ? "online" : "offline");
+			device.setDeviceid(item.getDeviceId());
+			device.setName(cv != null && cv.getAsString("name") != null ? cv.getAsString("name") : item.getName());
+			device.setType(item.getDeviceType());
+			device.setVendorCode(item.getDeviceVendor());
+			device.setModel(item.getDeviceModel());
+			device.setStatus(cv != null && Boolean.TRUE.equals(cv.getAsBoolean("onOffline")) ? "online" : "offline");
 			devices.add(device);
 		}
 		return devices;

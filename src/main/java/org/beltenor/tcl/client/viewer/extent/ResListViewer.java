@@ -171,6 +171,9 @@ public class ResListViewer extends ForegroundViewer implements Observer {
         result_list = (DragListView) findViewById(R.id.result_list);
         // The previous-page view becomes row 0 of result_list, so item positions in the click
         // listener are one above their detail-list index.
+        // A second init (MainActivity's what 40) takes the views off before adding them again.
+        result_list.removeHeaderView(shareViewCollections.getPrvView());
+        result_list.removeFooterView(shareViewCollections.getNextView());
         result_list.addHeaderView(shareViewCollections.getPrvView());
         result_list.addFooterView(shareViewCollections.getNextView());
 
@@ -777,6 +780,9 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                                 mainActivity.setResult(-1);
                             }
                         };
+                // arg1 2006: a drop with no device selected.
+                MessageDlg.getDlgBuilder(resources.getString(R.string.alert),
+                        resources.getString(R.string.select_device_first), listener, mainActivity).show();
             }
 
         };
@@ -1101,6 +1107,9 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                 R.string.internet_res)));
         groupData.add(new ImageAndTitle(R.drawable.lan_res,
                 resources.getString(R.string.lan_res)));
+        // Group 2, the favourites, fills when it is expanded (addFavorteList).
+        groupData.add(new ImageAndTitle(R.drawable.favorite_default,
+                resources.getString(R.string.favorite)));
 
         List<BasePlayInfo> internet_res = new LinkedList<>();
 
@@ -1109,6 +1118,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
         // childData is keyed by the same title strings that label the groups in groupData.
         childData.put(resources.getString(R.string.internet_res), internet_res);
         childData.put(resources.getString(R.string.lan_res), resourceLanList);
+        childData.put(resources.getString(R.string.favorite), favoriteList);
     }
 
     List<BasePlayInfo> favoriteList = new ArrayList<BasePlayInfo>();
@@ -1270,7 +1280,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
             }
             if (shareViewCollections.isInterNet && !sort_title.getText().toString().equals(resources
                     .getString(R.string.kindList))) {
-                sort_title.getText().toString().equals(resources.getString
+                sort_title.setText(resources.getString
                         (com.beltenor.base.R.string.warn_alert));
             }
             // The level just shown is pushed back so it stays on top as the current level. A back
