@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.beltenor.base.android.util.IgrsType;
+import com.beltenor.base.android.util.IgrsUtil;
 import com.beltenor.base.android.util.ResourceInfo;
 import com.beltenor.base.lan.IgrsLan;
 import com.beltenor.base.lan.IgrsLanFactory;
@@ -42,10 +44,11 @@ public class IgrsLanClient extends Thread {
 	
 	/**
 	 * Must be called before start or any method that logs, because handler is assigned only here
-	 * and sendInfo dereferences it. Returns the stored init_Ret as is.
+	 * and sendInfo dereferences it. Returns IgrsLan.init's result, which run checks.
 	 */
 	public int init(String _keyType,Handler _h){
 		this.handler=_h;
+		init_Ret=igrsLan.init(_keyType, _keyType, IgrsType.DeviceType.Mobilephone, IgrsUtil.getInetAddress());
 		Log.d(TAG, "IgrsLan.init()-result="+init_Ret);
 		return init_Ret;
 	}
@@ -95,7 +98,11 @@ public class IgrsLanClient extends Thread {
 	
 	//推荐资源图片/音乐/视频
 	public int recommendShareFile(String mTargetDevice,ResourceInfo resourceInfo){
-		int ok=igrsLan.recommendShareFile(mTargetDevice, resourceInfo);
+		Map<String, String> map=new HashMap<String, String>();
+		map.put("gid", resourceInfo.getUrl());
+		map.put("title", resourceInfo.getName());
+		map.put("fileType", String.valueOf(resourceInfo.getType().getTypeValue()));
+		int ok=igrsLan.recommendShareFileWithMap(mTargetDevice, map);
 		printLog("RecommendShareFile to ["+mTargetDevice+"] Result="+ok);
 		return ok;
 	};
@@ -123,7 +130,7 @@ public class IgrsLanClient extends Thread {
 				}
 			}
 		};
-		int ret=0;
+		int ret=igrsLan.getResourceList(to, new HashMap<String, String>(), _listener);
 		printLog("GetResourceList to ["+to+"] Result="+ret);
 		return ret;
 	};

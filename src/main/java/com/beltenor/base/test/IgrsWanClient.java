@@ -155,8 +155,8 @@ public class IgrsWanClient implements IgrsCoreListener, IgrsDeviceListener,
 			imei = "20110406";
 			type = DeviceType.Mobilephone;
 			verdorToken = null;
-			userid = "tester2";
-			password = "<password>";
+			userid = "alice";
+			password = "alice-pass";
 			break;
 		case 3:
 			vendorCode = "test";

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -16,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.beltenor.base.R;
 import com.beltenor.base.android.resource.IgrsResourceManager;
 import com.beltenor.base.android.util.DeviceInfo;
 import com.beltenor.base.android.util.ResourceInfo;
@@ -74,7 +76,17 @@ public class TestClient extends Activity {
 	}
 
 	private void init_UI() {
-
+		setContentView(R.layout.test_client);
+		tv_Info = (TextView) findViewById(R.id.tv_Info);
+		bt_getResourceList = (Button) findViewById(R.id.bt_getResourceList);
+		bt_SendFile = (Button) findViewById(R.id.bt_SendFile);
+		bt_Clear = (Button) findViewById(R.id.bt_Clear);
+		bt_Flush = (Button) findViewById(R.id.bt_Flush);
+		bt_Unbind = (Button) findViewById(R.id.bt_Unbind);
+		spinner_ResourceDevice = (Spinner) findViewById(R.id.spinner_ResourceDevice);
+		spinner_ObjectDevice = (Spinner) findViewById(R.id.spinner_ObjectDevice);
+		spinner_Resource = (Spinner) findViewById(R.id.spinner_Resource);
+		spinner_WanDevice = (Spinner) findViewById(R.id.spinner_WanDevice);
 	}
 
 	private void initListener() {
@@ -254,7 +266,7 @@ public class TestClient extends Activity {
 	private void startIgrsLan() {
 		TestUtil.multicastOpen(this);
 
-		IgrsResourceManager.getInstance().setShare(this, "/mnt/sdcard/");
+		wanClient.igrs_Resource_Set_Share(this, Environment.getExternalStorageDirectory().getPath());
 
 		lanClient = new IgrsLanClient();
 		lanClient.init(Build.MODEL, handler_Lan);

@@ -18,6 +18,7 @@ public class TestUtil {
 				wifiM.setWifiEnabled(true);
 			}
 			multiCastLock = wifiM.createMulticastLock(TAG);
+			multiCastLock.acquire();
 			Log.d(TAG, "========multiCastLock.acquire()===========");
 		}
 	}
