@@ -12,6 +12,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A second device on the LAN, run in its own process: the project's LAN service on the address
@@ -25,7 +26,11 @@ public class LanPeer {
 	public void serve() throws Exception {
 		String share = System.getProperty("peer.share");
 		DeviceHost.setUp(System.getProperty("peer.address"), new File(share));
-		IgrsBaseLanService lan = new IgrsBaseLanService(Robolectric.setupService(ProviderRemoteService.class));
+		// The service starts its own LAN from its settings: given the share and type, its LAN and
+		// this one are the same, so the stack starts once, under one name.
+		RuntimeEnvironment.getApplication().getSharedPreferences("setting_infos", 0).edit().putString("shareDirectory", share)
+				.putInt("deviceType", IgrsType.DeviceType.PAD.getTypeValue()).commit();
+		IgrsBaseLanService lan = Robolectric.setupService(ProviderRemoteService.class).getLanNetwork();
 		lan.startProxySharingDirectory(share);
 		lan.startInitComponent(IgrsType.DeviceType.PAD);
 		System.out.println("PEER READY");

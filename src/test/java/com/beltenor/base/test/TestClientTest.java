@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 /**
  * The test screen on 127.0.0.1 (a phone with the IMEI of IgrsWanClient's data set), logged in as
@@ -67,6 +68,7 @@ public class TestClientTest {
 			DeviceHost.startServers();
 			DeviceHost.setUp("127.0.0.1", sd);
 			Context app = RuntimeEnvironment.getApplication();
+			ShadowBuild.setModel("TestPhone");
 			shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("20110406");
 			tv.start("127.0.0.2", "StandinTV");
 
@@ -114,7 +116,8 @@ public class TestClientTest {
 	}
 
 	private static void waitFor(final TextView info, final String text) throws Exception {
-		assertTrue(info.getText().toString(), ServiceHost.await(() -> info.getText().toString().contains(text), 20));
+		boolean shown = ServiceHost.await(() -> info.getText().toString().contains(text), 20);
+		assertTrue(text + " not in " + info.getText(), shown);
 	}
 
 	/** The position of the LAN device with that host, or -1. */
