@@ -226,6 +226,9 @@ public class AccountAccessManager {
 			posts.setEntity(entity);
 			HttpResponse response = client.execute(posts);
 			statusCode = response.getStatusLine().getStatusCode();
+			// The body is read off, so the connection goes back to the client's pool.
+			if (response.getEntity() != null)
+				response.getEntity().consumeContent();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -73,6 +73,10 @@ public class WanTest {
 		assertEquals(200, accounts.register(carol));
 		assertEquals(409, accounts.register(carol));
 		assertEquals(carol.toJid(), accounts.queryfullHostName(carol.getName()));
+		// The other calls name no port: they reach the account service's HTTPS port all the same.
+		carol.setOldPassword("carol-pass");
+		carol.setPassword("carol-new");
+		assertEquals(200, accounts.modifyUser(carol));
 	}
 
 	@Test

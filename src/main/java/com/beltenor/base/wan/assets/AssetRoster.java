@@ -158,9 +158,8 @@ public class AssetRoster implements RosterListener {
 	}
 
 	/**
-	 * The roster is searched by userName@serviceName, but the cache is searched by userName
-	 * exactly as passed. The cache is changed only when userName already equals a bare-address
-	 * key.
+	 * The roster and the cache are both searched by userName@serviceName, the bare address the
+	 * cache is keyed by.
 	 */
 	public void updateUserOrdevices(String userName, String nickName) {
 		Roster roster = connection.getRoster();
@@ -170,10 +169,10 @@ public class AssetRoster implements RosterListener {
 		if (null != userItem) {
 			userItem.setName(nickName);
 		}
-		ContentValues contentValues = rosterEntrysMap.get(userName);
+		ContentValues contentValues = rosterEntrysMap.get(fullName);
 		if (null != contentValues) {
 			contentValues.put("name", nickName);
-			rosterEntrysMap.put(userName, contentValues);
+			rosterEntrysMap.put(fullName, contentValues);
 		}
 	}
 

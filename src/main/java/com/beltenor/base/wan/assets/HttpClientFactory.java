@@ -13,7 +13,12 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
+import org.apache.http.HttpException;
+import org.apache.http.HttpHost;
+import org.apache.http.HttpRequest;
 import org.apache.http.client.HttpClient;
+import org.apache.http.conn.routing.HttpRoute;
+import org.apache.http.conn.routing.HttpRoutePlanner;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -21,6 +26,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * Builds the client of the account service: http on the HTTP port and https on the HTTPS port,
@@ -67,7 +73,7 @@ public class HttpClientFactory {
 
 	public static HttpClient getInstance(int httpPort, int httpsPort)
 			throws KeyManagementException, NoSuchAlgorithmException {
-		SchemeRegistry registry = new SchemeRegistry();
+		final SchemeRegistry registry = new SchemeRegistry();
 		registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), httpPort));
 		try {
 			registry.register(new Scheme("https", new AcceptingSSLSocketFactory(), httpsPort));
@@ -77,6 +83,23 @@ public class HttpClientFactory {
 			throw new KeyManagementException(e);
 		}
 		BasicHttpParams params = new BasicHttpParams();
-		return new DefaultHttpClient(new ThreadSafeClientConnManager(params, registry), params);
+		return new DefaultHttpClient(new ThreadSafeClientConnManager(params, registry), params) {
+			/** A URL without a port goes to its scheme's port here, not to 80 or 443. */
+			@Override
+			protected HttpRoutePlanner createHttpRoutePlanner() {
+				final HttpRoutePlanner planner = super.createHttpRoutePlanner();
+				return new HttpRoutePlanner() {
+					@Override
+					public HttpRoute determineRoute(HttpHost target, HttpRequest request, HttpContext context)
+							throws HttpException {
+						if (target.getPort() < 0) {
+							target = new HttpHost(target.getHostName(), registry.getScheme(target.getSchemeName())
+									.getDefaultPort(), target.getSchemeName());
+						}
+						return planner.determineRoute(target, request, context);
+					}
+				};
+			}
+		};
 	}
 }
