@@ -2,15 +2,19 @@ package org.beltenor.tcl.client;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.beltenor.base.ProviderRemoteService;
 import com.beltenor.base.ServiceHost;
 
 import java.io.File;
+import java.util.Collections;
 
 import org.beltenor.tcl.client.activity.MainActivity;
 import org.robolectric.Robolectric;
@@ -38,6 +42,11 @@ public final class ClientHost {
 	/** Starts MainActivity over the media folder and runs the main looper until it is connected. */
 	public static ActivityController<MainActivity> startMain(File media) throws Exception {
 		ServiceHost.start(media);
+		// The base service now runs; Robolectric lists no running services of itself.
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName(RuntimeEnvironment.getApplication(), ProviderRemoteService.class);
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setServices(Collections.singletonList(running));
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		for (String[] app : OTHER_APPS) {
 			ComponentName component = new ComponentName(app[0], app[1]);

@@ -100,6 +100,7 @@ public class AddFriendActivly extends Activity {
 								Intent intent = new Intent();
 								Bundle bunle = new Bundle();
 								bunle.putBoolean("addFriendAction", true);
+								intent.putExtras(bunle);
 								setResult(10, intent);
 								finish();
 							}

@@ -311,6 +311,10 @@ public class MainActivity extends Activity {
 		// Marked logged in at start. The exit dialog clears this again unless rem_set is true.
 		settings.edit().putBoolean("login_state", true).commit();
 
+		// Without the base service running, its APK is downloaded and installed first.
+		if (!isStartService())
+			startActivity(new Intent(this, DIGRSAPKActivity.class));
+
 		try {
 
 			// net__connect_handler is passed here, so initHandler must already have run. Otherwise
@@ -948,6 +952,12 @@ public class MainActivity extends Activity {
 			} catch (Exception e) {
 			}
 
+			break;
+
+		case R.id.item_add_friend:
+
+			// The result comes back as request 10, which reloads the lists.
+			startActivityForResult(new Intent(this, AddFriendActivly.class), 10);
 			break;
 
 		case R.id.server_config:
