@@ -49,6 +49,7 @@ public final class DeviceHost {
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiNetwork);
 		shadowOf(connectivity).setActiveNetworkInfo(wifiNetwork);
+		shadowOf(connectivity).setBackgroundDataSetting(true);
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);
 		WifiInfo info = ShadowWifiInfo.newInstance();

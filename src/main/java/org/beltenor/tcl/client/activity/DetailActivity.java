@@ -23,12 +23,14 @@ import android.widget.Toast;
 
 import com.beltenor.base.IProviderExporterService;
 import com.beltenor.base.android.bookmark.BookMarkInfo;
+import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.util.CommonModelUtil;
 
 import java.util.List;
 
 import org.beltenor.tcl.client.IgrsBaseProxyManager;
 import org.beltenor.tcl.client.player.IPlayer;
+import org.beltenor.tcl.client.player.LocalPlayer;
 import org.beltenor.tcl.client.player.PlayerImpl;
 import org.beltenor.tcl.client.ui.adapter.AsyncImageLoader;
 import org.beltenor.tcl.client.ui.util.json.InterDataManager;
@@ -188,6 +190,8 @@ public class DetailActivity extends Activity {
 							sb.append("\"offset\":\"0\"");
 							sb.append("}");
 							iTvPlayer.qyPlayer(sb.toString());
+						} else if (interDataType == InterDataType.HUANNET) {
+							LocalPlayer.play(DetailActivity.this, IgrsType.FileType.video, playUrl, str_name);
 						}
 
 					}
