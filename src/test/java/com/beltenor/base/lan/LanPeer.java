@@ -12,6 +12,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A second device on the LAN, run in its own process: the project's LAN service on the address
@@ -25,6 +26,9 @@ public class LanPeer {
 	public void serve() throws Exception {
 		String share = System.getProperty("peer.share");
 		DeviceHost.setUp(System.getProperty("peer.address"), new File(share));
+		// The service's own LAN start stays off, so that the peer announces one device, this one.
+		RuntimeEnvironment.getApplication().getSharedPreferences("setting_infos", 0).edit()
+				.putBoolean("autoLanBootStart", false).commit();
 		IgrsBaseLanService lan = new IgrsBaseLanService(Robolectric.setupService(ProviderRemoteService.class));
 		lan.startProxySharingDirectory(share);
 		lan.startInitComponent(IgrsType.DeviceType.PAD);

@@ -43,6 +43,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.beltenor.tcl.client.IgrsBaseProxyManager;
 import org.beltenor.tcl.client.activity.DetailActivity;
+import org.beltenor.tcl.client.activity.LocalPlayerActivity;
 import org.beltenor.tcl.client.activity.MainActivity;
 import org.beltenor.tcl.client.activity.R;
 import org.beltenor.tcl.client.circumstance.ViwerContext;
@@ -537,7 +538,17 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                         ResourceInfo baseEntity = (ResourceInfo) lbe.get(position - 1);
                         String url = baseEntity.getUrl();
                         String title = baseEntity.getTitle();
-                        LocalPlayer.play(mainActivity, filetype, url, title);
+                        // Music and video open their details screen, which plays them or pushes
+                        // them to a LAN device; pictures go straight to the picture player.
+                        if (filetype == FileType.pic) {
+                            LocalPlayer.play(mainActivity, filetype, url, title);
+                        } else {
+                            Intent intent = new Intent(mainActivity, LocalPlayerActivity.class);
+                            intent.putExtra("url", url);
+                            intent.putExtra("title", title);
+                            intent.putExtra("fileType", filetype.name());
+                            mainActivity.startActivity(intent);
+                        }
                     }
                 } else if (DisplayType.LABLE == shareViewCollections.getDisplayType()) {
                     // Network lists need Wi-Fi; without it only an alert is shown.
