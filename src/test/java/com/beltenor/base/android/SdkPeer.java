@@ -43,12 +43,22 @@ public class SdkPeer {
 				System.out.println("GET " + userid + " " + fileName);
 			}
 
-			public void p2p_Put_Notify(String igrsId, String context, IgrsFileTransferRequest request) {
-				request.accept(System.getProperty("peer.inbox"));
-				while (request.getFileStatus() == IgrsType.FileStatus.initial || request.getFileStatus() == IgrsType.FileStatus.in_progress) {
-					Thread.yield();
-				}
-				System.out.println("PUT " + request.getFileStatus() + " " + request.getFileName());
+			public void p2p_Put_Notify(String igrsId, String context, final IgrsFileTransferRequest request) {
+				// As IgrsWanClient does, the transfer is followed on a thread of its own.
+				new Thread() {
+					public void run() {
+						request.accept(System.getProperty("peer.inbox"));
+						while (request.getFileStatus() == IgrsType.FileStatus.initial
+								|| request.getFileStatus() == IgrsType.FileStatus.in_progress) {
+							try {
+								Thread.sleep(20);
+							} catch (InterruptedException e) {
+								return;
+							}
+						}
+						System.out.println("PUT " + request.getFileStatus() + " " + request.getFileName());
+					}
+				}.start();
 			}
 		});
 		app.addIgrsRealTimeMsgListener_To_User(new IgrsRealTimeMsgListener() {

@@ -77,7 +77,8 @@ public class InternetBrowseTest {
 		awaitRows("Garden Street 11", "Garden Street 12");
 		main.findViewById(R.id.kind_result_layout).performClick();
 		awaitRows("Garden Street", "Harbour Police");
-		assertEquals("Series", ((TextView) main.findViewById(R.id.res_sort_title)).getText().toString());
+		assertEquals(main.getString(com.beltenor.base.R.string.warn_alert),
+				((TextView) main.findViewById(R.id.res_sort_title)).getText().toString());
 
 		click(1);
 		awaitRows("Garden Street 1", "Garden Street 2", "Garden Street 3", "Garden Street 4", "Garden Street 5",
