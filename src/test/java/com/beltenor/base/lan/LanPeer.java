@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 /**
  * A second device on the LAN, run in its own process: the project's LAN service on the address
@@ -25,6 +26,8 @@ public class LanPeer {
 	@Test
 	public void serve() throws Exception {
 		String share = System.getProperty("peer.share");
+		// Its own model, so that its LAN name is not the app's ("robolectric").
+		ShadowBuild.setModel("LanPeer");
 		DeviceHost.setUp(System.getProperty("peer.address"), new File(share));
 		// The service starts its own LAN from its settings: given the share and type, its LAN and
 		// this one are the same, so the stack starts once, under one name.
