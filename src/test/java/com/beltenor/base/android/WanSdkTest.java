@@ -241,8 +241,12 @@ public class WanSdkTest {
 			until("progress 100");
 			assertArrayEquals(song, Files.readAllBytes(new File(inbox, "song.mp3").toPath()));
 			resource.igrs_Resource_P2P_Put("bobby", bobby, new File(share, "photo.jpg").getPath(), recorder);
-			until("peer PUT complete photo.jpg");
-			until("sent 100");
+			// The sender's 100 and the peer's "complete" come in either order.
+			String first;
+			do {
+				first = String.valueOf(next());
+			} while (!first.startsWith("peer PUT complete photo.jpg") && !first.startsWith("sent 100"));
+			until(first.startsWith("sent") ? "peer PUT complete photo.jpg" : "sent 100");
 			assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(new File(inbox, "photo.jpg").toPath()));
 		} finally {
 			peer.destroy();
