@@ -17,7 +17,8 @@ import org.robolectric.shadows.ShadowBuild;
 
 /**
  * A second device on the LAN, run in its own process: the project's LAN service on the address
- * and share folder given as system properties "peer.address" and "peer.share". It prints
+ * and share folder given as system properties "peer.address" and "peer.share", named by
+ * "peer.model". It prints
  * "PEER READY" and serves until its standard input closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,8 +27,8 @@ public class LanPeer {
 	@Test
 	public void serve() throws Exception {
 		String share = System.getProperty("peer.share");
-		// Its own model, so that its LAN name is not the app's ("robolectric").
-		ShadowBuild.setModel("LanPeer");
+		// Its own model (peer.model), so that its LAN name is not the app's ("robolectric").
+		ShadowBuild.setModel(System.getProperty("peer.model", "LanPeer"));
 		DeviceHost.setUp(System.getProperty("peer.address"), new File(share));
 		// The service starts its own LAN from its settings: given the share and type, its LAN and
 		// this one are the same, so the stack starts once, under one name.

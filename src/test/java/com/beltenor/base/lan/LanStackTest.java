@@ -173,7 +173,8 @@ public class LanStackTest {
 		new File(peerShare, "notes.txt").createNewFile();
 		Process peer = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"),
 				"-Drobolectric.usePreinstrumentedJars=false", "-Dpeer.address=127.0.0.3",
-				"-Dpeer.share=" + peerShare.getPath(), LanPeer.class.getName()).redirectErrorStream(true).start();
+				"-Dpeer.share=" + peerShare.getPath(), "-Dpeer.model=LanStackPeer", LanPeer.class.getName())
+				.redirectErrorStream(true).start();
 		try {
 			final BufferedReader out = new BufferedReader(new InputStreamReader(peer.getInputStream()));
 			for (String line; (line = out.readLine()) != null && !line.contains("PEER READY");) {
@@ -193,7 +194,7 @@ public class LanStackTest {
 			String peerName = null;
 			for (int i = 0; i < 150 && peerName == null; i++) {
 				for (IgrsLanInfo info : lan.getFriendsList()) {
-					if ("127.0.0.3".equals(info.getHost())) {
+					if ("LanStackPeer".equals(info.getServiceName())) {
 						peerName = info.getServiceName();
 					}
 				}

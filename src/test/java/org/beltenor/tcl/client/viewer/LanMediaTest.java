@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import org.beltenor.tcl.client.activity.LocalPlayerActivity;
 import org.beltenor.tcl.client.activity.MainActivity;
 import org.beltenor.tcl.client.activity.R;
 import org.beltenor.tcl.client.ui.widget.DragListView;
+import org.beltenor.tcl.client.viewer.operator.player.BasePlayInfo;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,8 +83,7 @@ public class LanMediaTest {
 		ExpandableListView tree = (ExpandableListView) main.findViewById(R.id.res_list);
 		ExpandableListView devices = (ExpandableListView) main.findViewById(R.id.terminal_list);
 		assertTrue(ServiceHost.await(() -> tree.getExpandableListAdapter() != null
-				&& tree.getExpandableListAdapter().getChildrenCount(1) == 2
-				&& devices.getExpandableListAdapter().getChildrenCount(0) == 1, 30));
+				&& row(tree, 1, "LanMediaPeer") > 0 && row(devices, 0, "LanMediaTV") > 0, 30));
 
 		// This pad: its folders, the pictures in two pages, Back, music and video.
 		tree.expandGroup(1);
@@ -139,7 +140,7 @@ public class LanMediaTest {
 		// Dragged onto the play area after the TV is chosen on the right, the clip reaches the TV.
 		tvOut.reset();
 		devices.expandGroup(0);
-		devices.performItemClick(null, 1, 0);
+		devices.performItemClick(null, row(devices, 0, "LanMediaTV"), 0);
 		assertEquals("LanMediaTV", MainActivity.deviceid);
 		click(3);
 		awaitRows("clip.mp4");
@@ -147,11 +148,23 @@ public class LanMediaTest {
 		awaitTv("TV fetched 12345 bytes of http://127.0.0.1:");
 
 		// The peer's shared music lists the same way.
-		tree.performItemClick(null, 3, 0);
+		tree.performItemClick(null, row(tree, 1, "LanMediaPeer"), 0);
 		awaitRows("Pictures", "Music", "Videos");
 		click(2);
 		awaitRows("peer song.mp3");
 		assertEquals("Music", ((TextView) main.findViewById(R.id.res_sort_title)).getText().toString());
+	}
+
+	/** The flat position of the child with that label in a group, the group expanded; or -1. */
+	private static int row(ExpandableListView list, int group, String label) {
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		for (int c = 0; group < adapter.getGroupCount() && c < adapter.getChildrenCount(group); c++) {
+			if (label.equals(((BasePlayInfo) adapter.getChild(group, c)).getDisplayName())) {
+				list.expandGroup(group);
+				return list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, c));
+			}
+		}
+		return -1;
 	}
 
 	/** Calls the result list's drop listener as DragListView does on release over the play area. */
@@ -165,7 +178,8 @@ public class LanMediaTest {
 	private void startPeer(File share) throws Exception {
 		peer = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"),
 				"-Drobolectric.usePreinstrumentedJars=false", "-Dpeer.address=127.0.0.3",
-				"-Dpeer.share=" + share.getPath(), LanPeer.class.getName()).redirectErrorStream(true).start();
+				"-Dpeer.share=" + share.getPath(), "-Dpeer.model=LanMediaPeer", LanPeer.class.getName())
+				.redirectErrorStream(true).start();
 		BufferedReader out = new BufferedReader(new InputStreamReader(peer.getInputStream()));
 		for (String line; (line = out.readLine()) != null && !line.contains("PEER READY");) {
 		}

@@ -480,8 +480,10 @@ public class TerminalDeviceViewer extends ForegroundViewer implements
 				.getString(R.string.lan_device)));
 		ShareListCollections.rightGroupData.add(new ImageAndTitle(R.drawable.wan_device, resources
 				.getString(R.string.wan_device)));
-		// The children were cleared: the list is told before it is laid out again.
-		adapter.notifyDataSetChanged();
+		// The children were cleared: the list, once it is there, is told before it is laid out
+		// again.
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 		Message msg = new Message();
 		msg.what = 10;
 		get_net_play_device_handler.sendMessage(msg);
