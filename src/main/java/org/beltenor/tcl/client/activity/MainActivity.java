@@ -191,6 +191,8 @@ public class MainActivity extends Activity {
 
 				igrsBaseExporterLanService = igrsBaseProxyManager.getLanNetWorkService();
 			}
+			// A LAN service that was not there at onServiceConnected tells its friend changes from now.
+			igrsBaseExporterLanService.registerIFetchLanFriendsListCallback(ifetchFriendsCallBacks, "");
 
 			// 设置监听
 			resListViewer.listenerStatus();
@@ -404,10 +406,11 @@ public class MainActivity extends Activity {
 
 						local_device = igrsBaseExporterLanService.getLocalLanInfo();
 
+						// Registered first, so that no friend found meanwhile is missed.
+						igrsBaseExporterLanService.registerIFetchLanFriendsListCallback(ifetchFriendsCallBacks, "");
+
 						if (igrsBaseExporterLanService != null)
 							myLocalLanList.addAll(igrsBaseExporterLanService.getFriendsList());
-
-						igrsBaseExporterLanService.registerIFetchLanFriendsListCallback(ifetchFriendsCallBacks, "");
 					}
 				} catch (RemoteException e) {
 
