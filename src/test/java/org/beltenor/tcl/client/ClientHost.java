@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.beltenor.base.ProviderRemoteService;
+import com.beltenor.base.IProviderExporterService;
 import com.beltenor.base.ServiceHost;
 
 import java.io.File;
@@ -41,7 +42,9 @@ public final class ClientHost {
 
 	/** Starts MainActivity over the media folder and runs the main looper until it is connected. */
 	public static ActivityController<MainActivity> startMain(File media) throws Exception {
-		ServiceHost.start(media);
+		final IProviderExporterService base = IProviderExporterService.Stub.asInterface(ServiceHost.start(media).onBind(null));
+		// The base service runs before the app, its LAN loaded, as on a device where it is installed.
+		ServiceHost.await(() -> base.getLanService() != null, 20);
 		// The base service now runs; Robolectric lists no running services of itself.
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
 		running.service = new ComponentName(RuntimeEnvironment.getApplication(), ProviderRemoteService.class);

@@ -191,8 +191,6 @@ public class MainActivity extends Activity {
 
 				igrsBaseExporterLanService = igrsBaseProxyManager.getLanNetWorkService();
 			}
-			// A LAN service that was not there at onServiceConnected tells its friend changes from now.
-			igrsBaseExporterLanService.registerIFetchLanFriendsListCallback(ifetchFriendsCallBacks, "");
 
 			// 设置监听
 			resListViewer.listenerStatus();
@@ -889,6 +887,9 @@ public class MainActivity extends Activity {
 
 		try {
 
+			// The LAN service outlives this screen: it stops telling it of its friends.
+			if (igrsBaseExporterLanService != null)
+				igrsBaseExporterLanService.unregisterIFetchLanFriendsListCallback(ifetchFriendsCallBacks, "");
 			// Unbind comes before disconnect. Viewers are released only if onServiceConnected
 			// created them.
 			igrsBaseProxyManager.unBindOndestry(this);
