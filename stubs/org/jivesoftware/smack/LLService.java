@@ -32,7 +32,7 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public abstract class LLService {
 	private static final int CONNECT_TIMEOUT = 3000;
-	private static final int REPLY_TIMEOUT = 5000;
+	private static final int REPLY_TIMEOUT = 10000;
 
 	protected final LLPresence presence;
 	protected final InetAddress bindAddress;

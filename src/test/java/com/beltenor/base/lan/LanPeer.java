@@ -18,8 +18,8 @@ import org.robolectric.shadows.ShadowBuild;
 /**
  * A second device on the LAN, run in its own process: the project's LAN service on the address
  * and share folder given as system properties "peer.address" and "peer.share", named by
- * "peer.model". It prints
- * "PEER READY" and serves until its standard input closes.
+ * "peer.model". It prints "PEER READY" and serves until its standard input closes (started by a
+ * test), or for "peer.seconds" (started by the README's command).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanPeer {
@@ -38,6 +38,10 @@ public class LanPeer {
 		lan.startProxySharingDirectory(share);
 		lan.startInitComponent(IgrsType.DeviceType.PAD);
 		System.out.println("PEER READY");
+		if (System.getProperty("peer.seconds") != null) {
+			Thread.sleep(1000L * Integer.getInteger("peer.seconds"));
+			return;
+		}
 		while (System.in.read() != -1) {
 		}
 	}
