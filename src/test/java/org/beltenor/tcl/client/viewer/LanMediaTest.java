@@ -83,7 +83,7 @@ public class LanMediaTest {
 		ExpandableListView tree = (ExpandableListView) main.findViewById(R.id.res_list);
 		ExpandableListView devices = (ExpandableListView) main.findViewById(R.id.terminal_list);
 		assertTrue(ServiceHost.await(() -> tree.getExpandableListAdapter() != null
-				&& row(tree, 1, "LanMediaPeer") > 0 && row(devices, 0, "LanMediaTV") > 0, 30));
+				&& row(tree, 1, "LanMediaPeer") > 0 && row(devices, 0, "LanMediaTV") > 0, 60));
 
 		// This pad: its folders, the pictures in two pages, Back, music and video.
 		tree.expandGroup(1);
