@@ -53,7 +53,9 @@ public class FriendsAndUpdateTest {
 
 	/** The app closes, which unbinds it, so that the next start binds anew. */
 	@After
-	public void stop() {
+	public void stop() throws Exception {
+		// What the service still has posted for this app runs before the app closes.
+		ClientHost.run(500);
 		controller.pause().stop().destroy();
 		update.stop();
 	}
