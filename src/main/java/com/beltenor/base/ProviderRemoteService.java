@@ -51,7 +51,6 @@ import com.beltenor.base.wan.assets.SubscriptionListener;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
