@@ -112,8 +112,10 @@ public class TvStandin {
 	}
 
 	public void startWan(String host, int port, String serviceName, String user, String password) throws XMPPException {
+		// Smack's providers are one set a process: an app in the same process keeps its own.
 		for (String ns : WAN_NAMESPACES) {
-			ProviderManager.getInstance().addIQProvider("query", ns, new IgrsIQProvider());
+			if (ProviderManager.getInstance().getIQProvider("query", ns) == null)
+				ProviderManager.getInstance().addIQProvider("query", ns, new IgrsIQProvider());
 		}
 		ConnectionConfiguration config = new ConnectionConfiguration(host, port, serviceName);
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);

@@ -35,6 +35,7 @@ import com.beltenor.base.parcelable.IgrsBasePresence;
 import com.beltenor.base.parcelable.IgrsBaseQuery;
 import com.beltenor.base.parcelable.ReferenceCmdInfoBean;
 import com.beltenor.base.protocol.IQImpl;
+import com.beltenor.base.providers.ResourceMutltiMediaIQProvider;
 import com.beltenor.base.services.AsynchFeedback;
 import com.beltenor.base.services.callbacks.IFetchDeviceListCallBack;
 import com.beltenor.base.services.callbacks.IPickupNetFriendsCallBack;
@@ -158,6 +159,7 @@ public class ProviderRemoteService extends Service {
 		AccountAccessManager.getInstance().initServerConfig(preferences);
 		ProviderManager providers = ProviderManager.getInstance();
 		providers.addIQProvider("query", IgrsNameSpace.GetBookMark, new BookMarkProvider());
+		providers.addIQProvider("query", IgrsNameSpace.Video_Recommend, new ResourceMutltiMediaIQProvider());
 		RosterDevicesPacket.Provider.register();
 		netConnectReceiver = new NetConnectReceiver(netHandler);
 		registerReceiver(netConnectReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

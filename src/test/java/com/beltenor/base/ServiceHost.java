@@ -3,7 +3,11 @@ package com.beltenor.base;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+
+import com.beltenor.base.acitvities.MainActivity;
 
 import java.io.File;
 
@@ -28,6 +32,18 @@ public final class ServiceHost {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), ProviderRemoteService.class), service.onBind(null));
 		return service;
+	}
+
+	/**
+	 * The settings screen, opened from its action. It reloads the shipped settings, whose share
+	 * folder stands for the host's one here.
+	 */
+	public static MainActivity openSettings() {
+		SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("setting_infos", 0);
+		String share = settings.getString("shareDirectory", "");
+		MainActivity screen = Robolectric.buildActivity(MainActivity.class, new Intent("IGRSBaseServiceEntry.foo")).setup().get();
+		settings.edit().putString("shareDirectory", share).commit();
+		return screen;
 	}
 
 	/** Runs the main looper until the condition holds, for at most the given seconds. */

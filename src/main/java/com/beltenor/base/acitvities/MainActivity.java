@@ -71,10 +71,14 @@ public class MainActivity extends Activity {
 		IgrsBaseLanService lan = service.getLanNetwork();
 		if (position == 0) {
 			lan.startProxySharingDirectory(preferences.getString("shareDirectory", ""));
+			preferences.edit().putBoolean("share_state", true).commit();
 		} else if (position == 1) {
 			lan.revokeSharingDirectoryStatus();
+			preferences.edit().putBoolean("share_state", false).commit();
 		} else if (position == 2) {
 			lan.startInitComponent(IgrsType.DeviceType.getTypeByValue(preferences.getInt("deviceType", 2)));
+			// The LAN's stop stopped the share's HTTP server: it serves again while sharing is on.
+			lan.checkSharingDirStatus(preferences.getString("shareDirectory", ""));
 		} else if (position == 3) {
 			lan.stopLanSerive();
 		}

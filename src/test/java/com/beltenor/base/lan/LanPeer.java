@@ -1,9 +1,9 @@
 package com.beltenor.base.lan;
 
 import com.beltenor.base.DeviceHost;
+import com.beltenor.base.IProviderExporterService;
 import com.beltenor.base.ProviderRemoteService;
 import com.beltenor.base.android.util.IgrsType;
-import com.beltenor.base.services.lantransfer.IgrsBaseLanService;
 
 import java.io.File;
 
@@ -30,13 +30,13 @@ public class LanPeer {
 		// Its own model (peer.model), so that its LAN name is not the app's ("robolectric").
 		ShadowBuild.setModel(System.getProperty("peer.model", "LanPeer"));
 		DeviceHost.setUp(System.getProperty("peer.address"), new File(share));
-		// The service starts its own LAN from its settings: given the share and type, its LAN and
-		// this one are the same, so the stack starts once, under one name.
+		// The service starts the share and its LAN from its settings, on its own thread; the peer
+		// is ready once its LAN is loaded.
 		RuntimeEnvironment.getApplication().getSharedPreferences("setting_infos", 0).edit().putString("shareDirectory", share)
 				.putInt("deviceType", IgrsType.DeviceType.PAD.getTypeValue()).commit();
-		IgrsBaseLanService lan = Robolectric.setupService(ProviderRemoteService.class).getLanNetwork();
-		lan.startProxySharingDirectory(share);
-		lan.startInitComponent(IgrsType.DeviceType.PAD);
+		IProviderExporterService base = IProviderExporterService.Stub.asInterface(Robolectric.setupService(ProviderRemoteService.class).onBind(null));
+		while (base.getLanService() == null)
+			Thread.sleep(100);
 		System.out.println("PEER READY");
 		if (System.getProperty("peer.seconds") != null) {
 			Thread.sleep(1000L * Integer.getInteger("peer.seconds"));

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.os.Messenger;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.beltenor.base.IProviderExporterService;
@@ -21,34 +24,46 @@ import com.beltenor.base.R;
 import com.beltenor.base.ServiceHost;
 import com.beltenor.base.acitvities.MainActivity;
 import com.beltenor.base.android.bookmark.BookMarkInfo;
+import com.beltenor.base.android.resource.IgrsResourceManager;
 import com.beltenor.base.android.util.IgrsNameSpace;
+import com.beltenor.base.android.util.IgrsType;
+import com.beltenor.base.android.util.IgrsUtil;
 import com.beltenor.base.appcallbacks.IConnectionCallback;
 import com.beltenor.base.lan.IgrsLanInfo;
 import com.beltenor.base.lan.packet.IgrsLanExtProvider;
+import com.beltenor.base.pakects.TopBaseIQ;
 import com.beltenor.base.pakects.extensions.ResourceMultiMediaPacketExtension;
 import com.beltenor.base.parcelable.ReferenceCmdInfoBean;
+import com.beltenor.base.services.commend.CommonInfoRecommendBean;
+import com.beltenor.base.services.provider.processPacket.MultilMediaIQ;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.net.InetAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.beltenor.standin.TvStandin;
+import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.JmDNSService;
 import org.jivesoftware.smack.LLPresence;
 import org.jivesoftware.smack.LLService;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message.Type;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The base service as the client binds it, against the stand-ins and the TV stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -220,17 +235,79 @@ public class ServiceTest {
 	}
 
 	@Test
+	public void mediaPushedOverTheWanStartsThePlayerOfItsType() throws Exception {
+		for (String[] app : new String[][] { { "com.farcore.videoplayer", "com.farcore.videoplayer.playermenu" },
+				{ "com.android.hisense.music", "com.android.hisense.music.MediaPlaybackActivity" } }) {
+			ComponentName player = new ComponentName(app[0], app[1]);
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(player);
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(player,
+					new android.content.IntentFilter(Intent.ACTION_MAIN));
+		}
+		XMPPConnection bobby = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "standin.local"));
+		bobby.connect();
+		bobby.login(IgrsUtil.encode_To_IgrsID("bobby"), "bobby-pass", "pusher");
+		String alice = IgrsUtil.encode_To_IgrsID("alice") + "@standin.local";
+		try {
+			MultilMediaIQ video = new MultilMediaIQ();
+			video.setTo(alice);
+			video.setType(IQ.Type.SET);
+			video.setGid("http://127.0.0.1/wan-video.mp4");
+			video.setPlayerType(IgrsType.FileType.video.getTypeValue());
+			bobby.sendPacket(video);
+			assertEquals("http://127.0.0.1/wan-video.mp4", startedPlayer("com.farcore.videoplayer").getStringExtra("videoinfo"));
+			final CommonInfoRecommendBean song = new CommonInfoRecommendBean();
+			song.setGid("http://127.0.0.1/wan-song.mp3");
+			song.setPlayType(IgrsType.FileType.music);
+			TopBaseIQ push = new TopBaseIQ(alice, song.getChildElement(), IgrsNameSpace.Video_Recommend) {
+				@Override
+				public String payloadToXML() {
+					return song.payloadToXML();
+				}
+			};
+			push.setType(IQ.Type.SET);
+			bobby.sendPacket(push);
+			assertEquals("http://127.0.0.1/wan-song.mp3", startedPlayer("com.android.hisense.music").getStringExtra("musicinfo"));
+		} finally {
+			bobby.disconnect();
+		}
+	}
+
+	private static Intent startedPlayer(String app) throws Exception {
+		assertTrue(ServiceHost.await(() -> {
+			Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			return started != null && app.equals(started.getComponent().getPackageName());
+		}, 10));
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
 	public void settingsScreenOpensFromItsActionAndItsLanItemsStopAndStartTheLan() throws Exception {
 		Intent entry = new Intent("IGRSBaseServiceEntry.foo");
 		assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
 				.resolveActivity(entry, 0).activityInfo.name);
 		assertTrue(ServiceHost.await(() -> remote.getLanNetwork().isRunning(), 15));
-		MainActivity settings = Robolectric.buildActivity(MainActivity.class, entry).setup().get();
+		Files.write(new File(remote.getLanNetwork().getProxyLocalSharingDirectory(), "shared.txt").toPath(), "shared".getBytes());
+		MainActivity settings = ServiceHost.openSettings();
 		ListView lan = (ListView) settings.findViewById(R.id.lan_list);
 		assertEquals(settings.getString(R.string.lanDisConnect), lan.getItemAtPosition(3));
 		lan.performItemClick(null, 3, 3);
 		assertFalse(remote.getLanNetwork().isRunning());
 		lan.performItemClick(null, 2, 2);
 		assertTrue(remote.getLanNetwork().isRunning());
+		// The share is served again.
+		URL shared = new URL(IgrsResourceManager.getInstance().getUrlBySharePath("/shared.txt"));
+		assertEquals("shared", new String(shared.openStream().readAllBytes()));
+
+		// An empty new password is refused, and the saved one still logs in.
+		ListView account = (ListView) settings.findViewById(R.id.internet_list);
+		account.performItemClick(null, 2, 2);
+		AlertDialog change = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(change).getView()).setText("");
+		change.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(ServiceHost.await(() -> "400".equals(ShadowToast.getTextOfLatestToast()), 10));
+		account.performItemClick(null, 3, 3);
+		assertFalse(service.isConnected());
+		account.performItemClick(null, 1, 1);
+		assertTrue(ServiceHost.await(() -> service.isConnected(), 10));
 	}
 }

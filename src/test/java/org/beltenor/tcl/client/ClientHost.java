@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.beltenor.base.ProviderRemoteService;
 import com.beltenor.base.IProviderExporterService;
@@ -42,6 +43,12 @@ public final class ClientHost {
 
 	/** Starts MainActivity over the media folder and runs the main looper until it is connected. */
 	public static ActivityController<MainActivity> startMain(File media) throws Exception {
+		startBase(media);
+		return launchMain();
+	}
+
+	/** The base service over the media folder and the other apps, as on a device where they run. */
+	public static void startBase(File media) throws Exception {
 		final IProviderExporterService base = IProviderExporterService.Stub.asInterface(ServiceHost.start(media).onBind(null));
 		// The base service runs before the app, its LAN loaded, as on a device where it is installed.
 		ServiceHost.await(() -> base.getLanService() != null, 20);
@@ -58,9 +65,18 @@ public final class ClientHost {
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 			shadowOf(pm).addIntentFilterForActivity(component, filter);
 		}
+	}
+
+	/** Launches MainActivity, the base running, and runs the main looper until it is connected. */
+	public static ActivityController<MainActivity> launchMain() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		ServiceHost.await(() -> IgrsBaseProxyManager.getInstance().isConnected(), 20);
 		return controller;
+	}
+
+	/** Opens the base service's settings screen and taps an item of its LAN list. */
+	public static void tapBaseSettingsLanItem(int position) {
+		((ListView) ServiceHost.openSettings().findViewById(com.beltenor.base.R.id.lan_list)).performItemClick(null, position, position);
 	}
 
 	/** Runs the main looper for the given milliseconds. */

@@ -15,14 +15,21 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.beltenor.base.IProviderExporterService;
 import com.beltenor.base.ServiceHost;
+import com.beltenor.base.android.bookmark.BookMarkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeSet;
 
 import org.beltenor.standin.TvStandin;
 import org.beltenor.tcl.client.ClientHost;
+import org.beltenor.tcl.client.IgrsBaseProxyManager;
 import org.beltenor.tcl.client.viewer.operator.player.BasePlayInfo;
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -47,10 +54,15 @@ public class MainScreenTest {
 	public void mainScreenJobsFromTheStart() throws Exception {
 		tv = new TvStandin(new PrintStream(new ByteArrayOutputStream()));
 		tv.start("127.0.0.2", "MainTV");
-		main = ClientHost.startMain(Files.createTempDirectory("media").toFile()).get();
+		ClientHost.startBase(Files.createTempDirectory("media").toFile());
+		// Sharing on in the base's settings: the start opens the device list.
+		ClientHost.tapBaseSettingsLanItem(0);
+		main = ClientHost.launchMain().get();
 		devices = (ExpandableListView) main.findViewById(R.id.terminal_list);
 		assertTrue(ServiceHost.await(() -> child(0, "MainTV") >= 0 && child(1, "Living room TV") >= 0, 30));
+		assertEquals(DeviceListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		startShowsTheUserTheLanTvTheBoundTvAndTheResourceTree();
+		favouritesListTheServersBookmarksAndAfterADeleteTheRest();
 		selectingTheLanTvOpensItsControls();
 		lanTvIsRenamed();
 		bindFormFillsFromAScanAndBindsOnlyWithTheRightCode();
@@ -72,8 +84,12 @@ public class MainScreenTest {
 		return -1;
 	}
 
-	/** Long-presses a device and picks an item of its menu. */
-	private void contextItem(int group, int child, int item) {
+	/** Long-presses a child of a list and picks an item of its menu. */
+	private void contextItem(ExpandableListView list, int group, int child, int item) throws Exception {
+		list.expandGroup(group);
+		ClientHost.run(300);
+		list.showContextMenuForChild(list.getChildAt(list.getFlatListPosition(
+				ExpandableListView.getPackedPositionForChild(group, child)) - list.getFirstVisiblePosition()));
 		final ExpandableListView.ExpandableListContextMenuInfo info = new ExpandableListView.ExpandableListContextMenuInfo(
 				null, ExpandableListView.getPackedPositionForChild(group, child), 0);
 		RoboMenuItem menuItem = new RoboMenuItem(item) {
@@ -102,6 +118,41 @@ public class MainScreenTest {
 		View favourites = tree.getGroupView(2, false, null, res);
 		assertTrue(((TextView) favourites.findViewById(R.id.content_001)).getText().toString()
 				.equals(main.getString(R.string.favorite)));
+	}
+
+	private void favouritesListTheServersBookmarksAndAfterADeleteTheRest() throws Exception {
+		IProviderExporterService base = IgrsBaseProxyManager.getInstance().getConnectService();
+		for (String title : new String[] { "First film", "Second film" }) {
+			BookMarkInfo mark = new BookMarkInfo();
+			mark.setTitle(title);
+			mark.setCid("c1");
+			mark.setGid("http://127.0.0.1/" + title.length());
+			base.addBookMark(mark, null);
+		}
+		assertTrue(ServiceHost.await(() -> base.getBatchBookMarkList().size() == 2, 10));
+		ExpandableListView tree = (ExpandableListView) main.findViewById(R.id.res_list);
+		tree.expandGroup(2);
+		List<String> shown = favourites(tree);
+		assertEquals(new TreeSet<String>(Arrays.asList("First film", "Second film")), new TreeSet<String>(shown));
+		contextItem(tree, 2, 0, 0);
+		assertTrue(ServiceHost.await(() -> base.getBatchBookMarkList().size() == 1, 10));
+		ClientHost.run(300);
+		ExpandableListView reloaded = (ExpandableListView) main.findViewById(R.id.res_list);
+		reloaded.expandGroup(2);
+		assertEquals(shown.subList(1, 2), favourites(reloaded));
+	}
+
+	/** The favourites the tree shows, each row got as the list's layout gets it. */
+	private static List<String> favourites(ExpandableListView tree) {
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < tree.getCount(); i++) {
+			tree.getAdapter().getView(i, null, tree);
+			long packed = tree.getExpandableListPosition(i);
+			if (ExpandableListView.getPackedPositionType(packed) == ExpandableListView.PACKED_POSITION_TYPE_CHILD
+					&& ExpandableListView.getPackedPositionGroup(packed) == 2)
+				shown.add(((BasePlayInfo) tree.getItemAtPosition(i)).getDisplayName());
+		}
+		return shown;
 	}
 
 	private void selectingTheLanTvOpensItsControls() throws Exception {
@@ -133,7 +184,7 @@ public class MainScreenTest {
 	}
 
 	private void lanTvIsRenamed() throws Exception {
-		contextItem(0, child(0, "MainTV"), 0);
+		contextItem(devices, 0, child(0, "MainTV"), 0);
 		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(rename).getView()).setText("Kitchen TV");
 		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -141,7 +192,7 @@ public class MainScreenTest {
 	}
 
 	private void boundTvIsUnbound() throws Exception {
-		contextItem(1, child(1, "Living room TV"), 0);
+		contextItem(devices, 1, child(1, "Living room TV"), 0);
 		assertTrue(ServiceHost.await(() -> child(1, "Living room TV") < 0, 30));
 	}
 

@@ -1,6 +1,7 @@
 package org.beltenor.tcl.client.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,11 @@ public class InternetBrowseTest {
 	public void start() throws Exception {
 		feed = new FeedStandin(new File("stubs/data/feed-catalogue.xml"), 8091);
 		feed.start();
-		main = ClientHost.startMain(Files.createTempDirectory("media").toFile()).get();
+		ClientHost.startBase(Files.createTempDirectory("media").toFile());
+		// Sharing on and then off in the base's settings: the start opens no device list.
+		ClientHost.tapBaseSettingsLanItem(0);
+		ClientHost.tapBaseSettingsLanItem(1);
+		main = ClientHost.launchMain().get();
 		ExpandableListView tree = (ExpandableListView) main.findViewById(R.id.res_list);
 		assertTrue(ServiceHost.await(() -> tree.getExpandableListAdapter() != null, 20));
 		results = (ListView) main.findViewById(R.id.result_list);
@@ -57,6 +62,7 @@ public class InternetBrowseTest {
 		assertEquals("Online media", texts(tree.getExpandableListAdapter().getChildView(0, 0, false, null, tree)).get(0));
 		tree.performItemClick(null, 1, 0);
 		awaitRows("Films", "Series", "Documentaries");
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@After
@@ -77,8 +83,7 @@ public class InternetBrowseTest {
 		awaitRows("Garden Street 11", "Garden Street 12");
 		main.findViewById(R.id.kind_result_layout).performClick();
 		awaitRows("Garden Street", "Harbour Police");
-		assertEquals(main.getString(com.beltenor.base.R.string.warn_alert),
-				((TextView) main.findViewById(R.id.res_sort_title)).getText().toString());
+		assertEquals("Series", ((TextView) main.findViewById(R.id.res_sort_title)).getText().toString());
 
 		click(1);
 		awaitRows("Garden Street 1", "Garden Street 2", "Garden Street 3", "Garden Street 4", "Garden Street 5",

@@ -153,6 +153,14 @@ public class LanMediaTest {
 		click(2);
 		awaitRows("peer song.mp3");
 		assertEquals("Music", ((TextView) main.findViewById(R.id.res_sort_title)).getText().toString());
+		// Back at the peer's own level stays there, and Back from a type list works on.
+		main.findViewById(R.id.kind_result_layout).performClick();
+		awaitRows("Pictures", "Music", "Videos");
+		main.findViewById(R.id.kind_result_layout).performClick();
+		click(2);
+		awaitRows("peer song.mp3");
+		main.findViewById(R.id.kind_result_layout).performClick();
+		awaitRows("Pictures", "Music", "Videos");
 	}
 
 	/** The flat position of the child with that label in a group, the group expanded; or -1. */

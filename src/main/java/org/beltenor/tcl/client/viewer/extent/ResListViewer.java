@@ -1163,6 +1163,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
 
         childData.put(resources.getString(R.string.favorite), favoriteList);
         ShareListCollections.leftChildData.putAll(childData);
+        exAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -1232,9 +1233,9 @@ public class ResListViewer extends ForegroundViewer implements Observer {
     private void backPreviousList() {
         shareViewCollections.getContext().clear();
         Stack<EnrimentContext> context = shareViewCollections.getKindContext();
-        // An empty stack means the top level is already showing, so nothing is popped. For
-        // internet lists the only effect is a Wi-Fi alert when Wi-Fi is off.
-        if (context.size() == 0 || context.isEmpty()) {
+        // A stack of one level or none means the top level is already showing, so nothing is
+        // popped. For internet lists the only effect is a Wi-Fi alert when Wi-Fi is off.
+        if (context.size() < 2 || context.isEmpty()) {
             if (shareViewCollections.isInterNet) {
                 shareViewCollections.getKindContext().clear();
                 if (!mainActivity.isWifiEnableAndConnected()) {
@@ -1291,7 +1292,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
             }
             if (shareViewCollections.isInterNet && !sort_title.getText().toString().equals(resources
                     .getString(R.string.kindList))) {
-                sort_title.setText(resources.getString
+                sort_title.getText().toString().equals(resources.getString
                         (com.beltenor.base.R.string.warn_alert));
             }
             // The level just shown is pushed back so it stays on top as the current level. A back
