@@ -22,6 +22,8 @@ public class StandinStore {
 		public String vendor;
 		public String model;
 		public String nickname;
+		/** A device's location, as a user it is bound to last set it; null until then. */
+		public String location;
 
 		Account(String name, String password) {
 			this.name = name;

@@ -1,6 +1,7 @@
 // Stand-in: a small XMPP server playing the maker's server for Smack 3.2.1 clients. Plain TCP on
 // 127.0.0.1 only, no TLS, SASL PLAIN only; accounts come from StandinStore, rosters, pending
-// subscriptions and bookmarks are kept in memory and lost on stop.
+// subscriptions, bookmarks and device locations are kept in memory and lost on stop. It sends no
+// SMS: verify-code requests are answered, but no text-message gateway is rebuilt.
 //
 // Wire forms of the project's own requests (IQs sent with no "to", answered by the server):
 //   bookmark get:    <iq type="get"><query xmlns="http://www.beltenor.org/spec2.0/basic#bookmark#get"/></iq>
@@ -28,6 +29,14 @@
 //                    device. Wrong code or unknown device: "unsubscribed" comes back and the
 //                    user's roster entry for the device is removed (pushed). A subscribe to a
 //                    device without the code (Roster.createEntry sends one) only marks it asked.
+//   device location: <iq type="set"><query xmlns="http://www.beltenor.org/spec2.0/basic#modify#location">
+//                    <device>#id@service</device><location>text</location></query></iq>. The
+//                    device's location is kept and given back as <location> in its roster-devices
+//                    item. A device not bound to the sender: error item-not-found (404).
+//   verify code:     <iq type="set"><verifycode xmlns="http://www.beltenor.org/spec2.0/mobile#verifycode">
+//                    <mobile>number</mobile></verifycode></iq>. Answer: a result carrying the
+//                    <mobile> it was sent; no number: bad-request (400). No SMS is sent: a
+//                    text-message gateway is not rebuilt here.
 // A stanza's "to" of "d.x@..." names the device account "#d.x@...": IgrsUtil.getFullID leaves
 // out the "#" that device accounts have.
 package org.beltenor.standin;
@@ -59,6 +68,8 @@ public class XmppStandin {
 	static final String BOOKMARK = "http://www.beltenor.org/spec2.0/basic#bookmark#";
 	static final String DEVICES = "http://www.beltenor.org/spec2.0/basic#roster#devices";
 	static final String BIND_EXT = "http://xxx.xxx.xxx/userbinddevice";
+	static final String LOCATION = "http://www.beltenor.org/spec2.0/basic#modify#location";
+	static final String VERIFY_CODE = "http://www.beltenor.org/spec2.0/mobile#verifycode";
 	static final String STANZAS = "urn:ietf:params:xml:ns:xmpp-stanzas";
 	static final String[] BOOKMARK_FIELDS = { "title", "cid", "gid", "filesize", "type", "imgurl",
 			"timestamp", "CP" };
@@ -286,13 +297,31 @@ public class XmppStandin {
 					for (Session d : sessionsOf(it.jid)) {
 						online |= d.available;
 					}
-					query.add(new Node("item").set("jid", it.jid)
+					Node item = new Node("item").set("jid", it.jid)
 							.set("name", it.name != null ? it.name : a.nickname).set("subscription", it.sub)
 							.add(text("type", a.type)).add(text("vendor", a.vendor)).add(text("model", a.model))
-							.add(text("status", online ? "online" : "offline")));
+							.add(text("status", online ? "online" : "offline"));
+					query.add(a.location == null ? item : item.add(text("location", a.location)));
 				}
 			}
 			s.send(result(s, n).add(query));
+		} else if (ns.equals(LOCATION)) {
+			String device = q.childText("device");
+			Item it = device == null ? null : item(me, bare(device.trim()), false);
+			StandinStore.Account a = it == null || it.sub.equals("none") ? null : store.get(it.jid);
+			if (a == null || !a.isDevice()) {
+				s.send(error(s, n, "404", "item-not-found"));
+			} else {
+				a.location = q.childText("location");
+				s.send(result(s, n));
+			}
+		} else if (ns.equals(VERIFY_CODE)) {
+			String mobile = q.childText("mobile");
+			if (mobile == null || mobile.trim().isEmpty()) {
+				s.send(error(s, n, "400", "bad-request"));
+			} else {
+				s.send(result(s, n).add(new Node(q.name).set("xmlns", ns).add(text("mobile", mobile.trim()))));
+			}
 		} else {
 			s.send(error(s, n, "503", "service-unavailable"));
 		}

@@ -3,7 +3,8 @@
 // the answer into this class. Wire form:
 //   request: <iq type="get"><query xmlns="http://www.beltenor.org/spec2.0/basic#roster#devices"/></iq>
 //   answer:  <query xmlns="..."><item jid="#id@service" name="..." subscription="both">
-//            <type>tv</type><vendor>...</vendor><model>...</model><status>online</status></item></query>
+//            <type>tv</type><vendor>...</vendor><model>...</model><status>online</status>
+//            [<location>...</location>, once one was set]</item></query>
 package org.jivesoftware.smack.packet;
 
 import java.util.ArrayList;
@@ -48,6 +49,7 @@ public class RosterDevicesPacket extends IQ {
 		private String deviceVendor;
 		private String deviceModel;
 		private String status;
+		private String location;
 
 		public String getUser() {
 			return user;
@@ -113,6 +115,15 @@ public class RosterDevicesPacket extends IQ {
 			this.status = status;
 		}
 
+		/** The location the server keeps for the device, or null. */
+		public String getLocation() {
+			return location;
+		}
+
+		public void setLocation(String location) {
+			this.location = location;
+		}
+
 		public String toXML() {
 			StringBuilder buf = new StringBuilder("<item jid=\"").append(StringUtils.escapeForXML(user)).append("\"");
 			if (name != null) {
@@ -126,6 +137,7 @@ public class RosterDevicesPacket extends IQ {
 			append(buf, "vendor", deviceVendor);
 			append(buf, "model", deviceModel);
 			append(buf, "status", status);
+			append(buf, "location", location);
 			return buf.append("</item>").toString();
 		}
 
@@ -166,6 +178,8 @@ public class RosterDevicesPacket extends IQ {
 						item.setDeviceModel(parser.nextText());
 					} else if (item != null && name.equals("status")) {
 						item.setStatus(parser.nextText());
+					} else if (item != null && name.equals("location")) {
+						item.setLocation(parser.nextText());
 					}
 				} else if (eventType == XmlPullParser.END_TAG && parser.getName().equals(ELEMENT)) {
 					return packet;

@@ -4,8 +4,11 @@ import com.beltenor.base.android.IgrsDevice;
 import com.beltenor.base.android.listener.IgrsDeviceListener;
 import com.beltenor.base.android.util.Config;
 import com.beltenor.base.android.util.DeviceInfo;
+import com.beltenor.base.android.util.IgrsNameSpace;
 import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.android.util.TaskEngine;
+import com.beltenor.base.pakects.TopBaseIQ;
+import com.beltenor.base.util.IgrsTag;
 import com.beltenor.base.wan.binds.UserBindDeviceExtension;
 
 import java.util.ArrayList;
@@ -20,6 +23,7 @@ import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.AndFilter;
 import org.jivesoftware.smack.filter.FromContainsFilter;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.RosterDevicesPacket;
@@ -30,7 +34,7 @@ import org.jivesoftware.smackx.packet.SyncPacketSend;
  * A user's devices are the "#"-prefixed entries of the user's roster ("#deviceid@service"):
  * binding subscribes to the device with the verify code in the presence, the list is the
  * server's roster-devices query, renaming and unbinding change or remove the roster entry, and
- * the devices' presences are their status.
+ * the devices' presences are their status. A device's location is kept by the server.
  */
 final class IgrsDeviceImpl implements IgrsDevice {
 
@@ -71,10 +75,29 @@ final class IgrsDeviceImpl implements IgrsDevice {
 	}
 
 	/**
-	 * The server sends no verify codes by SMS: always 2001.
+	 * Asks the server to send a verify code to the mobile number: 2000, 2011 when the server
+	 * refuses the number, 2003 when not logged in, else 2001.
 	 */
-	public int igrs_GetVerifyCode(String mobile) {
-		return 2001;
+	public int igrs_GetVerifyCode(final String mobile) {
+		XMPPConnection conn = connection();
+		if (conn == null) {
+			return 2003;
+		}
+		TopBaseIQ iq = new TopBaseIQ(IgrsTag.verifycode, IgrsNameSpace.VerifyCode) {
+			@Override
+			public String payloadToXML() {
+				StringBuilder bf = new StringBuilder();
+				addSingleItem(bf, IgrsTag.mobile, StringUtils.escapeForXML(mobile));
+				return bf.toString();
+			}
+		};
+		iq.setType(IQ.Type.SET);
+		try {
+			SyncPacketSend.getReply(conn, iq);
+			return 2000;
+		} catch (XMPPException e) {
+			return e.getXMPPError() != null && e.getXMPPError().getCode() == 400 ? 2011 : 2001;
+		}
 	}
 
 	public void igrs_Get_Device_List() {
@@ -94,6 +117,7 @@ final class IgrsDeviceImpl implements IgrsDevice {
 							device.setVendorCode(item.getDeviceVendor());
 							device.setModel(item.getDeviceModel());
 							device.setStatus(item.getStatus());
+							device.setLocation(item.getLocation());
 							devices.add(device);
 						}
 					} catch (XMPPException e) {
@@ -139,12 +163,37 @@ final class IgrsDeviceImpl implements IgrsDevice {
 	}
 
 	/**
-	 * The server keeps no device location: the listeners get 2001.
+	 * Sends the device's location to the server: the listeners get 2000, 2006 when the server
+	 * knows no such device of the user, 2003 when not logged in, else 2001.
 	 */
-	public void igrs_Modify_DeviceLocation(String deviceId, String location) {
-		for (IgrsDeviceListener l : listeners) {
-			l.igrs_Modify_DeviceLocation_Result(2001);
-		}
+	public void igrs_Modify_DeviceLocation(final String deviceId, final String location) {
+		TaskEngine.getInstance().submit(new Runnable() {
+			public void run() {
+				int ret = 2003;
+				XMPPConnection conn = connection();
+				if (conn != null) {
+					TopBaseIQ iq = new TopBaseIQ(IgrsNameSpace.BASE_ELEMENT, IgrsNameSpace.SetLocation_LocalDevice) {
+						@Override
+						public String payloadToXML() {
+							StringBuilder bf = new StringBuilder();
+							addSingleItem(bf, IgrsTag.device, StringUtils.escapeForXML(jidOf(deviceId)));
+							addSingleItem(bf, IgrsTag.location, StringUtils.escapeForXML(location));
+							return bf.toString();
+						}
+					};
+					iq.setType(IQ.Type.SET);
+					try {
+						SyncPacketSend.getReply(conn, iq);
+						ret = 2000;
+					} catch (XMPPException e) {
+						ret = e.getXMPPError() != null && e.getXMPPError().getCode() == 404 ? 2006 : 2001;
+					}
+				}
+				for (IgrsDeviceListener l : listeners) {
+					l.igrs_Modify_DeviceLocation_Result(ret);
+				}
+			}
+		});
 	}
 
 	/**
