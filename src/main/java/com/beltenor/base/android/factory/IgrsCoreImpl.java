@@ -233,7 +233,8 @@ public final class IgrsCoreImpl implements IgrsCore {
 	}
 
 	/**
-	 * Changes the password of the logged-in user through the account service.
+	 * Changes the password of the logged-in user through the account service; once it is
+	 * accepted, the new password is the old one of the next change.
 	 */
 	public int igrs_Change_Password(String newPassword) {
 		if (connection == null) {
@@ -244,10 +245,14 @@ public final class IgrsCoreImpl implements IgrsCore {
 		user.setOldPassword(password);
 		user.setPassword(newPassword);
 		try {
-			return AccountAccessManager.getInstance().modifyUser(user) == 200 ? 2000 : 2001;
+			if (AccountAccessManager.getInstance().modifyUser(user) != 200) {
+				return 2001;
+			}
 		} catch (IOException e) {
 			return 2002;
 		}
+		password = newPassword;
+		return 2000;
 	}
 
 	/**
