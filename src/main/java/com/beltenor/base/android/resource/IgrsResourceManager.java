@@ -99,6 +99,7 @@ public class IgrsResourceManager {
 	}
 
 	public int removeShare() {
+		IgrsHttpServer.stopHttpServer();
 		shareRoot = null;
 		return 2000;
 	}
