@@ -30,8 +30,9 @@ import org.jivesoftware.smack.provider.ProviderManager;
  * Stand-in of a TV (a device): it announces itself on the LAN as type tv, acks the commands and
  * resources pushed to it as a TV does (a headline message with the same packet id), and prints
  * each; for a pushed resource it fetches the resource's URL and prints how many bytes came. It
- * also logs in to the XMPP stand-in as its device account and prints the commands, keys and
- * media sent to it over the WAN, answering each with a result.
+ * also logs in to the XMPP stand-in as its device account, with its device id as resource (the
+ * SDK sends to "<id>@host/<id>"), and prints the commands, keys and media sent to it over the
+ * WAN, answering each with a result.
  *
  * Run: mvn -q compile exec:java -Dexec.mainClass=org.beltenor.standin.TvStandin
  * (optional -Dexec.args="<address> <service name>", defaults 127.0.0.2 and StandinTV; the WAN
@@ -119,7 +120,7 @@ public class TvStandin {
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 		wan = new XMPPConnection(config);
 		wan.connect();
-		wan.login(user, password, "tv");
+		wan.login(user, password, user.substring(user.indexOf('#') + 1));
 		wan.addPacketListener(new PacketListener() {
 			@Override
 			public void processPacket(Packet packet) {
