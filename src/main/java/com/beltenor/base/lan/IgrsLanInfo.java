@@ -56,6 +56,11 @@ public class IgrsLanInfo implements Parcelable {
 	}
 
 	@Override
+	public String toString() {
+		return nickName;
+	}
+
+	@Override
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
