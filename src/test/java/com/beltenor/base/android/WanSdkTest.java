@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.beltenor.base.DeviceHost;
 import com.beltenor.base.android.bookmark.BookMarkInfo;
@@ -30,14 +31,19 @@ import com.beltenor.base.android.util.ResourceInfo;
 import com.beltenor.base.pakects.TopBaseIQ;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.beltenor.standin.TvStandin;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
@@ -107,18 +113,25 @@ public class WanSdkTest {
 	}
 
 	@Test
-	public void registersLogsInAndOut() throws Exception {
+	public void registersGetsAVerifyCodeChangesThePasswordTwiceLogsInAndOut() throws Exception {
 		core.igrs_Register_User("carol" + System.nanoTime(), "carol-pass");
 		until("register 2000");
+		IgrsDevice devices = IgrsDeviceFactory.getProxy();
+		assertEquals(2000, devices.igrs_GetVerifyCode("10000000000"));
+		assertEquals(2011, devices.igrs_GetVerifyCode(""));
+		assertEquals(2000, core.igrs_Change_Password("alice-new"));
+		assertEquals(2000, core.igrs_Change_Password("alice-pass"));
 		assertTrue(core.igrs_Is_Started());
 		assertEquals(2000, core.igrs_User_Logout("alice"));
 		assertFalse(core.igrs_Is_Started());
-		core.igrs_User_Login("alice", "wrong");
+		core.igrs_User_Login("alice", "alice-new");
 		until("login 2005");
+		core.igrs_User_Login("alice", "alice-pass");
+		until("login 2000");
 	}
 
 	@Test
-	public void bindsListsRenamesAndUnbindsTheTv() throws Exception {
+	public void bindsListsRenamesLocatesAndUnbindsTheTv() throws Exception {
 		IgrsDevice devices = IgrsDeviceFactory.getProxy();
 		devices.igrs_User_Bind_Device("d.tv.demo.0001", "246810");
 		until("bind 2000");
@@ -128,15 +141,21 @@ public class WanSdkTest {
 		assertEquals("d.tv.demo.0001", list.get(0).deviceid);
 		assertEquals(IgrsType.DeviceType.tv, list.get(0).type);
 		assertEquals(2000, devices.igrs_Modify_DeviceName("d.tv.demo.0001", "Den TV"));
+		devices.igrs_Modify_DeviceLocation("d.tv.demo.0001", "Den");
+		until("location 2000");
 		Thread.sleep(500);
 		devices.igrs_Get_Device_List();
-		assertEquals("Den TV", ((DeviceInfo) list().get(0)).name);
+		DeviceInfo tv = (DeviceInfo) list().get(0);
+		assertEquals("Den TV", tv.name);
+		assertEquals("Den", tv.location);
 		devices.igrs_Get_Device_Info();
 		assertEquals("d.test.xt100.20101022 alice", until("info").substring(5));
 		devices.igrs_User_UnBind_Device("d.tv.demo.0001", "");
 		until("unbind 2000");
 		devices.igrs_Get_Device_List();
 		assertTrue(list().isEmpty());
+		devices.igrs_Modify_DeviceLocation("d.tv.demo.0001", "Den");
+		until("location 2006");
 	}
 
 	@Test
@@ -167,19 +186,14 @@ public class WanSdkTest {
 		tv.connect();
 		tv.login("#d.tv.demo.0001", "tv-pass", "d.tv.demo.0001");
 		PacketCollector got = tv.createPacketCollector(null);
-		IgrsVideo video = IgrsVideoFactory.getProxy();
 		IgrsApplication app = IgrsApplicationFactory.getProxy();
-		assertEquals(2000, video.igrs_Video_Recommend_To_Device("d.tv.demo.0001", "<contentid>v1</contentid>"));
-		assertEquals(2000, video.igrs_Key_Send_To_Device("d.tv.demo.0001", "<value>0x0007</value>"));
-		assertEquals(2000, video.igrs_Send_Cmd_To_Tv("d.tv.demo.0001", "<command class=\"ctrl_key\"/>"));
 		assertEquals(2000, app.igrs_Send_RealTime_Msg_To_Device("d.tv.demo.0001", TO_DEVICE, "rt-msg", IgrsType.RealTimeMsgType.set));
 		assertEquals(2000, app.igrs_Send_Normal_Msg_To_Device("d.tv.demo.0001", TO_DEVICE, "normal-msg"));
 		StringBuilder seen = new StringBuilder();
 		for (Packet p; seen.indexOf("normal-msg") < 0 && (p = got.nextResult(10000)) != null;) {
 			seen.append(p.toXML());
 		}
-		for (String part : new String[] { "c3ti#video\"><contentid>v1", "c3ti#key\"><value>0x0007", "hisense\"><command",
-				"type=\"set\"", "rt-msg", "normal-msg" }) {
+		for (String part : new String[] { "type=\"set\"", "rt-msg", "normal-msg" }) {
 			assertTrue(part, seen.indexOf(part) >= 0);
 		}
 		String alice = "u.mfwgsy3f@standin.local/d.test.xt100.20101022";
@@ -192,6 +206,25 @@ public class WanSdkTest {
 		tv.sendPacket(rt);
 		until("realtime #d.tv.demo.0001 d.tv.demo.0001 " + TO_DEVICE + "  set");
 		tv.disconnect();
+		ByteArrayOutputStream tvOut = new ByteArrayOutputStream();
+		TvStandin standin = new TvStandin(new PrintStream(tvOut, true));
+		standin.startWan("127.0.0.1", 5222, "standin.local", "#d.tv.demo.0001", "tv-pass");
+		try {
+			IgrsVideo video = IgrsVideoFactory.getProxy();
+			assertEquals(2000, video.igrs_Video_Recommend_To_Device("d.tv.demo.0001", "<contentid>v1</contentid>"));
+			assertEquals(2000, video.igrs_Key_Send_To_Device("d.tv.demo.0001", "<value>0x0007</value>"));
+			assertEquals(2000, video.igrs_Send_Cmd_To_Tv("d.tv.demo.0001", "<command class=\"ctrl_key\"/>"));
+			for (int i = 0; i < 100 && !tvOut.toString().contains("hisense"); i++) {
+				Thread.sleep(100);
+			}
+			String from = " from " + alice + ": ";
+			for (String line : new String[] { "c3ti#video" + from + "<contentid>v1", "c3ti#key" + from + "<value>0x0007",
+					"hisense" + from + "<command" }) {
+				assertTrue(tvOut.toString(), tvOut.toString().contains(line));
+			}
+		} finally {
+			standin.stop();
+		}
 	}
 
 	@Test
@@ -248,6 +281,14 @@ public class WanSdkTest {
 			} while (!first.startsWith("peer PUT complete photo.jpg") && !first.startsWith("sent 100"));
 			until(first.startsWith("sent") ? "peer PUT complete photo.jpg" : "sent 100");
 			assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(new File(inbox, "photo.jpg").toPath()));
+			String url = resource.igrs_Resource_Local_Browse("/").get(0).getUrl();
+			assertEquals(2000, resource.igrs_Resource_Remove_Share());
+			try {
+				new URL(url).openStream();
+				fail(url + " is still served");
+			} catch (IOException e) {
+				// nothing listens for it any more
+			}
 		} finally {
 			peer.destroy();
 		}

@@ -93,6 +93,7 @@ public class TestClientTest {
 			assertEquals("clip.mp4", resources.getItemAtPosition(0).toString());
 			Spinner targets = (Spinner) client.findViewById(R.id.spinner_ObjectDevice);
 			targets.setSelection(position(targets, "127.0.0.2"));
+			assertEquals("StandinTV", ((TextView) targets.getSelectedView()).getText().toString());
 			client.findViewById(R.id.bt_SendFile).performClick();
 			waitFor(info, "RecommendShareFile to [StandinTV] Result=2000");
 			for (int i = 0; i < 100 && !tvOut.toString().contains("TV fetched"); i++) {
