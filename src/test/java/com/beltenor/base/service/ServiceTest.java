@@ -194,10 +194,7 @@ public class ServiceTest {
 
 	@Test
 	public void mediaPushedToThisDeviceStartsThePlayerOfItsType() throws Exception {
-		ComponentName player = new ComponentName("com.farcore.videoplayer", "com.farcore.videoplayer.playermenu");
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(player);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(player,
-				new android.content.IntentFilter(Intent.ACTION_MAIN));
+		ComponentName player = present("com.farcore.videoplayer", "com.farcore.videoplayer.playermenu");
 		assertTrue(ServiceHost.await(() -> service.getLanService() != null
 				&& service.getLanService().getLocalLanInfo().getServiceName() != null, 15));
 		ProviderManager.getInstance().addExtensionProvider("query", IgrsNameSpace.XmlnsExtension, new IgrsLanExtProvider());
@@ -226,23 +223,13 @@ public class ServiceTest {
 		} finally {
 			pusher.close();
 		}
-		assertTrue(ServiceHost.await(() -> {
-			Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-			return started != null && player.equals(started.getComponent());
-		}, 10));
-		assertEquals("http://127.0.0.4/video.mp4",
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("videoinfo"));
+		assertEquals("http://127.0.0.4/video.mp4", started(player).getStringExtra("videoinfo"));
 	}
 
 	@Test
 	public void mediaPushedOverTheWanStartsThePlayerOfItsType() throws Exception {
-		for (String[] app : new String[][] { { "com.farcore.videoplayer", "com.farcore.videoplayer.playermenu" },
-				{ "com.android.hisense.music", "com.android.hisense.music.MediaPlaybackActivity" } }) {
-			ComponentName player = new ComponentName(app[0], app[1]);
-			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(player);
-			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(player,
-					new android.content.IntentFilter(Intent.ACTION_MAIN));
-		}
+		ComponentName videoPlayer = present("com.farcore.videoplayer", "com.farcore.videoplayer.playermenu");
+		ComponentName musicPlayer = present("com.android.hisense.music", "com.android.hisense.music.MediaPlaybackActivity");
 		XMPPConnection bobby = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "standin.local"));
 		bobby.connect();
 		bobby.login(IgrsUtil.encode_To_IgrsID("bobby"), "bobby-pass", "pusher");
@@ -254,7 +241,7 @@ public class ServiceTest {
 			video.setGid("http://127.0.0.1/wan-video.mp4");
 			video.setPlayerType(IgrsType.FileType.video.getTypeValue());
 			bobby.sendPacket(video);
-			assertEquals("http://127.0.0.1/wan-video.mp4", startedPlayer("com.farcore.videoplayer").getStringExtra("videoinfo"));
+			assertEquals("http://127.0.0.1/wan-video.mp4", started(videoPlayer).getStringExtra("videoinfo"));
 			final CommonInfoRecommendBean song = new CommonInfoRecommendBean();
 			song.setGid("http://127.0.0.1/wan-song.mp3");
 			song.setPlayType(IgrsType.FileType.music);
@@ -266,16 +253,26 @@ public class ServiceTest {
 			};
 			push.setType(IQ.Type.SET);
 			bobby.sendPacket(push);
-			assertEquals("http://127.0.0.1/wan-song.mp3", startedPlayer("com.android.hisense.music").getStringExtra("musicinfo"));
+			assertEquals("http://127.0.0.1/wan-song.mp3", started(musicPlayer).getStringExtra("musicinfo"));
 		} finally {
 			bobby.disconnect();
 		}
 	}
 
-	private static Intent startedPlayer(String app) throws Exception {
+	/** A player app, present on the device. */
+	private static ComponentName present(String app, String activity) {
+		ComponentName player = new ComponentName(app, activity);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(player);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(player,
+				new android.content.IntentFilter(Intent.ACTION_MAIN));
+		return player;
+	}
+
+	/** The intent that started the player, once it is the next started activity. */
+	private static Intent started(ComponentName player) throws Exception {
 		assertTrue(ServiceHost.await(() -> {
 			Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-			return started != null && app.equals(started.getComponent().getPackageName());
+			return started != null && player.equals(started.getComponent());
 		}, 10));
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}

@@ -32,16 +32,7 @@ final class IgrsBookMarkImpl implements IgrsBookMark {
 	 * are kept already), 2003 when not logged in, else 2001.
 	 */
 	private static int request(IQ iq) {
-		XMPPConnection conn = IgrsCoreImpl.getIgrs().getConnection();
-		if (conn == null || !conn.isAuthenticated()) {
-			return 2003;
-		}
-		try {
-			SyncPacketSend.getReply(conn, iq);
-			return 2000;
-		} catch (XMPPException e) {
-			return e.getXMPPError() != null && e.getXMPPError().getCode() == 409 ? 2009 : 2001;
-		}
+		return IgrsCoreImpl.getIgrs().request(iq, 409, 2009);
 	}
 
 	public void addBookMark(String title, String cid, String gid, String filesize, String type, String imgurl,

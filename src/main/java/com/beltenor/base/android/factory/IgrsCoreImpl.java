@@ -28,6 +28,7 @@ import org.jivesoftware.smack.provider.IQProvider;
 import org.jivesoftware.smack.provider.PacketExtensionProvider;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smackx.packet.SyncPacketSend;
 
 /**
  * The one WAN session of the process: an XMPP connection to the server named in igrs.properties
@@ -138,6 +139,23 @@ public final class IgrsCoreImpl implements IgrsCore {
 
 	XMPPConnection getConnection() {
 		return connection;
+	}
+
+	/**
+	 * Sends the IQ and waits for its answer: 2000, ret for an error with that code, 2003 when not
+	 * logged in, else 2001.
+	 */
+	int request(IQ iq, int errorCode, int ret) {
+		XMPPConnection conn = connection;
+		if (conn == null || !conn.isAuthenticated()) {
+			return 2003;
+		}
+		try {
+			SyncPacketSend.getReply(conn, iq);
+			return 2000;
+		} catch (XMPPException e) {
+			return e.getXMPPError() != null && e.getXMPPError().getCode() == errorCode ? ret : 2001;
+		}
 	}
 
 	DeviceInfo getLocalDevice() {

@@ -79,10 +79,6 @@ final class IgrsDeviceImpl implements IgrsDevice {
 	 * refuses the number, 2003 when not logged in, else 2001.
 	 */
 	public int igrs_GetVerifyCode(final String mobile) {
-		XMPPConnection conn = connection();
-		if (conn == null) {
-			return 2003;
-		}
 		TopBaseIQ iq = new TopBaseIQ(IgrsTag.verifycode, IgrsNameSpace.VerifyCode) {
 			@Override
 			public String payloadToXML() {
@@ -92,12 +88,7 @@ final class IgrsDeviceImpl implements IgrsDevice {
 			}
 		};
 		iq.setType(IQ.Type.SET);
-		try {
-			SyncPacketSend.getReply(conn, iq);
-			return 2000;
-		} catch (XMPPException e) {
-			return e.getXMPPError() != null && e.getXMPPError().getCode() == 400 ? 2011 : 2001;
-		}
+		return IgrsCoreImpl.getIgrs().request(iq, 400, 2011);
 	}
 
 	public void igrs_Get_Device_List() {
@@ -169,26 +160,17 @@ final class IgrsDeviceImpl implements IgrsDevice {
 	public void igrs_Modify_DeviceLocation(final String deviceId, final String location) {
 		TaskEngine.getInstance().submit(new Runnable() {
 			public void run() {
-				int ret = 2003;
-				XMPPConnection conn = connection();
-				if (conn != null) {
-					TopBaseIQ iq = new TopBaseIQ(IgrsNameSpace.BASE_ELEMENT, IgrsNameSpace.SetLocation_LocalDevice) {
-						@Override
-						public String payloadToXML() {
-							StringBuilder bf = new StringBuilder();
-							addSingleItem(bf, IgrsTag.device, StringUtils.escapeForXML(jidOf(deviceId)));
-							addSingleItem(bf, IgrsTag.location, StringUtils.escapeForXML(location));
-							return bf.toString();
-						}
-					};
-					iq.setType(IQ.Type.SET);
-					try {
-						SyncPacketSend.getReply(conn, iq);
-						ret = 2000;
-					} catch (XMPPException e) {
-						ret = e.getXMPPError() != null && e.getXMPPError().getCode() == 404 ? 2006 : 2001;
+				TopBaseIQ iq = new TopBaseIQ(IgrsNameSpace.BASE_ELEMENT, IgrsNameSpace.SetLocation_LocalDevice) {
+					@Override
+					public String payloadToXML() {
+						StringBuilder bf = new StringBuilder();
+						addSingleItem(bf, IgrsTag.device, StringUtils.escapeForXML(jidOf(deviceId)));
+						addSingleItem(bf, IgrsTag.location, StringUtils.escapeForXML(location));
+						return bf.toString();
 					}
-				}
+				};
+				iq.setType(IQ.Type.SET);
+				int ret = IgrsCoreImpl.getIgrs().request(iq, 404, 2006);
 				for (IgrsDeviceListener l : listeners) {
 					l.igrs_Modify_DeviceLocation_Result(ret);
 				}
