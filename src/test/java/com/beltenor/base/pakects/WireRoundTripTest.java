@@ -13,7 +13,10 @@ import com.beltenor.base.lan.packet.IgrsLanExtProvider;
 import com.beltenor.base.lan.packet.IgrsLanTvCommandExt;
 import com.beltenor.base.lan.packet.ResourceReplyExt;
 import com.beltenor.base.lan.packet.ResourceRequestExt;
+import com.beltenor.base.pakects.extensions.RequestTVInfoExt;
 import com.beltenor.base.pakects.extensions.ResourceMultiMediaPacketExtension;
+import com.beltenor.base.providers.tvs.TvInfoReadExtensionProvider;
+import com.beltenor.base.util.IgrsTag;
 
 import java.io.StringReader;
 import java.util.Arrays;
@@ -35,6 +38,7 @@ public class WireRoundTripTest {
 	@BeforeClass
 	public static void registerProvider() {
 		ProviderManager.getInstance().addExtensionProvider("query", IgrsNameSpace.XmlnsExtension, new IgrsLanExtProvider());
+		ProviderManager.getInstance().addExtensionProvider("query", IgrsTag.GET_TV_INFO, new TvInfoReadExtensionProvider());
 	}
 
 	private static XmlPullParser parserAt(String xml) throws Exception {
@@ -47,9 +51,14 @@ public class WireRoundTripTest {
 
 	/** Sends the extension in a message and reads the message back as the LAN receiver does. */
 	private static PacketExtension received(PacketExtension sent) throws Exception {
+		return received(sent, "");
+	}
+
+	/** The same, with the given text (such as a line break) between the elements. */
+	private static PacketExtension received(PacketExtension sent, String between) throws Exception {
 		Message message = new Message("tv");
 		message.addExtension(sent);
-		Message back = (Message) PacketParserUtils.parseMessage(parserAt(message.toXML()));
+		Message back = (Message) PacketParserUtils.parseMessage(parserAt(message.toXML().replace("><", ">" + between + "<")));
 		assertEquals(1, back.getExtensions().size());
 		return back.getExtensions().iterator().next();
 	}
@@ -61,6 +70,18 @@ public class WireRoundTripTest {
 		IgrsLanTvCommandExt cmd = (IgrsLanTvCommandExt) back;
 		assertEquals(Arrays.asList("input", "input", "12", "set", "0&7"),
 				Arrays.asList(cmd.getCmdClass(), cmd.getCmdType(), cmd.getCmdParam(), cmd.getCmdCtrl(), cmd.getCmdValue()));
+	}
+
+	@Test
+	public void tvInfoWithLineBreaksArrivesWhole() throws Exception {
+		RequestTVInfoExt info = new RequestTVInfoExt();
+		info.setFileType("tv");
+		info.setUrl("http://127.0.0.2/info");
+		info.setClientVersion("2.1");
+		PacketExtension back = received(info, "\n  ");
+		assertTrue(back instanceof RequestTVInfoExt);
+		for (String part : new String[] { "<type>tv</type>", "<url>http://127.0.0.2/info</url>", "<clientVersion>2.1</clientVersion>" })
+			assertTrue(part, back.toXML().contains(part));
 	}
 
 	@Test
@@ -126,5 +147,10 @@ public class WireRoundTripTest {
 		assertEquals("http://feed/44", back.get(1).getGid());
 		assertEquals(120, back.get(1).getTimestamp());
 		assertEquals("cp44", back.get(1).getContentProvider());
+		// One bookmark reads back its own XML too.
+		BookMarkInfo one = new BookMarkInfo();
+		one.fromXML(parserAt(back.get(1).payloadToXML()));
+		assertEquals("Film 44 <HD>", one.getTitle());
+		assertEquals("cp44", one.getContentProvider());
 	}
 }

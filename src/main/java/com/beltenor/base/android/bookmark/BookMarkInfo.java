@@ -158,6 +158,8 @@ public class BookMarkInfo extends IgrsBaseBean implements Parcelable {
 					}
 				} else if (name.equals("createat")) {
 					createat = parser.nextText();
+				} else if (name.equals("CP")) {
+					contentProvider = parser.nextText();
 				} else {
 					parser.next();
 				}

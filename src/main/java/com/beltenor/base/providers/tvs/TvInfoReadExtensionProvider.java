@@ -26,9 +26,9 @@ public class TvInfoReadExtensionProvider implements PacketExtensionProvider {
 			// next one.
 			int eventType = parser.next();
 			String childElement = parser.getName();
-			// The loop stops at any query tag. It also stops at the first event with no name, such
-			// as text between elements, because getName returns null there.
-			while ((childElement != null && !childElement.equals("query"))) {
+			// The loop stops at any query tag, or at the end of the document. Events with no name,
+			// such as text between elements, are passed over.
+			while (eventType != XmlPullParser.END_DOCUMENT && (childElement == null || !childElement.equals("query"))) {
 				if (eventType == XmlPullParser.START_TAG) {
 					String value = null;
 					if (childElement.equals("type")) {
