@@ -1,6 +1,7 @@
 package com.beltenor.base.wan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -16,13 +17,18 @@ import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.android.util.IgrsUtil;
 import com.beltenor.base.services.callbacks.IFetchDeviceListCallBack;
 import com.beltenor.base.wan.assets.AssetUser;
+import com.beltenor.base.wan.assets.DeprecatedMethodFriendUpdate;
 
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Presence;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,5 +119,36 @@ public class WanTest {
 		service.userBindDevice("d.tv.demo.0001", "246810", ack);
 		assertEquals(Integer.valueOf(2000), acks.poll(10, TimeUnit.SECONDS));
 		assertEquals(1, boundDevices().size());
+	}
+
+	private static XMPPConnection login(String user, String password) throws Exception {
+		XMPPConnection conn = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "standin.local"));
+		conn.connect();
+		conn.login(user, password, "test");
+		return conn;
+	}
+
+	@Test
+	public void onlyContactsOnTheRosterAreCached() throws Exception {
+		final String alice = "u.mfwgsy3f@standin.local";
+		XMPPConnection bobby = login("u.mjxweytz", "bobby-pass");
+		XMPPConnection tv = login("#d.tv.demo.0001", "tv-pass");
+		try {
+			// bobby is on no roster of alice's: his presence makes no contact.
+			Presence away = new Presence(Presence.Type.unavailable);
+			away.setTo(alice);
+			bobby.sendPacket(away);
+			assertFalse(ServiceHost.await(() -> AssetsEntityManager.getInstance().getRosterEntrys("u.mjxweytz@standin.local") != null, 3));
+
+			// The older roster listener caches alice, who is on the TV's roster.
+			DeprecatedMethodFriendUpdate friends = new DeprecatedMethodFriendUpdate(tv);
+			friends.entriesAdded(Arrays.asList(alice));
+			Presence from = new Presence(Presence.Type.available);
+			from.setFrom(alice + "/pad");
+			assertEquals(IgrsUtil.getUserIdByFullID(alice), friends.getFromPresences(from).getAsString("userId"));
+		} finally {
+			bobby.disconnect();
+			tv.disconnect();
+		}
 	}
 }

@@ -111,10 +111,9 @@ public class AssetRoster implements RosterListener {
 						connection.sendPacket(response);
 					}
 				}
-			} else {
-				// Any other presence type creates or refreshes a cache entry, even for a sender
-				// not on the roster. An entry created this way has no userId, name or
-				// terminalType.
+			} else if (rosterEntrysMap.containsKey(StringUtils.parseBareAddress(presence.getFrom()))) {
+				// Any other presence type refreshes the cache entry of a sender already cached; a
+				// sender not on the roster gets none.
 				ContentValues cv=getFromPresences(presence);
 				if(null!=cv){
 					if(presence.isAvailable()){
@@ -134,7 +133,8 @@ public class AssetRoster implements RosterListener {
 		String jid = device.toJid();
 		Roster roster = connection.getRoster();
 		RosterEntry entry = roster.getEntry(jid);
-		roster.removeEntry(entry);
+		if (null != entry)
+			roster.removeEntry(entry);
 	}
 
 	/**

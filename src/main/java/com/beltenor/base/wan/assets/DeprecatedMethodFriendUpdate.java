@@ -29,7 +29,9 @@ public class DeprecatedMethodFriendUpdate implements RosterListener {
 
 	private final ConcurrentHashMap<String, ContentValues> rosterEntrysMap = new ConcurrentHashMap<String, ContentValues>();
 
-	
+	public DeprecatedMethodFriendUpdate(XMPPConnection conn) {
+		this.mConn = conn;
+	}
 
 	@Override
 	public void entriesAdded(Collection<String> entries) {
@@ -118,12 +120,13 @@ public class DeprecatedMethodFriendUpdate implements RosterListener {
 
 	@Override
 	public void presenceChanged(Presence presence) {
-		// The result is stored for every sender, so a sender skipped by the "u." filter still gets
-		// a cache entry here. No listener is notified by this class.
+		// Only senders already cached are refreshed, so a sender skipped by the "u." filter stays
+		// absent. No listener is notified by this class.
 		final ContentValues cv = getFromPresences(presence);
 		String decryptChangeUser = IgrsUtil.getUserIdByFullID(presence
 				.getFrom());
-		rosterEntrysMap.put(decryptChangeUser, cv);
+		if (rosterEntrysMap.containsKey(decryptChangeUser))
+			rosterEntrysMap.put(decryptChangeUser, cv);
 
 	}
 
