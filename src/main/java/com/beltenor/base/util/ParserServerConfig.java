@@ -8,6 +8,7 @@ import android.util.Log;
 import com.beltenor.base.ProviderRemoteService;
 
 import java.io.File;
+import java.io.InputStream;
 
 import org.jivesoftware.smack.util.StringUtils;
 import org.xmlpull.v1.XmlPullParser;
@@ -125,12 +126,14 @@ public class ParserServerConfig {
         // On any parse or I/O failure, the error is logged and this partly filled Server is
         // returned. Unset ints stay 0 and unset strings stay null.
         Server answer = new Server();
+        InputStream is = null;
         try {
             XmlPullParser xmlPullParser =null;
  	       XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
  	       xmlPullParser= factory.newPullParser();
+ 	       is = assetManager.open("servers.xml");
  	       xmlPullParser
-                .setInput(assetManager.open("servers.xml"), "utf-8");
+                .setInput(is, "utf-8");
             int eventType = xmlPullParser.getEventType();
             do {
                 if (eventType == XmlPullParser.START_TAG) {
@@ -200,6 +203,13 @@ public class ParserServerConfig {
         }
         catch (Exception ex) {
             Log.e(TAG, "Error while trying to load server settings.", ex);
+        }
+        finally {
+            try {
+                if (is != null) is.close();
+            }
+            catch (Exception ex) {
+            }
         }
         return answer;
     }

@@ -29,11 +29,14 @@ final class HttpsGet {
 				hri.setMessage(s);
 			}
 		} catch (MalformedURLException mue) {
-			new Exception(mue.getMessage());
+			throw new Exception(mue.getMessage());
 		} catch (IOException ioe) {
-			new Exception(ioe.getMessage());
+			throw new Exception(ioe.getMessage());
 		} catch (Exception e) {
-			new Exception(e.getMessage());
+			throw new Exception(e.getMessage());
+		} finally {
+			if (urlCon != null)
+				urlCon.disconnect();
 		}
 		return hri;
 	}

@@ -49,11 +49,11 @@ public class ServerConfig {
      */
     private void loadServerConfing() {
         final AssetManager assets = mainActivity.getAssets();
-        
+        InputStream is = null;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
-            InputStream is = assets.open("servers.xml");
+            is = assets.open("servers.xml");
             parser.setInput(is, "utf-8");
             int eventCode = parser.getEventType();
             
@@ -115,6 +115,13 @@ public class ServerConfig {
         }
         catch (Exception e) {
             Log.e(TAG, "Error while trying to load server settings.", e);
+        }
+        finally {
+            try {
+                if (is != null) is.close();
+            }
+            catch (Exception e) {
+            }
         }
     }
     

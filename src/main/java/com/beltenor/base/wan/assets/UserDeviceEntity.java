@@ -2,7 +2,7 @@ package com.beltenor.base.wan.assets;
 
 import com.beltenor.base.protocol.IQImpl;
 
-import java.util.Collections;
+import java.util.Collection;
 
 import org.jivesoftware.smack.RosterEntry;
 
@@ -13,16 +13,16 @@ public abstract class UserDeviceEntity extends IQImpl {
 	protected String domain;
 	protected RosterEntry rosterEntry;
 
-	protected Collections groups;
+	protected Collection<String> groups;
 	protected String nickname;
 
 	
 
-	public Collections getGroups() {
+	public Collection<String> getGroups() {
 		return groups;
 	}
 
-	public void setGroups(Collections groups) {
+	public void setGroups(Collection<String> groups) {
 		this.groups = groups;
 	}
 
