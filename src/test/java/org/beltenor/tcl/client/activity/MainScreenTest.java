@@ -62,6 +62,7 @@ public class MainScreenTest {
 		assertTrue(ServiceHost.await(() -> child(0, "MainTV") >= 0 && child(1, "Living room TV") >= 0, 30));
 		assertEquals(DeviceListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		startShowsTheUserTheLanTvTheBoundTvAndTheResourceTree();
+		boundTvRowLaysOutAsTheListsFirstRow();
 		favouritesListTheServersBookmarksAndAfterADeleteTheRest();
 		selectingTheLanTvOpensItsControls();
 		lanTvIsRenamed();
@@ -118,6 +119,20 @@ public class MainScreenTest {
 		View favourites = tree.getGroupView(2, false, null, res);
 		assertTrue(((TextView) favourites.findViewById(R.id.content_001)).getText().toString()
 				.equals(main.getString(R.string.favorite)));
+	}
+
+	/** The list scrolled to the bound TV: its row is laid out before any other row. */
+	private void boundTvRowLaysOutAsTheListsFirstRow() throws Exception {
+		devices.expandGroup(1);
+		devices.setSelectedChild(1, child(1, "Living room TV"), true);
+		ClientHost.run(300);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < devices.getChildCount(); i++) {
+			View name = devices.getChildAt(i).findViewById(R.id.devicename);
+			if (name != null)
+				rows.add(((TextView) name).getText().toString());
+		}
+		assertTrue(rows.toString(), rows.contains("Living room TV"));
 	}
 
 	private void favouritesListTheServersBookmarksAndAfterADeleteTheRest() throws Exception {

@@ -143,6 +143,8 @@ public class TermialAdapter extends BaseExpandableListAdapter {
 
 		DevicePlayerInfo dp = null;
 		RelativeLayout rchildlayout = null;
+		// A recycled row may still show the tv or pad image of the device it showed before.
+		convertView.findViewById(R.id.backgroundImage).setBackgroundResource(0);
 		// dp and rchildlayout stay null for other types; the position code below runs only for
 		// DevicePlayerInfo, so it never uses them as null.
 		if (bpi instanceof DevicePlayerInfo) {
@@ -190,7 +192,10 @@ public class TermialAdapter extends BaseExpandableListAdapter {
 
 			int h=50;
 			int lp[] = new int[2];
-			parent.getChildAt(1).getLocationInWindow(lp);
+			// While the list lays out its first rows, fewer than two rows are attached yet.
+			if (parent.getChildAt(1) != null) {
+				parent.getChildAt(1).getLocationInWindow(lp);
+			}
 			ViewLocation vl = new ViewLocation();
 			vl.setDeviceType(dp.getDeviceType());
 			vl.setGroupPosition(groupPosition);
