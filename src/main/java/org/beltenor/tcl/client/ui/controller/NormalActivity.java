@@ -62,7 +62,7 @@ public class NormalActivity extends Activity {
 			// On failure the field stays null, and key presses in LAN mode are not sent.
 			igrsBaseLanService = igrsBaseProxyManager.getLanNetWorkService();
 		} catch (RemoteException e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			e.printStackTrace();
 		}
 		functionBoardOnclickListener = new FunctionBoardOnclickListener();

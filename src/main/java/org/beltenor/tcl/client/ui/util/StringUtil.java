@@ -39,7 +39,7 @@ public class StringUtil {
 		bb.flip();
 		CharBuffer cb = cs.decode(bb);
 
-		return cb.array();
+		return cb.toString().toCharArray();
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class StringUtil {
 	 */
 	private static void forMark(int e, char slab, String lab) {
 		if (e != -1) {
-			sb.deleteCharAt(e);
+			sb.delete(e, e + lab.length());
 			int m = 0;
 			for (int i = e - 1; i >= 0; i--) {
 				if (sb.charAt(i) == slab) {
