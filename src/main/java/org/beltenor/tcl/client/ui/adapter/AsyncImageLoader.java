@@ -78,12 +78,14 @@ public class AsyncImageLoader {
 	// 读取网络图片
 	public Bitmap loadImageFromUrl(String url) {
 
+		FileOutputStream fos = null;
+		InputStream is = null;
 		try {
 			URL remote = new URL(url);
 			String fileName = StringUtil.getFileName(url);
-			FileOutputStream fos = context.openFileOutput(fileName,
+			fos = context.openFileOutput(fileName,
 					Context.MODE_PRIVATE);
-			InputStream is = remote.openStream();
+			is = remote.openStream();
 			byte[] buf = new byte[2049];
 
 			int read_len;
@@ -105,6 +107,17 @@ public class AsyncImageLoader {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A download cut off midway closes its streams and leaves no partial file.
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e1) {
+			}
+			context.deleteFile(StringUtil.getFileName(url));
 		}
 
 		return null;

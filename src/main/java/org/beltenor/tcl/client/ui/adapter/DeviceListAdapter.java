@@ -64,12 +64,13 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 
 		RelativeLayout rl = (RelativeLayout) view
 				.findViewById(R.id.backgroundImage);
-		// Device types other than pda and tv set no background, so a recycled row keeps its
-		// previous one.
+		// Device types other than pda and tv show no background, also on a recycled row.
 		if (bpi.getDeviceType() == IgrsType.DeviceType.pda) {
 			rl.setBackgroundResource(R.drawable.pad);
 		} else if (bpi.getDeviceType() == IgrsType.DeviceType.tv) {
 			rl.setBackgroundResource(R.drawable.tv);
+		} else {
+			rl.setBackgroundResource(0);
 		}
 
 		title.setText(bpi.getNickName());

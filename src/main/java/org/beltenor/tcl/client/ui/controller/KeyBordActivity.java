@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.beltenor.base.R;
+import com.beltenor.base.android.util.IgrsRet;
 import com.beltenor.base.parcelable.BaseNetWorkInfoBean;
 import com.beltenor.base.parcelable.LanReferenceCmdInfoBean;
 import com.beltenor.base.parcelable.ReferenceCmdInfoBean;
@@ -891,7 +892,8 @@ public class KeyBordActivity extends Activity{
 							}
 
 						}catch(RemoteException e){
-
+							ret = IgrsRet.IGRS_RET_FAIL;
+							e.printStackTrace();
 						}
 					}
 					Log.d("cmmond_control", "isCapital=" + isCapital + "-"
@@ -1033,6 +1035,8 @@ public class KeyBordActivity extends Activity{
 												"http://www.vendor.example/partner");
 							}
 						}catch (RemoteException e){
+							ret = IgrsRet.IGRS_RET_FAIL;
+							e.printStackTrace();
 						}
 					}
 					Log.d("cmmond_control", MainActivity.deviceid + "-" + ret

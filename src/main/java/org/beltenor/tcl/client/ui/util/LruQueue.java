@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Singleton list of decoded bitmaps keyed by private file name. Head is most recent, tail is
@@ -102,7 +102,8 @@ public class LruQueue {
 					options.inJustDecodeBounds = true;
 					FileInputStream fis = context.openFileInput(files[i]);
 					insertNode(files[i], BitmapFactory.decodeStream(fis));
-				} catch (FileNotFoundException e) {
+					fis.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 

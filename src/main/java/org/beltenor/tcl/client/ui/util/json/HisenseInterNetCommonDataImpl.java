@@ -204,8 +204,9 @@ public class HisenseInterNetCommonDataImpl implements IHisenseInterNetCommonData
 				eventType = xpp.next();
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		// Parsing errors are swallowed, so the list holds the media completed before the failure.
+		// Parsing errors are only logged, so the list holds the media completed before the failure.
 		return list;
 	}
 }
