@@ -22,6 +22,10 @@ public abstract class ForegroundViewer {
 	 */
 	protected ProgressDialog m_pdlg;
 	/**
+	 * Counts showProgress calls, so that a watcher leaves once the dialog is shown again.
+	 */
+	private volatile int m_pdlgShown;
+	/**
 	 * 分享列表信息及操作
 	 */
 	protected ShareListCollections shareViewCollections = null;
@@ -84,20 +88,22 @@ public abstract class ForegroundViewer {
 		m_pdlg.setTitle(titile);
 		m_pdlg.setMessage(msg);
 		m_pdlg.show();
+		final int shown = ++m_pdlgShown;
 		// The watcher sleeps timeout seconds (timeout 30 means 30000 ms). If the dialog is still
-		// showing, it cancels it and posts what=500 for the timeout toast. With timeout 0 the
-		// dialog is cancelled at once, and an interrupt only shortens the wait.
+		// showing and no later call has shown it again, it cancels it and posts what=500 for the
+		// timeout toast. With timeout 0 the dialog is cancelled at once, and an interrupt only
+		// shortens the wait.
 		new Thread() {
 			public void run() {
 				// Every call starts a new watcher, and the lock on m_pdlg makes later watchers
 				// wait until earlier ones leave the loop.
 				synchronized (m_pdlg) {
-					while (m_pdlg.isShowing()) {
+					while (m_pdlg.isShowing() && shown == m_pdlgShown) {
 						try {
 							Thread.sleep(timeout * 1000);
 						} catch (InterruptedException e) {
 						}
-						if (m_pdlg.isShowing()) {
+						if (m_pdlg.isShowing() && shown == m_pdlgShown) {
 							m_pdlg.cancel();
 							Message alertMessage = new Message();
 							alertMessage.what = 500;

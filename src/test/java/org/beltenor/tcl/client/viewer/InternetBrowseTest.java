@@ -29,6 +29,7 @@ import org.beltenor.tcl.client.IgrsBaseProxyManager;
 import org.beltenor.tcl.client.activity.DetailActivity;
 import org.beltenor.tcl.client.activity.MainActivity;
 import org.beltenor.tcl.client.activity.R;
+import org.beltenor.tcl.client.viewer.extent.ResListViewerHandlerManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -119,6 +120,18 @@ public class InternetBrowseTest {
 		ClientHost.run(1000);
 		assertTrue(rows().isEmpty());
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+
+		// A progress closed and shown again runs its own full time before the timeout notice.
+		ForegroundViewer viewer = new ResListViewerHandlerManager(main);
+		viewer.showProgress("", "", 2);
+		viewer.m_pdlg.dismiss();
+		ClientHost.run(500);
+		viewer.showProgress("", "", 2);
+		ClientHost.run(2500);
+		assertTrue(viewer.m_pdlg.isShowing());
+		ClientHost.run(2000);
+		assertTrue(!viewer.m_pdlg.isShowing());
+		assertEquals(main.getString(R.string.timeout_connect), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Taps a row of the result list, the header and footer counted. */
