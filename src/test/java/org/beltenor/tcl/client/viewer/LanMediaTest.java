@@ -136,6 +136,13 @@ public class LanMediaTest {
 		ClientHost.run(500);
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.wan_not_play), shadowOf(notice).getMessage().toString());
+		// Back from the controls leaves no target: a drop asks for one and the list takes touches.
+		main.findViewById(R.id.backControl).performClick();
+		dropRow(1);
+		ClientHost.run(500);
+		assertEquals(main.getString(R.string.select_device_first),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(results.isFocusableInTouchMode() && main.result_click);
 
 		// Dragged onto the play area after the TV is chosen on the right, the clip reaches the TV.
 		tvOut.reset();
@@ -146,6 +153,11 @@ public class LanMediaTest {
 		awaitRows("clip.mp4");
 		dropRow(1);
 		awaitTv("TV fetched 12345 bytes of http://127.0.0.1:");
+		// Back on the folders, a drop past the listed files sends nothing and the list takes touches.
+		main.findViewById(R.id.kind_result_layout).performClick();
+		awaitRows("Pictures", "Music", "Videos");
+		dropRow(1);
+		assertTrue(results.isFocusableInTouchMode() && main.result_click);
 
 		// The peer's shared music lists the same way.
 		tree.performItemClick(null, row(tree, 1, "LanMediaPeer"), 0);

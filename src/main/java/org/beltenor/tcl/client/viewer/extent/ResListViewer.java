@@ -274,7 +274,8 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                 builder.show();
             } else {
                 // The result list stops taking clicks and touch focus while a dropped item is
-                // sent. Both are turned back on after the display-type branches.
+                // sent. Both are turned back on after the display-type branches, and on each
+                // early way out.
                 mainActivity.result_click = false;
                 result_list.clearFocus();
                 result_list.setFocusableInTouchMode(false);
@@ -294,6 +295,8 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                             int media = pageWithData.getViewPicPosition(from);
 
                             if (media >= pageWithData.getDetail_list().size()) {
+                                result_list.setFocusableInTouchMode(true);
+                                mainActivity.result_click = true;
                                 return;
                             }
                             if (MainActivity.isLocalPlay) {
@@ -331,6 +334,8 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                             int media = pageWithData.getViewPicPosition(from);
 
                             if (media >= pageWithData.getDetail_list().size()) {
+                                result_list.setFocusableInTouchMode(true);
+                                mainActivity.result_click = true;
                                 return;
                             }
                             if (MainActivity.isLocalPlay) {
@@ -359,6 +364,8 @@ public class ResListViewer extends ForegroundViewer implements Observer {
 
                             if (media >= pageWithData
                                     .getDetail_list().size()) {
+                                result_list.setFocusableInTouchMode(true);
+                                mainActivity.result_click = true;
                                 return;
                             }
                             Diversity diversity = (Diversity) pageWithData
@@ -418,9 +425,11 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                         }
 
                     }
-                    result_list.setFocusable(true);
+                    result_list.setFocusableInTouchMode(true);
                     mainActivity.result_click = true;
                 } else {
+                    result_list.setFocusableInTouchMode(true);
+                    mainActivity.result_click = true;
                     Message msg = new Message();
                     msg.arg1 = 2006;
                     set_device_handler.sendMessage(msg);
@@ -919,6 +928,9 @@ public class ResListViewer extends ForegroundViewer implements Observer {
             @Override
             public void onGroupExpand(int position) {
 
+                // This listener replaces the one above, so it clears the highlight too.
+                exAdapter.setSelectedId(-1, -1);
+                exAdapter.notifyDataSetChanged();
                 // Expanding group 1 asks for a fresh LAN discovery and sends what 31 to
                 // friendlyHander; expanding group 2 reloads the favourites.
                 switch (position) {
@@ -1157,7 +1169,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
             }
 
         } catch (RemoteException e) {
-            Log.i(TAG, e.getMessage());
+            Log.i(TAG, "" + e.getMessage());
             e.printStackTrace();
         }
 
