@@ -35,6 +35,7 @@ import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowProcess;
 public class MainScreenTest {
 
 	private static TvStandin tv;
+	private ActivityController<MainActivity> screen;
 	private MainActivity main;
 	private ExpandableListView devices;
 
@@ -57,7 +59,8 @@ public class MainScreenTest {
 		ClientHost.startBase(Files.createTempDirectory("media").toFile());
 		// Sharing on in the base's settings: the start opens the device list.
 		ClientHost.tapBaseSettingsLanItem(0);
-		main = ClientHost.launchMain().get();
+		screen = ClientHost.launchMain();
+		main = screen.get();
 		devices = (ExpandableListView) main.findViewById(R.id.terminal_list);
 		assertTrue(ServiceHost.await(() -> child(0, "MainTV") >= 0 && child(1, "Living room TV") >= 0, 30));
 		assertEquals(DeviceListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -68,6 +71,7 @@ public class MainScreenTest {
 		bindFormFillsFromAScanAndBindsOnlyWithTheRightCode();
 		boundTvIsUnbound();
 		aboutShowsTheVersionAndExitEndsTheApp();
+		closedJustAfterADeviceNoticeTheLateBoundDevicesAreDropped();
 	}
 
 	@AfterClass
@@ -205,5 +209,13 @@ public class MainScreenTest {
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.exit));
 		assertTrue(main.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	/** The bound devices come 10 s after a notice; by then the screen is gone and so is its list. */
+	private void closedJustAfterADeviceNoticeTheLateBoundDevicesAreDropped() throws Exception {
+		main.notifyUIHandler.sendEmptyMessage(10);
+		ClientHost.run(1000);
+		screen.destroy();
+		ClientHost.run(11000);
 	}
 }

@@ -206,7 +206,9 @@ public class TerminalDeviceViewer extends ForegroundViewer implements
 								resources.getString(R.string.wan_device),
 								linkedList);
 					}
-					adapter.notifyDataSetChanged();
+					// A reply that comes after release finds no adapter.
+					if (adapter != null)
+						adapter.notifyDataSetChanged();
 				} else {
 
 					/**----局域网刷新---*/
@@ -529,8 +531,10 @@ public class TerminalDeviceViewer extends ForegroundViewer implements
 		try {
 			/** -----发送Handler消息-- */
 			Messenger messenger = new Messenger(get_net_play_device_handler);
-			iProviderExporterService.getBindDeviceResource(
-					iFetchDeviceListCallBack, messenger);
+			// Null when listenerStatus found no connect service.
+			if (iProviderExporterService != null)
+				iProviderExporterService.getBindDeviceResource(
+						iFetchDeviceListCallBack, messenger);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
