@@ -195,10 +195,10 @@ public class TVtelecontroller extends AbstractTVtelecontroller {
 					}
 				};
 				try {
-					// The bind request is sent only while the connect service reports connected;
-					// otherwise only a dialog is shown and no progress appears. If userBindDevice
-					// throws, nothing here dismisses the progress dialog.
-					if (iProviderExporterService.isConnected()) {
+					// The bind request is sent only while the connect service is there and reports
+					// connected; otherwise only a dialog is shown and no progress appears. If a call
+					// throws, the reply handler is told of a failure, which closes the progress.
+					if (iProviderExporterService != null && iProviderExporterService.isConnected()) {
 						showProgress(
 								resources
 										.getString(com.beltenor.base.R.string.addIGRSAccount),
@@ -227,8 +227,9 @@ public class TVtelecontroller extends AbstractTVtelecontroller {
 										}).create().show();
 					}
 				} catch (RemoteException e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, "" + e.getMessage());
 					e.printStackTrace();
+					getDeviceListHandler.sendEmptyMessage(0);
 				}
 			}
 		});

@@ -114,6 +114,22 @@ public class ResListViewerHandlerManager extends ForegroundViewer {
 			}
 		};
 
+		// No results to render here: 0 shows the progress dialog, any other arg1 closes it.
+		dlgHandler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.arg1 == 0) {
+
+					showProgress(resources.getString(R.string.addIGRSAccount), resources.getString(R.string.backButtonLabel), interTimeout);
+				}
+
+				else if (m_pdlg != null && m_pdlg.isShowing()) {
+
+					m_pdlg.cancel();
+				}
+			}
+		};
+
 		chHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

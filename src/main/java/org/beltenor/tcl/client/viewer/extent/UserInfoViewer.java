@@ -49,7 +49,7 @@ public class UserInfoViewer extends ForegroundViewer {
 		try {
 			iProviderExporterService = igrsBaseProxyManager.getConnectService();
 		} catch (RemoteException e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "" + e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -84,7 +84,7 @@ public class UserInfoViewer extends ForegroundViewer {
 				// or disconnected. The preference then holds username's initial value.
 				settings.edit().putString("name", username).commit();
 			} catch (RemoteException e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, "" + e.getMessage());
 			}
 		}
 		userinfoView.setText(username);
