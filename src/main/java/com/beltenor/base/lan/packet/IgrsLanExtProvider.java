@@ -25,7 +25,7 @@ public class IgrsLanExtProvider implements PacketExtensionProvider {
         int eventype = parser.next();
 
         String name = parser.getName();
-        while (!name.equals("query")) {
+        while (!"query".equals(name)) {
             if (eventype == XmlPullParser.START_TAG) {
                 if (name.equals("application")) {
                     String xmlnsApp = parser.getNamespace();
@@ -90,7 +90,7 @@ public class IgrsLanExtProvider implements PacketExtensionProvider {
             int eventype = parser.next();
             String name = parser.getName();
             ResourceInfo resourceInfo = null;
-            while (!name.equals("query")) {
+            while (!"query".equals(name)) {
                 if (eventype == XmlPullParser.START_TAG) {
                     if (name.equals("resource")) {
                         resourceInfo = new ResourceInfo();
@@ -136,7 +136,7 @@ public class IgrsLanExtProvider implements PacketExtensionProvider {
         try {
             int eventype = parser.next();
             String name = parser.getName();
-            while (!name.equals("query")) {
+            while (!"query".equals(name)) {
                 if (eventype == XmlPullParser.START_TAG) {
                     if (name.equals("command")) {
                         // Attributes are looked up with no namespace, and a missing one gives
@@ -189,8 +189,7 @@ public class IgrsLanExtProvider implements PacketExtensionProvider {
             int eventype = parser.next();
             String name = parser.getName();
 
-            // A null name, which getName gives for text events, ends this loop.
-            while (name != null && !name.equals("query")) {
+            while (!"query".equals(name)) {
                 if (eventype == XmlPullParser.START_TAG) {
                     if (name.equals("title")) {
                         String title = parser.nextText();
@@ -240,7 +239,7 @@ public class IgrsLanExtProvider implements PacketExtensionProvider {
         try {
             int eventype = parser.next();
             String name = parser.getName();
-            while (!name.equals("query")) {
+            while (!"query".equals(name)) {
                 if (eventype == XmlPullParser.START_TAG) {
                     if (name.equals("pageSize")) {
                         String pageSize = parser.nextText();
