@@ -6,6 +6,7 @@ import android.os.Parcel;
 
 import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.android.util.ResourceInfo;
+import com.beltenor.base.services.commend.CommonInfoRecommendBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,6 +58,16 @@ public class ParcelRoundTripTest {
 		assertEquals(Arrays.asList("tv@host", "input", "input", "", "set", "007"), Arrays.asList(back.getTo(),
 				back.getCmdClass(), back.getCmdType(), back.getCmdParam(), back.getCmdCtrl(), back.getCmdValue()));
 		assertEquals(BaseNetWorkInfoBean.NetworkType.INSIDE_LOCAL_RESOURCES, back.getNetworkType());
+	}
+
+	@Test
+	public void pushBeanKeepsItsFilePassword() {
+		CommonInfoRecommendBean bean = new CommonInfoRecommendBean();
+		bean.setPlayType(IgrsType.FileType.video);
+		bean.setPwd("film-pass");
+		bean.setTo("tv");
+		CommonInfoRecommendBean back = CommonInfoRecommendBean.CREATOR.createFromParcel(written(bean));
+		assertEquals(Arrays.asList("film-pass", "tv"), Arrays.asList(back.getPwd(), back.getTo()));
 	}
 
 	@Test

@@ -156,8 +156,8 @@ public class CommonInfoRecommendBean extends IgrsBaseBean implements
 
 	/**
 	 * The field order here must match createFromParcel exactly. Null strings are written as empty,
-	 * so a round trip turns null into "". namespaces and pwd are not written, so a bean rebuilt
-	 * from a parcel has them null.
+	 * so a round trip turns null into "". namespaces is not written, so a bean rebuilt from a
+	 * parcel has it null.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -170,6 +170,7 @@ public class CommonInfoRecommendBean extends IgrsBaseBean implements
 		dest.writeInt(playType.getTypeValue());
 		dest.writeLong(timestamp);
 		dest.writeString(playNow == null ? "" : playNow);
+		dest.writeString(pwd == null ? "" : pwd);
 		// to is inherited from the base bean and must stay the last field on both sides.
 		dest.writeString(to == null ? "" : to);
 	}
@@ -188,6 +189,7 @@ public class CommonInfoRecommendBean extends IgrsBaseBean implements
 			bean.playType = IgrsType.FileType.getFileTypeByValue(source.readInt());
 			bean.timestamp = source.readLong();
 			bean.playNow = source.readString();
+			bean.pwd = source.readString();
 			bean.to = source.readString();
 			return bean;
 		}
