@@ -30,10 +30,12 @@ import com.beltenor.base.util.IgrsTag;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.JmDNSService;
 import org.jivesoftware.smack.LLChat;
@@ -59,9 +61,9 @@ class IgrsLanImpl extends IgrsLanAdatper {
 
 	private List<IgrsLanInfo> list_IgrsLanInfo = new ArrayList<IgrsLanInfo>();
 	private TaskEngine taskEngine = TaskEngine.getInstance();
-	private List<IgrsLanRecommendListener> recommendListeners = new ArrayList<IgrsLanRecommendListener>();
-	private List<IgrsLanTvCommandListener> tvCommandListeners = new ArrayList<IgrsLanTvCommandListener>();
-	private Map<String, IgrsLanResourceListener> resourceListenerMap = new HashMap<String, IgrsLanResourceListener>();
+	private List<IgrsLanRecommendListener> recommendListeners = new CopyOnWriteArrayList<IgrsLanRecommendListener>();
+	private List<IgrsLanTvCommandListener> tvCommandListeners = new CopyOnWriteArrayList<IgrsLanTvCommandListener>();
+	private Map<String, IgrsLanResourceListener> resourceListenerMap = Collections.synchronizedMap(new HashMap<String, IgrsLanResourceListener>());
 	private LLService service;
 	private LLPresence presence;
 	private LLPresenceListener presenceListener;
@@ -249,11 +251,12 @@ class IgrsLanImpl extends IgrsLanAdatper {
 		service.makeUnavailable();
 		if (DEBUG)
 			Log.d(TAG, "Unregistering service end.");
+		final LLService closing = service;
 		taskEngine.submit(
 			new Runnable() {
 				@Override
 				public void run() {
-					service.close();
+					closing.close();
 
 				}
 			});
@@ -485,7 +488,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
 		resourceMultiMediaPacketExtension.setImgurl(resourceMap.get("imgurl") == null ? "" : resourceMap.get("imgurl"));
 		resourceMultiMediaPacketExtension.setOffset(String.valueOf(resourceMap.get("offset") == null ? "0" : resourceMap.get("offset")));
 		resourceMultiMediaPacketExtension.setTitle(resourceMap.get("title") == null ? "" : resourceMap.get("title"));
-		IgrsType.FileType fileType = IgrsType.FileType.getFileTypeByValue(Integer.parseInt(resourceMap.get("fileType")));
+		IgrsType.FileType fileType = IgrsTypeHelper.getFileType(resourceMap.get("fileType"));
 		String type = String.valueOf(fileType.getTypeValue());
 		resourceMultiMediaPacketExtension.setType(type);
 		resourceMultiMediaPacketExtension.setFilesize(resourceMap.get("fileSize") == null ? "" : resourceMap.get("fileSize"));
