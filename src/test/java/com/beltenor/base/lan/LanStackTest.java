@@ -3,6 +3,8 @@ package com.beltenor.base.lan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -14,6 +16,7 @@ import android.os.RemoteException;
 
 import com.beltenor.base.DeviceHost;
 import com.beltenor.base.ProviderRemoteService;
+import com.beltenor.base.android.resource.IgrsResourceManager;
 import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.android.util.ResourceInfo;
 import com.beltenor.base.parcelable.BaseNetWorkInfoBean;
@@ -29,7 +32,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +42,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.beltenor.standin.MediaStoreStandin;
 import org.beltenor.standin.TvStandin;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -162,6 +168,54 @@ public class LanStackTest {
 		waitForTv("TV resource from");
 		waitForTv("TV fetched 12345 bytes of http://127.0.0.1:");
 		assertTrue(tvOut.toString().contains("type=video"));
+	}
+
+	@Test
+	public void lanServiceNotStartedRefusesPushesAndCommands() throws Exception {
+		IgrsBaseExporterLanService stopped = IgrsBaseExporterLanService.Stub.asInterface(
+				new IgrsBaseLanService(ProviderRemoteService.getInstance()).onBind(null));
+		LanReferenceCommonInfoBean push = new LanReferenceCommonInfoBean();
+		push.setTo(TV);
+		push.setAddress("http://127.0.0.1/film.mp4");
+		push.setFileSuffixType("2");
+		push.setNetworkType(BaseNetWorkInfoBean.NetworkType.LANNETWORK);
+		assertEquals(2001, stopped.sendLanCommonMessage(push, ackMessenger));
+		LanReferenceCmdInfoBean cmd = new LanReferenceCmdInfoBean();
+		cmd.setTo(TV);
+		assertEquals(2001, stopped.sendLanCmdMessage(cmd, ackMessenger));
+	}
+
+	/** The media store, keeping the cursors it hands out. */
+	public static class KeptCursors extends MediaStoreStandin {
+		static final List<Cursor> given = new ArrayList<Cursor>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+			given.add(cursor);
+			return cursor;
+		}
+	}
+
+	@Test
+	public void shareScanListsAVideoOverTwoGigabytesAndClosesItsCursors() throws Exception {
+		File film = new File(share, "long film.mp4");
+		RandomAccessFile sparse = new RandomAccessFile(film, "rw");
+		sparse.setLength(3L << 30);
+		sparse.close();
+		Robolectric.setupContentProvider(KeptCursors.class, "media");
+		try {
+			long size = -1;
+			for (ResourceInfo info : IgrsResourceManager.getInstance().getSharedFilesByMediaStore())
+				if ("long film.mp4".equals(info.getName()))
+					size = info.getSize();
+			assertEquals(3L << 30, size);
+			assertEquals(3, KeptCursors.given.size());
+			for (Cursor cursor : KeptCursors.given)
+				assertTrue(cursor.isClosed());
+		} finally {
+			film.delete();
+		}
 	}
 
 	@Test

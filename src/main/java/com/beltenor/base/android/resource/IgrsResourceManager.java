@@ -101,6 +101,7 @@ public class IgrsResourceManager {
 	public int removeShare() {
 		IgrsHttpServer.stopHttpServer();
 		shareRoot = null;
+		setShareResult = 2001;
 		return 2000;
 	}
 
@@ -221,6 +222,9 @@ public class IgrsResourceManager {
 			File file = new File(shareRoot + sharePath);
 			if (file.exists() && file.isDirectory()) {
 				File[] files = file.listFiles();
+				if (files == null) {
+					return sharedFilesList;
+				}
 				for (File f : files) {
 					if (f.canRead() && !f.isHidden()) {
 						name = f.getName();

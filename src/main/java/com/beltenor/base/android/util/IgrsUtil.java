@@ -208,6 +208,9 @@ public class IgrsUtil {
 		File spaceDir = parentDir;
 		if (spaceDir.exists() && spaceDir.isDirectory()) {
 			File[] files = spaceDir.listFiles();
+			if (files == null) {
+				return sharedFilesList;
+			}
 			for (File file: files) {
 				if (isHisenseFile(file)) {
 					if (file.isFile()) {
@@ -322,20 +325,24 @@ public class IgrsUtil {
 			List<ResourceInfo> sharedFilesList, Cursor c, int dataColumn,
 			int sizeColum) {
 		// An empty cursor adds nothing.
-		if (c.moveToFirst()) {
-			do {
-				String filePath = c.getString(dataColumn);
-				String fileName = getFileNameByPath(filePath);
-				String size = c.getString(sizeColum);
-				long fileSize = Integer.parseInt(size);
-				ResourceInfo fileInfo = new ResourceInfo(fileName,
-						IgrsResourceManager.getInstance().getSharePathByPath(
-								filePath), IgrsResourceManager.getInstance()
-								.getUrlBypath(filePath), fileSize, false);
-				// Type comes from the name's extension, whereas the folder walk types by File.
-				fileInfo.setType(IgrsTypeHelper.getFileTypeByName(fileName));
-				sharedFilesList.add(fileInfo);
-			} while (c.moveToNext());
+		try {
+			if (c.moveToFirst()) {
+				do {
+					String filePath = c.getString(dataColumn);
+					String fileName = getFileNameByPath(filePath);
+					String size = c.getString(sizeColum);
+					long fileSize = Long.parseLong(size);
+					ResourceInfo fileInfo = new ResourceInfo(fileName,
+							IgrsResourceManager.getInstance().getSharePathByPath(
+									filePath), IgrsResourceManager.getInstance()
+									.getUrlBypath(filePath), fileSize, false);
+					// Type comes from the name's extension, whereas the folder walk types by File.
+					fileInfo.setType(IgrsTypeHelper.getFileTypeByName(fileName));
+					sharedFilesList.add(fileInfo);
+				} while (c.moveToNext());
+			}
+		} finally {
+			c.close();
 		}
 	}
 
@@ -456,7 +463,7 @@ public class IgrsUtil {
 		String ret = null;
 		try {
 			// Returns null if decoding throws.
-			ret = new String(Base32.decode(srcString));
+			ret = new String(Base32.decode(srcString), "ISO-8859-1");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -328,7 +328,7 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 	public int revokeSharingDirectoryStatus() {
 		// Sets the revoke flag before the share path is replaced.
 		isrevokeSharingDirectory.compareAndSet(false, true);
-		return IgrsResourceManager.getInstance().setLocalSharingByPath("", this);
+		return IgrsResourceManager.getInstance().setLocalSharingByPath("", xmppRemoteService);
 	}
 
 
@@ -361,7 +361,7 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 
 		@Override
 		public int sendLanCommonMessage(final LanReferenceCommonInfoBean lanReferenceCommonInfoBean, final Messenger acknowledgement) throws RemoteException {
-			// 2001 参数为空, 2000 已受理
+			// 2001 参数为空或未启动, 2000 已受理
 			if (lanReferenceCommonInfoBean == null || acknowledgement==null) return 2001;
 			if (lanServiceRunning) {
 				taskEngine.submit(new Runnable() {
@@ -410,14 +410,16 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 
 
 				});
+			} else {
+				return 2001;
 			}
 			return 2000;
 		}
 
 		@Override
 		public int sendLanCmdMessage(final LanReferenceCmdInfoBean lanReferenceCmdInfoBean, final Messenger acknowledgement) throws RemoteException {
-			// Same return codes as sendLanCommonMessage: 2001 for a null argument, otherwise 2000
-			// with the result sent later through the Messenger.
+			// Same return codes as sendLanCommonMessage: 2001 for a null argument or a stopped service,
+			// otherwise 2000 with the result sent later through the Messenger.
 			if (lanReferenceCmdInfoBean == null || acknowledgement==null) return 2001;
 			if (lanServiceRunning) {
 				taskEngine.submit(new Runnable() {
@@ -439,6 +441,8 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 						}
 					}
 				});
+			} else {
+				return 2001;
 			}
 			return 2000;
 		}
