@@ -203,6 +203,8 @@ public class LanStackTest {
 		RandomAccessFile sparse = new RandomAccessFile(film, "rw");
 		sparse.setLength(3L << 30);
 		sparse.close();
+		// Robolectric resets the device after each test: its SD card is mounted here again.
+		DeviceHost.setUp("127.0.0.1", share);
 		Robolectric.setupContentProvider(KeptCursors.class, "media");
 		try {
 			long size = -1;
