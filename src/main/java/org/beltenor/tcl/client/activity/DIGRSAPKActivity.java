@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Window;
@@ -38,7 +37,7 @@ public class DIGRSAPKActivity extends Activity {
 	// 升级服务器（assets/server.xml的address）上的路径
 	private String url = "/igrs/IGRS.apk";
 
-	private String path = Environment.getExternalStorageDirectory() + "/igrs/";
+	private String path;
 
 	private String filename = "igrs.apk";
 
@@ -49,6 +48,7 @@ public class DIGRSAPKActivity extends Activity {
 		getWindow().setFlags(flag, flag);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.downigrsapk);
+		path = getFilesDir().getPath() + "/";
 		if (!isConnectInter()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.error_alert);
@@ -76,7 +76,7 @@ public class DIGRSAPKActivity extends Activity {
 					pb.setMax(fileSize);
 				case 1:
 					pb.setProgress(downLoadFileSize);
-					int result = downLoadFileSize * 100 / fileSize;
+					int result = fileSize > 0 ? (int) (((long) downLoadFileSize * 100) / fileSize) : 0;
 					tv.setText(downText + " " + String.valueOf(result) + "%");
 					break;
 				case 2:
@@ -115,6 +115,7 @@ public class DIGRSAPKActivity extends Activity {
 				} catch (UnknownHostException e) {
 					sendMsg(-1);
 				}catch (Exception e) {
+					sendMsg(-1);
 				}
 			}
 		}.start();
@@ -165,17 +166,18 @@ public class DIGRSAPKActivity extends Activity {
 		InputStream is = conn.getInputStream();
 		fileSize = conn.getContentLength();
 		sendMsg(0);
-		if (fileSize > 0 && is != null) {
+		if (is != null) {
 			File destDir = new File(path);
 			if (!destDir.exists()) {
 				destDir.mkdirs();
 			}
-			FileOutputStream FOS = new FileOutputStream(path + fileName);
+			// world-readable so the package installer can read the APK
+			FileOutputStream FOS = openFileOutput(fileName, Context.MODE_WORLD_READABLE);
 			byte buf[] = new byte[1024];
 			while (true) {
 				int numread = is.read(buf);
 				if (numread == -1) {
-					sendMsg(2);
+					sendMsg(downLoadFileSize > 0 ? 2 : -1);
 					try {
 						is.close();
 					} catch (Exception ex) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,8 +19,12 @@ import android.widget.TextView;
 import com.beltenor.base.IProviderExporterService;
 import com.beltenor.base.ServiceHost;
 import com.beltenor.base.wan.AssetsEntityManager;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import org.beltenor.standin.UpdateStandin;
@@ -111,7 +116,37 @@ public class FriendsAndUpdateTest {
 		Intent started = shadowOf(again).getNextStartedActivity();
 		assertEquals(DIGRSAPKActivity.class.getName(), started.getComponent().getClassName());
 		DIGRSAPKActivity download = Robolectric.buildActivity(DIGRSAPKActivity.class, started).setup().get();
-		assertInstallerGets(download, new File(UpdateStandin.DEFAULT_DATA, "igrs/IGRS.apk"));
+		Intent install = assertInstallerGets(download, new File(UpdateStandin.DEFAULT_DATA, "igrs/IGRS.apk"));
+		// Kept in the app's own folder, where no other app can swap it.
+		assertTrue(install.getData().getPath().startsWith(download.getFilesDir().getPath() + "/"));
+	}
+
+	@Test
+	public void baseApkOfNoStatedLengthIsInstalledAndAnEmptyOrMissingOneShowsTheFailure() throws Exception {
+		File held = new File(UpdateStandin.DEFAULT_DATA, "igrs/IGRS.apk");
+		byte[] apk = Files.readAllBytes(held.toPath());
+		update.stop();
+		// An update server that sends the APK chunked, with no length.
+		HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8090), 0);
+		chunked.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(apk);
+			ex.close();
+		});
+		chunked.start();
+		try {
+			awaitInstaller(Robolectric.buildActivity(DIGRSAPKActivity.class).setup().get(), held);
+		} finally {
+			chunked.stop(0);
+		}
+		File data = Files.createTempDirectory("update").toFile();
+		File empty = new File(data, "igrs/IGRS.apk");
+		empty.getParentFile().mkdirs();
+		empty.createNewFile();
+		update = UpdateStandin.start(data, 8090);
+		assertBaseDownloadFails();
+		empty.delete();
+		assertBaseDownloadFails();
 	}
 
 	private AddFriendActivly openAddFriend() throws Exception {
@@ -124,7 +159,14 @@ public class FriendsAndUpdateTest {
 	}
 
 	/** Waits for the package installer's intent and checks the file it is given and the progress. */
-	private static void assertInstallerGets(Activity activity, File held) throws Exception {
+	private static Intent assertInstallerGets(Activity activity, File held) throws Exception {
+		Intent install = awaitInstaller(activity, held);
+		assertTrue(((TextView) activity.findViewById(R.id.downingText)).getText().toString().endsWith(" 100%"));
+		return install;
+	}
+
+	/** Waits for the package installer's intent and checks the file it is given. */
+	private static Intent awaitInstaller(Activity activity, File held) throws Exception {
 		Intent install = null;
 		for (int i = 0; i < 100 && install == null; i++) {
 			Thread.sleep(100);
@@ -135,6 +177,14 @@ public class FriendsAndUpdateTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(held.length(), new File(install.getData().getPath()).length());
-		assertTrue(((TextView) activity.findViewById(R.id.downingText)).getText().toString().endsWith(" 100%"));
+		return install;
+	}
+
+	/** Opens the base APK download and waits for its failure dialog. */
+	private static void assertBaseDownloadFails() throws Exception {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		String fail = Robolectric.buildActivity(DIGRSAPKActivity.class).setup().get().getString(R.string.downfail);
+		assertTrue(ServiceHost.await(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+				&& fail.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10));
 	}
 }
