@@ -52,7 +52,7 @@ public class IgrsBaseProxyManager implements IgrsBaseConnectListener
 				}
 			} catch (RemoteException e) 
 			{
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, "connect result failed: " + e.getMessage());
 			}
 
 		}
@@ -185,7 +185,8 @@ public class IgrsBaseProxyManager implements IgrsBaseConnectListener
 		try 
 		{
 			// A failed registration is only printed; the status message is sent either way.
-			registerHisenseExtensions();
+			if (null != igrsBasePService)
+				registerHisenseExtensions();
 
 		} catch (RemoteException e) 
 		{
@@ -303,7 +304,7 @@ public class IgrsBaseProxyManager implements IgrsBaseConnectListener
 				 ret = igrsBasePService.isConnected();
 			} catch (RemoteException e) 
 			{
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, "isConnected failed: " + e.getMessage());
 			}
 		}
 		return ret;

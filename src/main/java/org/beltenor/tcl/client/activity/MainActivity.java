@@ -413,7 +413,7 @@ public class MainActivity extends Activity {
 				} catch (RemoteException e) {
 
 					e.printStackTrace();
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, "LAN friends query failed: " + e.getMessage());
 				}
 
 				// 默认进度框定义
