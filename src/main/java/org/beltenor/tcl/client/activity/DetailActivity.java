@@ -179,7 +179,7 @@ public class DetailActivity extends Activity {
 							sb.append("\"albumid\":\"" + albumId + "\",");
 							sb.append("\"offset\":\"0\",");
 							sb.append("\"url\":\"" + playUrl + "\",");
-							sb.append("\"name\":\"" + str_name + "\"");
+							sb.append("\"name\":\"" + LocalPlayer.escape(str_name) + "\"");
 							sb.append("}");
 							iTvPlayer.lsPlayer(sb.toString(), str_name);
 						} else if (interDataType == InterDataType.QIYI) {

@@ -34,6 +34,7 @@ import java.util.Map;
 
 import org.beltenor.tcl.client.IgrsBaseProxyManager;
 import org.beltenor.tcl.client.player.IPlayer;
+import org.beltenor.tcl.client.player.LocalPlayer;
 import org.beltenor.tcl.client.player.PlayerImpl;
 import org.beltenor.tcl.client.ui.adapter.TermialAdapter;
 import org.beltenor.tcl.client.viewer.extent.elect.TransmissionMultiMediaManager;
@@ -90,8 +91,10 @@ public class LocalPlayerActivity extends Activity {
 		transmissionMultiMediaManager=new TransmissionMultiMediaManager(this,iProviderExporterService,igrsBaseExporterLanService,notifyHandler);
 		lil = new ArrayList<IgrsLanInfo>();
 		try {
-			lil.addAll(igrsBaseExporterLanService.getFriendsList());
-			localDevice=igrsBaseExporterLanService.getLocalLanInfo();
+			if(igrsBaseExporterLanService!=null) {
+				lil.addAll(igrsBaseExporterLanService.getFriendsList());
+				localDevice=igrsBaseExporterLanService.getLocalLanInfo();
+			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -108,8 +111,8 @@ public class LocalPlayerActivity extends Activity {
 				if(fileType==FileType.video) {
 					StringBuffer sb = new StringBuffer();
 					sb.append("{");
-					sb.append("\"playurl\":\"" + url+"\",");
-					sb.append("\"title\":\"" + title + "\",");
+					sb.append("\"playurl\":\"" + LocalPlayer.escape(url)+"\",");
+					sb.append("\"title\":\"" + LocalPlayer.escape(title) + "\",");
 					sb.append("\"filesize\":\"0\",");
 					sb.append("\"offset\":\"0\"");
 					sb.append("}");
@@ -117,8 +120,8 @@ public class LocalPlayerActivity extends Activity {
 				}else 	if(fileType==FileType.music) {
 					StringBuffer sb = new StringBuffer();
 					sb.append("{");
-					sb.append("\"playurl\":\"" + url+"\",");
-					sb.append("\"title\":\"" + title + "\",");
+					sb.append("\"playurl\":\"" + LocalPlayer.escape(url)+"\",");
+					sb.append("\"title\":\"" + LocalPlayer.escape(title) + "\",");
 					sb.append("\"filesize\":\"0\",");
 					sb.append("\"offset\":\"0\"");
 					sb.append("}");
@@ -165,7 +168,7 @@ public class LocalPlayerActivity extends Activity {
 		for(Iterator<IgrsLanInfo> it = lil.iterator(); it.hasNext();) {
 			IgrsLanInfo il = it.next();
 			if(il.getDeviceType()==DeviceType.pda||il.getDeviceType()==DeviceType.tv) {
-				if(il.getServiceName().equals(localDevice.getServiceName())) {
+				if(il.getServiceName().equals(localDevice==null ? "" : localDevice.getServiceName())) {
 					it.remove();
 				}
 			}
@@ -202,6 +205,8 @@ public class LocalPlayerActivity extends Activity {
 			DeviceType deviceType = igrsLanInfo.getDeviceType();
 			if(deviceType ==DeviceType.pda) {
 				rl.setBackgroundResource(R.drawable.pad);
+			}else {
+				rl.setBackgroundResource(0);
 			}
 			tv.setText(igrsLanInfo.getServiceName());
 			return view;

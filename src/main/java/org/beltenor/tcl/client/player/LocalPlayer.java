@@ -42,12 +42,19 @@ public class LocalPlayer {
 		// {"playurl":"a.mp3","title":"A","filesize":"0","offset":"0"}.
 		StringBuffer sber = new StringBuffer();
 		sber.append("{");
-		sber.append("\"playurl\":\"" + playurl + "\",");
-		sber.append("\"title\":\"" + title + "\",");
+		sber.append("\"playurl\":\"" + escape(playurl) + "\",");
+		sber.append("\"title\":\"" + escape(title) + "\",");
 		sber.append("\"filesize\":\"0\",");
 		sber.append("\"offset\":\"0\"");
 		sber.append("}");
 		return sber.toString();
+	}
+
+	/**
+	 * The text as a JSON string holds it: quotes and backslashes escaped.
+	 */
+	public static String escape(String text) {
+		return String.valueOf(text).replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 }
