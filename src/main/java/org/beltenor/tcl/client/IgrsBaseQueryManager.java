@@ -14,6 +14,7 @@ import com.beltenor.base.providers.user.UserJoinOptionBean;
 
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.jivesoftware.smack.packet.IQ;
@@ -114,7 +115,8 @@ public class IgrsBaseQueryManager
 
 	private ArrayList<Handler> changCurrentHanderList = new ArrayList<Handler>();
 
-	private List<UserJoinOptionBean> changCurrentBeanList = new ArrayList<UserJoinOptionBean>();
+	// Filled on the binder thread, read and drained on the UI thread.
+	private List<UserJoinOptionBean> changCurrentBeanList = Collections.synchronizedList(new ArrayList<UserJoinOptionBean>());
 
 	// 订阅关系的结果通知
 	private ArrayList<Handler> userSubHanderList = new ArrayList<Handler>();

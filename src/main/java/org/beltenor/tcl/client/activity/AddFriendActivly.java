@@ -106,6 +106,7 @@ public class AddFriendActivly extends Activity {
 							}
 						} catch (RemoteException e) {
 							e.printStackTrace();
+							Toast.makeText(context, R.string.actorActionFailure, Toast.LENGTH_LONG).show();
 						}
 					}
 				}

@@ -150,7 +150,7 @@ public class InstallBaseActivity extends Activity {
 	
 	private void downLoadApplication() {
 		if(!CheckNetUtils.isNetworkAvailable(InstallBaseActivity.this)) {
-			sendProressMsg(DOWN_ERROR);
+			sendProressMsg(WIFI_UNAVAILABLE);
 		} else {
 			new Thread() {
 	
@@ -160,11 +160,16 @@ public class InstallBaseActivity extends Activity {
 					HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT);
 					HttpClient httpClient = new DefaultHttpClient(httpParams);
 					InputStream is = null;
+					FileOutputStream fos = null;
 					try {
 						HttpGet request = new HttpGet(hostAddress);
 						HttpResponse response = httpClient.execute(request);
+						if(response.getStatusLine().getStatusCode() != 200) {
+							sendProressMsg(DOWN_ERROR);
+							return;
+						}
 						// world-readable so the package installer can read the APK
-						FileOutputStream fos = openFileOutput(intallApkName, Context.MODE_WORLD_READABLE);
+						fos = openFileOutput(intallApkName, Context.MODE_WORLD_READABLE);
 						if(fileTotalSize <= 0) {
 							fileTotalSize = (int) response.getEntity().getContentLength();
 						}
@@ -194,6 +199,13 @@ public class InstallBaseActivity extends Activity {
 						e.printStackTrace();
 						sendProressMsg(DOWN_ERROR);
 					} finally {			
+						if(fos != null) {
+							try {
+								fos.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 						if(is != null) {
 							try {
 								is.close();
