@@ -124,12 +124,13 @@ public class InternetBrowseTest {
 		// A progress closed and shown again runs its own full time before the timeout notice.
 		ForegroundViewer viewer = new ResListViewerHandlerManager(main);
 		viewer.showProgress("", "", 2);
+		ClientHost.run(100);
 		viewer.m_pdlg.dismiss();
-		ClientHost.run(500);
+		ClientHost.run(1500);
 		viewer.showProgress("", "", 2);
-		ClientHost.run(2500);
+		ClientHost.run(1000);
 		assertTrue(viewer.m_pdlg.isShowing());
-		ClientHost.run(2000);
+		ClientHost.run(2500);
 		assertTrue(!viewer.m_pdlg.isShowing());
 		assertEquals(main.getString(R.string.timeout_connect), ShadowToast.getTextOfLatestToast());
 	}
