@@ -425,7 +425,7 @@ public class MainActivity extends Activity {
 
 				try {
 
-					supprotGPRS = iProviderExporterService.isLanNetWorkConnecting();
+					supprotGPRS = iProviderExporterService.isNetWorkConnecting();
 
 					lanNetwork = iProviderExporterService.isLanNetWorkConnecting();
 
