@@ -324,7 +324,7 @@ public class TVtelecontroller extends AbstractTVtelecontroller {
 				igrsBaseNetWorkExporterService.sendLanCmdMessage(
 						lanReferenceCmdInfoBean, msg);
 			} catch (RemoteException e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, "" + e.getMessage());
 				e.printStackTrace();
 			}
 		} else {
@@ -333,7 +333,7 @@ public class TVtelecontroller extends AbstractTVtelecontroller {
 						mainActivity.deviceid, json_cmd,
 						"http://www.remote-link.example/tv");
 			} catch (RemoteException e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, "" + e.getMessage());
 				e.printStackTrace();
 			}
 		}
@@ -366,7 +366,7 @@ public class TVtelecontroller extends AbstractTVtelecontroller {
 				igrsBaseNetWorkExporterService.sendLanCmdMessage(
 						lanReferenceCmdInfoBean, msg);
 			} catch (RemoteException e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, "" + e.getMessage());
 				e.printStackTrace();
 			}
 		} else {
@@ -375,7 +375,7 @@ public class TVtelecontroller extends AbstractTVtelecontroller {
 						mainActivity.deviceid, json_cmd,
 						"http://www.remote-link.example/tv");
 			} catch (RemoteException e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, "" + e.getMessage());
 				e.printStackTrace();
 			}
 		}
@@ -408,7 +408,7 @@ public class TVtelecontroller extends AbstractTVtelecontroller {
 				igrsBaseNetWorkExporterService.sendLanCmdMessage(
 						lanReferenceCmdInfoBean, msg);
 			} catch (RemoteException e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, "" + e.getMessage());
 				e.printStackTrace();
 			}
 		} else {
@@ -417,7 +417,7 @@ public class TVtelecontroller extends AbstractTVtelecontroller {
 						mainActivity.deviceid, json_cmd,
 						"http://www.remote-link.example/tv");
 			} catch (RemoteException e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, "" + e.getMessage());
 				e.printStackTrace();
 			}
 		}
@@ -450,7 +450,7 @@ public class TVtelecontroller extends AbstractTVtelecontroller {
 				igrsBaseNetWorkExporterService.sendLanCmdMessage(
 						lanReferenceCmdInfoBean, msg);
 			} catch (RemoteException e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, "" + e.getMessage());
 				e.printStackTrace();
 			}
 		} else {
@@ -459,7 +459,7 @@ public class TVtelecontroller extends AbstractTVtelecontroller {
 						mainActivity.deviceid, json_cmd,
 						"http://www.remote-link.example/tv");
 			} catch (RemoteException e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, "" + e.getMessage());
 				e.printStackTrace();
 			}
 		}
@@ -492,7 +492,7 @@ public class TVtelecontroller extends AbstractTVtelecontroller {
 				igrsBaseNetWorkExporterService.sendLanCmdMessage(
 						lanReferenceCmdInfoBean, msg);
 			} catch (RemoteException e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, "" + e.getMessage());
 				e.printStackTrace();
 			}
 		} else {
@@ -501,7 +501,7 @@ public class TVtelecontroller extends AbstractTVtelecontroller {
 						mainActivity.deviceid, json_cmd,
 						"http://www.remote-link.example/tv");
 			} catch (RemoteException e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, "" + e.getMessage());
 				e.printStackTrace();
 			}
 		}
