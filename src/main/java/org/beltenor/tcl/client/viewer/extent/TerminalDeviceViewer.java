@@ -267,7 +267,9 @@ public class TerminalDeviceViewer extends ForegroundViewer implements
 											.getString(R.string.lan_device),
 									localDeviceList);
 						}
-						adapter.notifyDataSetChanged();
+						// A refresh that comes after release finds no adapter.
+						if (adapter != null)
+							adapter.notifyDataSetChanged();
 					}
 
 				}
