@@ -15,7 +15,9 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.beltenor.base.DeviceHost;
+import com.beltenor.base.IProviderExporterService;
 import com.beltenor.base.ProviderRemoteService;
+import com.beltenor.base.ServiceHost;
 import com.beltenor.base.android.resource.IgrsResourceManager;
 import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.android.util.ResourceInfo;
@@ -78,7 +80,11 @@ public class LanStackTest {
 		DeviceHost.setUp("127.0.0.1", share);
 		tv = new TvStandin(new PrintStream(tvOut, true));
 		tv.start("127.0.0.2", TV);
-		IgrsBaseLanService service = new IgrsBaseLanService(Robolectric.setupService(ProviderRemoteService.class));
+		ProviderRemoteService base = Robolectric.setupService(ProviderRemoteService.class);
+		// The service starts its own LAN on its task thread; this second one joins it once started.
+		IProviderExporterService provider = IProviderExporterService.Stub.asInterface(base.onBind(null));
+		assertTrue(ServiceHost.await(() -> provider.getLanService() != null, 30));
+		IgrsBaseLanService service = new IgrsBaseLanService(base);
 		service.startProxySharingDirectory(share.getPath());
 		service.startInitComponent(IgrsType.DeviceType.PAD);
 		// The client's calls go through the Proxy and a binder, as from another process.
