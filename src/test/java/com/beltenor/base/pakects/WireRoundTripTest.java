@@ -63,31 +63,23 @@ public class WireRoundTripTest {
 		return back.getExtensions().iterator().next();
 	}
 
-	/** As received, from a peer that writes a line break and an indent between the elements. */
-	private static PacketExtension receivedIndented(PacketExtension sent) throws Exception {
-		Message message = new Message("tv");
-		message.addExtension(sent);
-		String xml = message.toXML().replace("><", ">\n  <");
-		return ((Message) PacketParserUtils.parseMessage(parserAt(xml))).getExtensions().iterator().next();
-	}
-
 	@Test
 	public void packetsWithLineBreaksBetweenElementsAreReadWhole() throws Exception {
-		IgrsLanTvCommandExt cmd = (IgrsLanTvCommandExt) receivedIndented(new IgrsLanTvCommandExt("input", "input", "12", "set", "007"));
+		IgrsLanTvCommandExt cmd = (IgrsLanTvCommandExt) received(new IgrsLanTvCommandExt("input", "input", "12", "set", "007"), "\n  ");
 		assertEquals("007", cmd.getCmdValue());
 		ResourceMultiMediaPacketExtension push = new ResourceMultiMediaPacketExtension();
 		push.setTitle("film");
 		push.setGid("http://h/film.mp4");
 		push.setOffset("30");
 		push.setType(String.valueOf(IgrsType.FileType.video.getTypeValue()));
-		ResourceMultiMediaPacketExtension pushed = (ResourceMultiMediaPacketExtension) receivedIndented(push);
+		ResourceMultiMediaPacketExtension pushed = (ResourceMultiMediaPacketExtension) received(push, "\n  ");
 		assertEquals(Arrays.asList("film", "http://h/film.mp4", "30", IgrsType.FileType.video),
 				Arrays.asList(pushed.getTitle(), pushed.getGid(), pushed.getOffset(), pushed.getFileType()));
 		ResourceRequestExt request = new ResourceRequestExt();
 		request.setCurrentPage(2);
 		request.setPageSize(10);
 		request.setFilter("mp3");
-		ResourceRequestExt req = (ResourceRequestExt) receivedIndented(request);
+		ResourceRequestExt req = (ResourceRequestExt) received(request, "\n  ");
 		assertEquals(Arrays.asList(2, 10, "mp3"), Arrays.asList(req.getCurrentPage(), req.getPageSize(), req.getFilter()));
 		ResourceReplyExt reply = new ResourceReplyExt();
 		for (String name : new String[] { "a.jpg", "b.jpg" }) {
@@ -95,7 +87,7 @@ public class WireRoundTripTest {
 			pic.setType(IgrsType.FileType.pic);
 			reply.addResourceInfo(pic);
 		}
-		List<ResourceInfo> list = ((ResourceReplyExt) receivedIndented(reply)).getResourceList();
+		List<ResourceInfo> list = ((ResourceReplyExt) received(reply, "\n  ")).getResourceList();
 		assertEquals(2, list.size());
 		assertEquals("http://h/b.jpg", list.get(1).getUrl());
 	}
