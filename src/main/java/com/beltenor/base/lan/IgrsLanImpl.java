@@ -6,6 +6,7 @@ import com.beltenor.base.android.http.IgrsHttpServer;
 import com.beltenor.base.android.resource.IgrsResourceManager;
 import com.beltenor.base.android.util.Config;
 import com.beltenor.base.android.util.IgrsNameSpace;
+import com.beltenor.base.android.util.IgrsRet;
 import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.android.util.IgrsTypeHelper;
 import com.beltenor.base.android.util.IgrsUtil;
@@ -54,7 +55,7 @@ import org.jivesoftware.smack.provider.ProviderManager;
 
 class IgrsLanImpl extends IgrsLanAdatper {
 	private String TAG = getClass().getSimpleName();
-	private static boolean DEBUG = Config.getKey("igrslan.debug").trim().equals("true") ? true : false;
+	private static boolean DEBUG = Config.getKey("igrslan.debug").trim().equals("true");
 
 	private String localName = null;
 	private int inspectCounter = 0;
@@ -184,13 +185,13 @@ class IgrsLanImpl extends IgrsLanAdatper {
 	@Override
 	public int init(String serviceName, String nickName, IgrsType.DeviceType deviceType, InetAddress ipV4Address) {
 		if (isStarted)
-			return 2000;
+			return IgrsRet.IGRS_RET_OK;
 
 		if (serviceName == null || serviceName.equals(""))
-			return 2010;
+			return IgrsRet.IGRS_RET_ERR_PARAM;
 
 		if (nickName == null || nickName.equals(""))
-			return 2010;
+			return IgrsRet.IGRS_RET_ERR_PARAM;
 
 		this.presence = new LLPresence(serviceName);
 		this.presence.setNick(nickName);
@@ -209,9 +210,9 @@ class IgrsLanImpl extends IgrsLanAdatper {
 			service = JmDNSService.create(this.presence, ipV4Address, serviceName);
 		} catch (XMPPException e) {
 			e.printStackTrace();
-			return 2001;
+			return IgrsRet.IGRS_RET_FAIL;
 		}
-		return 2000;
+		return IgrsRet.IGRS_RET_OK;
 	}
 
 	@Override
@@ -219,7 +220,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
 		if (DEBUG)
 			Log.d(TAG, "isStarted:" + isStarted);
 		if (isStarted) {
-			resultListener.back(2000);
+			resultListener.back(IgrsRet.IGRS_RET_OK);
 			return;
 		}
 		ProviderManager.getInstance().addExtensionProvider("query", IgrsNameSpace.XmlnsExtension, new IgrsLanExtProvider());
@@ -229,10 +230,10 @@ class IgrsLanImpl extends IgrsLanAdatper {
 			service.init();
 			addPresenceListener(pListener);
 			isStarted = true;
-			resultListener.back(2000);
+			resultListener.back(IgrsRet.IGRS_RET_OK);
 		} catch (XMPPException e) {
 			e.printStackTrace();
-			resultListener.back(2001);
+			resultListener.back(IgrsRet.IGRS_RET_FAIL);
 		}
 
 	}
@@ -285,11 +286,11 @@ class IgrsLanImpl extends IgrsLanAdatper {
 				service.sendPacket(packet);
 			}
 			Log.i(TAG, packet.toXML());
-			return 2000;
+			return IgrsRet.IGRS_RET_OK;
 		} catch (XMPPException e) {
 			e.printStackTrace();
 			Log.i(TAG, packet.toXML());
-			return 2001;
+			return IgrsRet.IGRS_RET_FAIL;
 		} catch (NetWorkConnectingException e) {
 			e.printStackTrace();
 			Log.i(TAG, packet.toXML());
@@ -302,7 +303,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
 						service.reannounceExitsPresence(packet.getTo());
 					}
 				});
-			return 2001;
+			return IgrsRet.IGRS_RET_FAIL;
 		}
 	}
 
@@ -341,15 +342,15 @@ class IgrsLanImpl extends IgrsLanAdatper {
 		try {
 			LLChat newChat = service.getChat(to);
 			newChat.sendMessage(body);
-			return 2000;
+			return IgrsRet.IGRS_RET_OK;
 		} catch (XMPPException e) {
 			e.printStackTrace();
 			service.reannounceExitsPresence(to);
-			return 2001;
+			return IgrsRet.IGRS_RET_FAIL;
 		} catch (Exception e) {
 			e.printStackTrace();
 			service.reannounceExitsPresence(to);
-			return 2001;
+			return IgrsRet.IGRS_RET_FAIL;
 		}
 	}
 
@@ -401,7 +402,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
 			String pageCount = condtions.get("pageCount") == null ? "0" : condtions.get("pageCount");
 			IgrsType.FileType fileType = IgrsTypeHelper.getFileType(condtions.get("fileType"));
 			igrsLanResourceListener.processResource(IgrsResourceManager.getInstance().getLocalResourceList(fileType, Integer.parseInt(currentPaege), Integer.parseInt(pageCount), CommonModelUtil.getAccessFilterBySuffix(condtions.get("fileFilter"))));
-			return 2000;
+			return IgrsRet.IGRS_RET_OK;
 		}
 		changeMapResourceListener(to, igrsLanResourceListener);
 		ResourceRequestExt resourceReplyExt = new ResourceRequestExt();
