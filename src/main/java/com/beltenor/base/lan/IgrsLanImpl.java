@@ -395,8 +395,6 @@ class IgrsLanImpl extends IgrsLanAdatper {
 
 	@Override
 	public int getResourceList(String to, Map<String, String> condtions, IgrsLanResourceListener igrsLanResourceListener) {
-		int retStatus;
-
 		if (to == null || "".equalsIgnoreCase(to) || to.equalsIgnoreCase(localLanInfo.getServiceName())) {
 			String currentPaege = condtions.get("pageStart") == null ? "0" : condtions.get("pageStart");
 			String pageCount = condtions.get("pageCount") == null ? "0" : condtions.get("pageCount");
@@ -405,22 +403,20 @@ class IgrsLanImpl extends IgrsLanAdatper {
 			return IgrsRet.IGRS_RET_OK;
 		}
 		changeMapResourceListener(to, igrsLanResourceListener);
-		ResourceRequestExt resourceReplyExt = new ResourceRequestExt();
+		ResourceRequestExt resourceRequestExt = new ResourceRequestExt();
 		String currentPage = condtions.get("pageStart") == null ? "0" : condtions.get("pageStart");
 		String pageSize = condtions.get("pageCount") == null ? "0" : condtions.get("pageCount");
-		resourceReplyExt.setCurrentPage(Integer.parseInt(currentPage));
-		resourceReplyExt.setPageSize(Integer.parseInt(pageSize));
+		resourceRequestExt.setCurrentPage(Integer.parseInt(currentPage));
+		resourceRequestExt.setPageSize(Integer.parseInt(pageSize));
 		IgrsType.FileType fileType = IgrsTypeHelper.getFileType(condtions.get("fileType"));
-		resourceReplyExt.setType(String.valueOf(fileType.getTypeValue()));
-		resourceReplyExt.setFilter(condtions.get("fileFilter") == null ? "" : condtions.get("fileFilter"));
+		resourceRequestExt.setType(String.valueOf(fileType.getTypeValue()));
+		resourceRequestExt.setFilter(condtions.get("fileFilter") == null ? "" : condtions.get("fileFilter"));
 
 		Message message = new Message();
 		message.setTo(to);
 		message.setType(Message.Type.normal);
-		message.addExtension(resourceReplyExt);
-		retStatus = sendPacket(message, false);
-
-		return retStatus;
+		message.addExtension(resourceRequestExt);
+		return sendPacket(message, false);
 
 	}
 
@@ -436,13 +432,12 @@ class IgrsLanImpl extends IgrsLanAdatper {
 	}
 
 	@Override
-	public int sendMultimediaResourceToLanDevices(String to, PacketExtension packetExtension, boolean isReplay) {
+	public int sendMultimediaResourceToLanDevices(String to, PacketExtension packetExtension, boolean isReply) {
 		Message message = new Message();
 		message.setTo(to);
 		message.setType(Message.Type.normal);
 		message.addExtension(packetExtension);
-		int result = sendPacket(message, isReplay);
-		return result;
+		return sendPacket(message, isReply);
 	}
 
 	private void changeMapResourceListener(String to, IgrsLanResourceListener igrsResourceListener) {
@@ -497,8 +492,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
 		message.setTo(to);
 		message.setType(Message.Type.normal);
 		message.addExtension(resourceMultiMediaPacketExtension);
-		int retcode = sendPacket(message, true);
-		return retcode;
+		return sendPacket(message, true);
 	}
 
 	@Override
