@@ -31,20 +31,15 @@ public class IgrsLanExtProvider implements PacketExtensionProvider {
                     String xmlnsApp = parser.getNamespace();
                     if (xmlnsApp.equals(IgrsNameSpace.XmlnsLocal)) {
 
-                        packetExtension = parserLocal(xmlnsApp, parser);
-                        return packetExtension;
+                        return parserLocal(xmlnsApp, parser);
                     } else if (xmlnsApp.equals(IgrsNameSpace.XmlnsQiYi)) {
-                        packetExtension = parserQiYi(xmlnsApp, parser);
-                        return packetExtension;
+                        return parserQiYi(xmlnsApp, parser);
                     } else if (xmlnsApp.equals(IgrsNameSpace.XmlnsGetFile)) {
-                        packetExtension = parserQueryReturnFile(xmlnsApp, parser);
-                        return packetExtension;
+                        return parserQueryReturnFile(xmlnsApp, parser);
                     } else if (xmlnsApp.equals(IgrsNameSpace.XmlnsReturnFile)) {
-                        packetExtension = parserReturnFile(xmlnsApp, parser);
-                        return packetExtension;
+                        return parserReturnFile(xmlnsApp, parser);
                     } else if (xmlnsApp.equals(IgrsNameSpace.XmlnsTvCommand)) {
-                        packetExtension = parserTvCommand(xmlnsApp, parser);
-                        return packetExtension;
+                        return parserTvCommand(xmlnsApp, parser);
                     } else if (xmlnsApp.equals(IgrsNameSpace.XMLNS_LAN_APP)) {
                         // Unlike the branches above, this one does not return. The loop keeps
                         // reading and returns the result when it reaches an application or query
@@ -68,16 +63,14 @@ public class IgrsLanExtProvider implements PacketExtensionProvider {
      * tag.
      */
     private ResourceReplyExt parserLocal(String appNs, XmlPullParser parser) {
-        ResourceReplyExt resourceReplyExt = new ResourceReplyExt();
-        return resourceReplyExt;
+        return new ResourceReplyExt();
     }
 
     /**
      * Returns an empty reply and reads no events.
      */
     private ResourceReplyExt parserQiYi(String appNs, XmlPullParser parser) {
-        ResourceReplyExt resourceReplyExt = new ResourceReplyExt();
-        return resourceReplyExt;
+        return new ResourceReplyExt();
     }
 
     /**
@@ -235,7 +228,7 @@ public class IgrsLanExtProvider implements PacketExtensionProvider {
      * Builds the paged file request from pageSize, currentPage, type, filter and password.
      */
     private ResourceRequestExt parserQueryReturnFile(String appNs, XmlPullParser parser) {
-        ResourceRequestExt resourceReplyExt = new ResourceRequestExt();
+        ResourceRequestExt resourceRequestExt = new ResourceRequestExt();
         try {
             int eventype = parser.next();
             String name = parser.getName();
@@ -249,7 +242,7 @@ public class IgrsLanExtProvider implements PacketExtensionProvider {
                             pageSize = "10";
                         }
                         int pgSize = Integer.parseInt(pageSize);
-                        resourceReplyExt.setPageSize(pgSize);
+                        resourceRequestExt.setPageSize(pgSize);
                     } else if (name.equals("currentPage")) {
                         String currentPage = parser.nextText();
                         // An empty currentPage becomes 0, for example an empty currentPage element
@@ -258,16 +251,16 @@ public class IgrsLanExtProvider implements PacketExtensionProvider {
                             currentPage = "0";
                         }
                         int currentPg = Integer.parseInt(currentPage);
-                        resourceReplyExt.setCurrentPage(currentPg);
+                        resourceRequestExt.setCurrentPage(currentPg);
                     } else if (name.equals("type")) {
                         String type = parser.nextText();
-                        resourceReplyExt.setType(type);
+                        resourceRequestExt.setType(type);
                     } else if (name.equals("filter")) {
                         String filter = parser.nextText();
-                        resourceReplyExt.setFilter(filter);
+                        resourceRequestExt.setFilter(filter);
                     } else if (name.equals("password")) {
                         String password = parser.nextText();
-                        resourceReplyExt.setPassword(password);
+                        resourceRequestExt.setPassword(password);
                     }
                 } else if (eventype == XmlPullParser.END_TAG) {
                     if (name.equals("application") || name.equals("query")) {
@@ -282,6 +275,6 @@ public class IgrsLanExtProvider implements PacketExtensionProvider {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return resourceReplyExt;
+        return resourceRequestExt;
     }
 }
