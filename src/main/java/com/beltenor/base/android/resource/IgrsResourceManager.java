@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.beltenor.base.android.http.IgrsHttpServer;
 import com.beltenor.base.android.util.Config;
+import com.beltenor.base.android.util.IgrsRet;
 import com.beltenor.base.android.util.IgrsType.FileType;
 import com.beltenor.base.android.util.IgrsTypeHelper;
 import com.beltenor.base.android.util.IgrsUtil;
@@ -29,7 +30,7 @@ public class IgrsResourceManager {
 	private static boolean DEBUG = Config.getKey("igrslan.debug").trim().equals("true");
 	private static String TAG = null;
 	/* 文件操作结果 */
-	private int setShareResult = 2001;
+	private int setShareResult = IgrsRet.IGRS_RET_FAIL;
 	/* 共享的根目录 */
 	private String shareRoot = null;
 	/* 上一次共享的根目录 */
@@ -64,7 +65,7 @@ public class IgrsResourceManager {
 	 * @return
 	 */
 	public int setShare(Context context, String dir) {
-		setShareResult = 2010;
+		setShareResult = IgrsRet.IGRS_RET_ERR_PARAM;
 		File f = new File(dir);
 		if (context != null && f.exists() && f.isDirectory()) {
 			this.context = context;
@@ -101,8 +102,8 @@ public class IgrsResourceManager {
 	public int removeShare() {
 		IgrsHttpServer.stopHttpServer();
 		shareRoot = null;
-		setShareResult = 2001;
-		return 2000;
+		setShareResult = IgrsRet.IGRS_RET_FAIL;
+		return IgrsRet.IGRS_RET_OK;
 	}
 
 	public void setCleanPathPreviousShareRoot() {
@@ -118,7 +119,7 @@ public class IgrsResourceManager {
 	 */
 	public synchronized List<ResourceInfo> getSharedFilesList(String sharePath) {
 
-		if (setShareResult == 2000
+		if (setShareResult == IgrsRet.IGRS_RET_OK
 				&& shareRoot != null && IgrsUtil.SDCardCanUse()) {
 			if (!shareRoot.equals(previousShareRoot)) {
 				if (DEBUG) {
@@ -192,7 +193,7 @@ public class IgrsResourceManager {
 	 */
 	public synchronized List<ResourceInfo> getSharedFilesByMediaStore() {
 
-		if (setShareResult == 2000
+		if (setShareResult == IgrsRet.IGRS_RET_OK
 				&& shareRoot != null && IgrsUtil.SDCardCanUse()) {
 			if (DEBUG) {
 				Log.d(TAG, "SetSharedFilesList start");
@@ -217,7 +218,7 @@ public class IgrsResourceManager {
 		List<ResourceInfo> sharedFilesList = new ArrayList<ResourceInfo>();
 		ResourceInfo fileInfo = null;
 		String name = null;
-		if (setShareResult == 2000
+		if (setShareResult == IgrsRet.IGRS_RET_OK
 				&& shareRoot != null) {
 			File file = new File(shareRoot + sharePath);
 			if (file.exists() && file.isDirectory()) {
