@@ -1,6 +1,7 @@
 package com.beltenor.base.android.http;
 
 import com.beltenor.base.android.util.Config;
+import com.beltenor.base.android.util.IgrsRet;
 import com.beltenor.base.android.util.IgrsUtil;
 
 import java.io.IOException;
@@ -22,7 +23,7 @@ public class IgrsHttpServer {
                 thread_RequestListener = new RequestListenerThread(min, max, root);
                 thread_RequestListener.setDaemon(false);
                 thread_RequestListener.start();
-                ret = 2000;
+                ret = IgrsRet.IGRS_RET_OK;
             } catch (IOException e) {
                 ret = IgrsUtil.getRetFromErrorMessage(e.getMessage());
             }

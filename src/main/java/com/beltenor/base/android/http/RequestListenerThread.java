@@ -1,6 +1,7 @@
 package com.beltenor.base.android.http;
 
 import com.beltenor.base.android.util.Config;
+import com.beltenor.base.android.util.IgrsRet;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -47,36 +48,34 @@ class RequestListenerThread extends Thread {
         HttpProcessor httpproc = new BasicHttpProcessor();
 
         // Set up request handlers
-        HttpRequestHandlerRegistry reqistry = new HttpRequestHandlerRegistry();
+        HttpRequestHandlerRegistry registry = new HttpRequestHandlerRegistry();
         httpFileHandler = new HttpFileHandler(docroot);
-        reqistry.register("/outer/*", new RestrictHttpRequestHandler("/outer/"));
-        reqistry.register("*", httpFileHandler);
+        registry.register("/outer/*", new RestrictHttpRequestHandler("/outer/"));
+        registry.register("*", httpFileHandler);
 
         // Set up the HTTP service
         this.httpService = new HttpService(httpproc, new DefaultConnectionReuseStrategy(),
                 new DefaultHttpResponseFactory());
         this.httpService.setParams(this.params);
-        this.httpService.setHandlerResolver(reqistry);
+        this.httpService.setHandlerResolver(registry);
     }
 
     public int setShareRoot(String shareRoot) {
-        int ret = 2000;
+        int ret = IgrsRet.IGRS_RET_OK;
         if (httpFileHandler != null) {
             httpFileHandler.setShareRoot(shareRoot);
         } else {
             // no file handler to take the share root
-            ret = 2014;
+            ret = IgrsRet.Error_HttpServerNotRunning;
         }
         return ret;
     }
 
     private ServerSocket bindRange(int min, int max)
             throws IOException {
-        ServerSocket socket;
         for (int try_port = min; try_port <= max; try_port++) {
             try {
-                socket = new ServerSocket( try_port);
-                return socket;
+                return new ServerSocket(try_port);
             } catch (IOException e) {
                 continue; // try next port
             }
