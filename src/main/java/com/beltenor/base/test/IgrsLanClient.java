@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.beltenor.base.android.util.IgrsRet;
 import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.android.util.IgrsUtil;
 import com.beltenor.base.android.util.ResourceInfo;
@@ -32,7 +33,7 @@ public class IgrsLanClient extends Thread {
 	 * Static, so each new instance overwrites it. It stays null until the first constructor runs.
 	 */
 	private static String TAG=null;
-	private int init_Ret=2004;
+	private int init_Ret=IgrsRet.IGRS_RET_ERR_NOT_INIT;
 	private IgrsLan igrsLan;
 	private Handler handler;
 	private Map<String, List<ResourceInfo>> map_Resource=new HashMap<String, List<ResourceInfo>>();
@@ -46,9 +47,9 @@ public class IgrsLanClient extends Thread {
 	 * Must be called before start or any method that logs, because handler is assigned only here
 	 * and sendInfo dereferences it. Returns IgrsLan.init's result, which run checks.
 	 */
-	public int init(String _keyType,Handler _h){
-		this.handler=_h;
-		init_Ret=igrsLan.init(_keyType, _keyType, IgrsType.DeviceType.Mobilephone, IgrsUtil.getInetAddress());
+	public int init(String name,Handler handler){
+		this.handler=handler;
+		init_Ret=igrsLan.init(name, name, IgrsType.DeviceType.Mobilephone, IgrsUtil.getInetAddress());
 		Log.d(TAG, "IgrsLan.init()-result="+init_Ret);
 		return init_Ret;
 	}
@@ -56,7 +57,7 @@ public class IgrsLanClient extends Thread {
 	public void run(){
 		// Only the value 2000 registers the listeners and starts the service. Any other value just
 		// logs a failure.
-		if(init_Ret==2000){
+		if(init_Ret==IgrsRet.IGRS_RET_OK){
 			// Listeners are added before start so that events arriving once the service runs reach
 			// them.
 			igrsLan.addPresenceListener(presenceListener);
@@ -97,14 +98,14 @@ public class IgrsLanClient extends Thread {
 	}
 	
 	//推荐资源图片/音乐/视频
-	public int recommendShareFile(String mTargetDevice,ResourceInfo resourceInfo){
+	public int recommendShareFile(String to,ResourceInfo resourceInfo){
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("gid", resourceInfo.getUrl());
 		map.put("title", resourceInfo.getName());
 		map.put("fileType", String.valueOf(resourceInfo.getType().getTypeValue()));
-		int ok=igrsLan.recommendShareFileWithMap(mTargetDevice, map);
-		printLog("RecommendShareFile to ["+mTargetDevice+"] Result="+ok);
-		return ok;
+		int ret=igrsLan.recommendShareFileWithMap(to, map);
+		printLog("RecommendShareFile to ["+to+"] Result="+ret);
+		return ret;
 	};
 	
 	//远程控制
@@ -199,7 +200,7 @@ public class IgrsLanClient extends Thread {
 		}
 
 		@Override
-		public void getReplyTvInfo(String tervicename, RequestTVInfoExt ext) {
+		public void getReplyTvInfo(String from, RequestTVInfoExt ext) {
 
 		}
 	};
