@@ -33,6 +33,7 @@ import com.beltenor.base.android.listener.IgrsRealTimeMsgListener;
 import com.beltenor.base.android.listener.IgrsResultListener;
 import com.beltenor.base.android.listener.IgrsVideoListener;
 import com.beltenor.base.android.util.DeviceInfo;
+import com.beltenor.base.android.util.IgrsRet;
 import com.beltenor.base.android.util.IgrsType.DeviceStatus;
 import com.beltenor.base.android.util.IgrsType.DeviceType;
 import com.beltenor.base.android.util.IgrsType.FileStatus;
@@ -58,14 +59,14 @@ public class IgrsWanClient implements IgrsCoreListener, IgrsDeviceListener,
 	private String model;
 	private String imei;
 	private DeviceType type;
-	private String verdorToken;
+	private String vendorToken;
 	private String userid;
 	private String password;
 	/**
 	 * Any value other than 2000 counts as not logged in, so device status events before a
 	 * successful login result never trigger a device list refresh.
 	 */
-	private int loginResult = 2004;
+	private int loginResult = IgrsRet.IGRS_RET_ERR_NOT_INIT;
 	private List<DeviceInfo> myDeviceList = new ArrayList<DeviceInfo>();
 	/**
 	 * Stays null until igrs_User_Login stores one, and every printLog, sendInfo and send* call
@@ -145,7 +146,7 @@ public class IgrsWanClient implements IgrsCoreListener, IgrsDeviceListener,
 			model = "XT100";
 			imei = "20101022";
 			type = DeviceType.Mobilephone;
-			verdorToken = null;
+			vendorToken = null;
 			userid = "tester1@mail.example";
 			password = "<password>";
 			break;
@@ -154,7 +155,7 @@ public class IgrsWanClient implements IgrsCoreListener, IgrsDeviceListener,
 			model = "LePhone";
 			imei = "20110406";
 			type = DeviceType.Mobilephone;
-			verdorToken = null;
+			vendorToken = null;
 			userid = "alice";
 			password = "alice-pass";
 			break;
@@ -163,7 +164,7 @@ public class IgrsWanClient implements IgrsCoreListener, IgrsDeviceListener,
 			model = "XT100";
 			imei = "356899020981168";
 			type = DeviceType.Mobilephone;
-			verdorToken = null;
+			vendorToken = null;
 			userid = "tester3";
 			password = "<password>";
 			break;
@@ -182,7 +183,7 @@ public class IgrsWanClient implements IgrsCoreListener, IgrsDeviceListener,
 		// The returned code gates login in igrs_User_Login; 2000 is the value treated as success
 		// there.
 		int ret = igrsCore.igrs_Init(vendorCode, model, imei, type,
-				verdorToken);
+				vendorToken);
 
 		printLog("igrsWan_Init-ret=" + ret);
 
@@ -230,7 +231,7 @@ public class IgrsWanClient implements IgrsCoreListener, IgrsDeviceListener,
 		this.handler = handler;
 		// If init does not return 2000, no login is attempted and no login result is ever sent to
 		// the handler.
-		if (igrs_Init(deviceId) == 2000) {
+		if (igrs_Init(deviceId) == IgrsRet.IGRS_RET_OK) {
 			// No result is read here; the outcome is handled in igrs_User_Login_Result.
 			igrsCore.igrs_User_Login(userid, password);
 		}
@@ -279,7 +280,7 @@ public class IgrsWanClient implements IgrsCoreListener, IgrsDeviceListener,
 		// Recording the code here is what enables the device list refresh in igrs_Device_Status.
 		loginResult = ret;
 
-		if (ret == 2000) {
+		if (ret == IgrsRet.IGRS_RET_OK) {
 
 			printLog("igrs_User_Login_Successful!");
 		}
@@ -344,7 +345,7 @@ public class IgrsWanClient implements IgrsCoreListener, IgrsDeviceListener,
 
 		// The list is re-requested only after a successful login, so status changes before then
 		// are logged but do not refresh it.
-		if(loginResult == 2000)
+		if(loginResult == IgrsRet.IGRS_RET_OK)
 			igrs_Get_Device_List();
 		printLog("igrs_Device_Status:deviceid=" + deviceid + " status="
 				+ status);
@@ -416,7 +417,7 @@ public class IgrsWanClient implements IgrsCoreListener, IgrsDeviceListener,
 	public void igrs_User_Bind_Device_Result(int ret) {
 		// A successful bind changes the user's devices, so the list is re-requested to keep
 		// myDeviceList current.
-		if (ret == 2000)
+		if (ret == IgrsRet.IGRS_RET_OK)
 			igrs_Get_Device_List();
 		printLog("igrs_User_Bind_Device_Result-ret=" + ret);
 
@@ -425,7 +426,7 @@ public class IgrsWanClient implements IgrsCoreListener, IgrsDeviceListener,
 	@Override
 	public void igrs_User_UnBind_Device_Result(int ret) {
 		// Same as after binding: a successful unbind re-requests the list.
-		if (ret == 2000)
+		if (ret == IgrsRet.IGRS_RET_OK)
 			igrs_Get_Device_List();
 		printLog("igrs_User_UnBind_Device_Result-ret=" + ret);
 
