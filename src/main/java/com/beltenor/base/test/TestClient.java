@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.beltenor.base.R;
 import com.beltenor.base.android.resource.IgrsResourceManager;
 import com.beltenor.base.android.util.DeviceInfo;
+import com.beltenor.base.android.util.IgrsRet;
 import com.beltenor.base.android.util.ResourceInfo;
 import com.beltenor.base.lan.IgrsLanInfo;
 
@@ -217,7 +218,7 @@ public class TestClient extends Activity {
 
 				if (what == WanLoginResult) {
 					// 2000: login succeeded
-					if (msg.arg2 == 2000) {
+					if (msg.arg2 == IgrsRet.IGRS_RET_OK) {
 						// A successful login immediately fetches the device list, which later
 						// arrives as WanDeviceListChanged.
 						testIgrsWan();
