@@ -199,15 +199,13 @@ public class IgrsUtil {
 	 */
 	public static List<ResourceInfo> getHisenseFilesFromFolder(File parentDir) {
 		List<ResourceInfo> shareFilesList = new ArrayList<ResourceInfo>();
-		shareFilesList = getHisenseFilesFromFolder(shareFilesList, parentDir);
-		return shareFilesList;
+		return getHisenseFilesFromFolder(shareFilesList, parentDir);
 	}
 
 	private static List<ResourceInfo> getHisenseFilesFromFolder(
 			List<ResourceInfo> sharedFilesList, File parentDir) {
-		File spaceDir = parentDir;
-		if (spaceDir.exists() && spaceDir.isDirectory()) {
-			File[] files = spaceDir.listFiles();
+		if (parentDir.exists() && parentDir.isDirectory()) {
+			File[] files = parentDir.listFiles();
 			if (files == null) {
 				return sharedFilesList;
 			}
@@ -323,14 +321,14 @@ public class IgrsUtil {
 
 	private static void setSharedFilesListFromCursor(
 			List<ResourceInfo> sharedFilesList, Cursor c, int dataColumn,
-			int sizeColum) {
+			int sizeColumn) {
 		// An empty cursor adds nothing.
 		try {
 			if (c.moveToFirst()) {
 				do {
 					String filePath = c.getString(dataColumn);
 					String fileName = getFileNameByPath(filePath);
-					String size = c.getString(sizeColum);
+					String size = c.getString(sizeColumn);
 					long fileSize = Long.parseLong(size);
 					ResourceInfo fileInfo = new ResourceInfo(fileName,
 							IgrsResourceManager.getInstance().getSharePathByPath(
@@ -353,8 +351,7 @@ public class IgrsUtil {
 			shareroot = shareroot + File.separator;
 		}
 		// Escape single quotes so the path cannot break out of the SQL literal
-		String selection = dataColumn + " LIKE " + "'" + shareroot.replace("'", "''") + "%" + "'";
-		return selection;
+		return dataColumn + " LIKE " + "'" + shareroot.replace("'", "''") + "%" + "'";
 	}
 
 	/**
@@ -439,12 +436,10 @@ public class IgrsUtil {
 	 * @return
 	 */
 	public static String getMimeTypeFromFile(File f) {
-		String mimeType = null;
 		String extension = getExtensionFromFile(f);
 		MimeTypeMap mime = MimeTypeMap.getSingleton();
 		// Null when no extension or no known mapping.
-		mimeType = mime.getMimeTypeFromExtension(extension);
-		return mimeType;
+		return mime.getMimeTypeFromExtension(extension);
 	}
 
 	private static String encodeBase32(String srcString) {
