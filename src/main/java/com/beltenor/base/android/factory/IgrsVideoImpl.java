@@ -94,16 +94,15 @@ final class IgrsVideoImpl implements IgrsVideo, IgrsIQListener, IgrsExtListener 
 				return xml;
 			}
 		};
-		int ret = IgrsCoreImpl.getIgrs().sendPacketFromUser(igrsPacket);
-		return ret;
+		return IgrsCoreImpl.getIgrs().sendPacketFromUser(igrsPacket);
 	}
 
 	/*
 	 * 手机给手机推荐视频: 以message发送到用户的bare jid, query节点使用视频命名空间
 	 */
 	public int igrs_Video_Recommend_To_User(String account, final String xml) {
-		String barid = IgrsUtil.getBareJidByUserID(account);
-		IgrsMessage msg = new IgrsMessage(barid);
+		String bareJid = IgrsUtil.getBareJidByUserID(account);
+		IgrsMessage msg = new IgrsMessage(bareJid);
 		TopCommonPacketExtension extension = new TopCommonPacketExtension(
 				"query", "http://www.beltenor.org/extension#c3ti#video") {
 
@@ -113,8 +112,7 @@ final class IgrsVideoImpl implements IgrsVideo, IgrsIQListener, IgrsExtListener 
 
 		};
 		msg.addExtension(extension);
-		int ret = IgrsCoreImpl.getIgrs().sendPacketFromUser(msg);
-		return ret;
+		return IgrsCoreImpl.getIgrs().sendPacketFromUser(msg);
 	}
 
 	/*
@@ -131,8 +129,7 @@ final class IgrsVideoImpl implements IgrsVideo, IgrsIQListener, IgrsExtListener 
 				return xml;
 			}
 		};
-		int ret = IgrsCoreImpl.getIgrs().sendPacketFromUser(igrsPacket);
-		return ret;
+		return IgrsCoreImpl.getIgrs().sendPacketFromUser(igrsPacket);
 	}
 
 	/*
@@ -149,8 +146,7 @@ final class IgrsVideoImpl implements IgrsVideo, IgrsIQListener, IgrsExtListener 
 				return xml;
 			}
 		};
-		int ret = IgrsCoreImpl.getIgrs().sendPacketFromUser(igrsPacket);
-		return ret;
+		return IgrsCoreImpl.getIgrs().sendPacketFromUser(igrsPacket);
 	}
 
 	/**
