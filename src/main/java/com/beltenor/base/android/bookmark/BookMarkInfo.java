@@ -122,12 +122,10 @@ public class BookMarkInfo extends IgrsBaseBean implements Parcelable {
 	@Override
 	public void fromXML(XmlPullParser parser) throws Exception {
 
-		String name = null;
-
 		// Reading starts at the parser's current event and runs to END_DOCUMENT. Elements are
 		// matched only by name, at any depth.
 		int eventType = parser.getEventType();
-		name = parser.getName();
+		String name = parser.getName();
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			if (eventType == XmlPullParser.START_TAG) {
 				if (name.equals("id")) {
@@ -212,19 +210,19 @@ public class BookMarkInfo extends IgrsBaseBean implements Parcelable {
 		public BookMarkInfo createFromParcel(Parcel source) {
 			// Reads in the order writeToParcel wrote: seven strings, the int timestamp, createat,
 			// then the content provider last.
-			BookMarkInfo mediaInfo = new BookMarkInfo();
-			mediaInfo.id = source.readString();
-			mediaInfo.title = source.readString();
-			mediaInfo.cid = source.readString();
-			mediaInfo.gid = source.readString();
-			mediaInfo.filesize = source.readString();
-			mediaInfo.bookMarkType = source.readString();
-			mediaInfo.imgurl = source.readString();
-			mediaInfo.timestamp = source.readInt();
-			mediaInfo.createat = source.readString();
-			mediaInfo.setContentProvider(source.readString());
+			BookMarkInfo bookMarkInfo = new BookMarkInfo();
+			bookMarkInfo.id = source.readString();
+			bookMarkInfo.title = source.readString();
+			bookMarkInfo.cid = source.readString();
+			bookMarkInfo.gid = source.readString();
+			bookMarkInfo.filesize = source.readString();
+			bookMarkInfo.bookMarkType = source.readString();
+			bookMarkInfo.imgurl = source.readString();
+			bookMarkInfo.timestamp = source.readInt();
+			bookMarkInfo.createat = source.readString();
+			bookMarkInfo.setContentProvider(source.readString());
 			
-			return mediaInfo;
+			return bookMarkInfo;
 		}
 
 		@Override

@@ -23,11 +23,9 @@ public class BookMarkProvider implements IQProvider {
 			getbookmark.setNamespace(namespace);
 			BookMarkInfo bookmarkInfo = null;
 
-			String name = null;
-
 			// Moves past the opening query tag before reading its children.
 			int eventType = parser.next();
-			name = parser.getName();
+			String name = parser.getName();
 			// 如果没有读到 END_DOCUMENT，则循环读取子标签
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				if (eventType == XmlPullParser.START_TAG) {
