@@ -25,8 +25,7 @@ final class HttpsGet {
 			hri.setCode(code);
 			if (code == HttpURLConnection.HTTP_OK) {
 			} else {
-				String s =   urlCon.getResponseMessage();
-				hri.setMessage(s);
+				hri.setMessage(urlCon.getResponseMessage());
 			}
 		} catch (MalformedURLException mue) {
 			throw new Exception(mue.getMessage());
