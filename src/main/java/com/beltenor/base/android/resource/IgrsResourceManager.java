@@ -144,11 +144,11 @@ public class IgrsResourceManager {
 	 * 获取当前手机库中的资源并封装成resourceInfo
 	 */
 	private List<ResourceInfo> getFileMediaMaterial() {
-		FileType[] filles = new FileType[] { FileType.pic, FileType.video,
+		FileType[] fileTypes = new FileType[] { FileType.pic, FileType.video,
 				FileType.music };
 		Uri uri = null;
 		List<ResourceInfo> resourceList = new LinkedList<ResourceInfo>();
-		for (FileType fileType : filles) {
+		for (FileType fileType : fileTypes) {
 
 			if (FileType.music == fileType) {
 				uri = Audio.Media.EXTERNAL_CONTENT_URI;
