@@ -5,6 +5,7 @@ import com.beltenor.base.android.bookmark.BookMarkInfo;
 import com.beltenor.base.android.bookmark.GetBookMark;
 import com.beltenor.base.android.listener.BookMarkListener;
 import com.beltenor.base.android.listener.IgrsResultListener;
+import com.beltenor.base.android.util.IgrsRet;
 import com.beltenor.base.android.util.TaskEngine;
 import com.beltenor.base.pakects.TopBaseIQ;
 
@@ -32,7 +33,7 @@ final class IgrsBookMarkImpl implements IgrsBookMark {
 	 * are kept already), 2003 when not logged in, else 2001.
 	 */
 	private static int request(IQ iq) {
-		return IgrsCoreImpl.getIgrs().request(iq, 409, 2009);
+		return IgrsCoreImpl.getIgrs().request(iq, 409, IgrsRet.IGRS_RET_ERR_CONFLICT);
 	}
 
 	public void addBookMark(String title, String cid, String gid, String filesize, String type, String imgurl,

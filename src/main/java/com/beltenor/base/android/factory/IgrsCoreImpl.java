@@ -5,6 +5,7 @@ import com.beltenor.base.android.bookmark.BookMarkProvider;
 import com.beltenor.base.android.listener.IgrsCoreListener;
 import com.beltenor.base.android.util.Config;
 import com.beltenor.base.android.util.DeviceInfo;
+import com.beltenor.base.android.util.IgrsRet;
 import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.android.util.IgrsUtil;
 import com.beltenor.base.android.util.TaskEngine;
@@ -131,10 +132,10 @@ public final class IgrsCoreImpl implements IgrsCore {
 	int sendPacketFromUser(Packet packet) {
 		XMPPConnection conn = connection;
 		if (conn == null || !conn.isAuthenticated()) {
-			return 2003;
+			return IgrsRet.IGRS_RET_ERR_NOT_CONN_SERVER;
 		}
 		conn.sendPacket(packet);
-		return 2000;
+		return IgrsRet.IGRS_RET_OK;
 	}
 
 	XMPPConnection getConnection() {
@@ -148,13 +149,13 @@ public final class IgrsCoreImpl implements IgrsCore {
 	int request(IQ iq, int errorCode, int ret) {
 		XMPPConnection conn = connection;
 		if (conn == null || !conn.isAuthenticated()) {
-			return 2003;
+			return IgrsRet.IGRS_RET_ERR_NOT_CONN_SERVER;
 		}
 		try {
 			SyncPacketSend.getReply(conn, iq);
-			return 2000;
+			return IgrsRet.IGRS_RET_OK;
 		} catch (XMPPException e) {
-			return e.getXMPPError() != null && e.getXMPPError().getCode() == errorCode ? ret : 2001;
+			return e.getXMPPError() != null && e.getXMPPError().getCode() == errorCode ? ret : IgrsRet.IGRS_RET_FAIL;
 		}
 	}
 
@@ -169,7 +170,7 @@ public final class IgrsCoreImpl implements IgrsCore {
 	public int igrs_Init(String vendorCode, String model, String imei, IgrsType.DeviceType type, String vendorToken) {
 		if (vendorCode == null || model == null || imei == null || vendorCode.length() == 0
 				|| model.length() == 0 || imei.length() == 0) {
-			return 2010;
+			return IgrsRet.IGRS_RET_ERR_PARAM;
 		}
 		try {
 			AccountAccessManager.getInstance().initServerConfig(Config.getKey("igrs.server.address"),
@@ -177,7 +178,7 @@ public final class IgrsCoreImpl implements IgrsCore {
 					Integer.parseInt(Config.getKey("igrs.account.https.port")));
 		} catch (Exception e) {
 			e.printStackTrace();
-			return 2001;
+			return IgrsRet.IGRS_RET_FAIL;
 		}
 		DeviceInfo device = new DeviceInfo();
 		device.deviceid = ("d." + vendorCode + "." + model + "." + imei).toLowerCase();
@@ -186,7 +187,7 @@ public final class IgrsCoreImpl implements IgrsCore {
 		device.vendorCode = vendorCode;
 		device.model = model;
 		localDevice = device;
-		return 2000;
+		return IgrsRet.IGRS_RET_OK;
 	}
 
 	public void igrs_User_Login(final String userid, final String password) {
@@ -199,7 +200,7 @@ public final class IgrsCoreImpl implements IgrsCore {
 
 	private synchronized int login(String userid, String password) {
 		if (localDevice == null) {
-			return 2004;
+			return IgrsRet.IGRS_RET_ERR_NOT_INIT;
 		}
 		if (connection != null) {
 			connection.disconnect();
@@ -211,7 +212,7 @@ public final class IgrsCoreImpl implements IgrsCore {
 		try {
 			conn.connect();
 		} catch (XMPPException e) {
-			return 2003;
+			return IgrsRet.IGRS_RET_ERR_NOT_CONN_SERVER;
 		}
 		for (PacketListener l : packetListeners) {
 			conn.addPacketListener(l, null);
@@ -220,13 +221,13 @@ public final class IgrsCoreImpl implements IgrsCore {
 			conn.login(IgrsUtil.encode_To_IgrsID(userid), password, localDevice.deviceid);
 		} catch (XMPPException e) {
 			conn.disconnect();
-			return 2005;
+			return IgrsRet.IGRS_RET_ERR_ID_OR_PSW;
 		}
 		this.userid = userid;
 		this.password = password;
 		localDevice.owner = userid;
 		connection = conn;
-		return 2000;
+		return IgrsRet.IGRS_RET_OK;
 	}
 
 	private void notifyLogin(int ret) {
@@ -238,11 +239,11 @@ public final class IgrsCoreImpl implements IgrsCore {
 	public int igrs_User_Logout(String userid) {
 		XMPPConnection conn = connection;
 		if (conn == null) {
-			return 2003;
+			return IgrsRet.IGRS_RET_ERR_NOT_CONN_SERVER;
 		}
 		connection = null;
 		conn.disconnect();
-		return 2000;
+		return IgrsRet.IGRS_RET_OK;
 	}
 
 	public boolean igrs_Is_Started() {
@@ -256,7 +257,7 @@ public final class IgrsCoreImpl implements IgrsCore {
 	 */
 	public int igrs_Change_Password(String newPassword) {
 		if (connection == null) {
-			return 2003;
+			return IgrsRet.IGRS_RET_ERR_NOT_CONN_SERVER;
 		}
 		AssetUser user = new AssetUser(Config.getKey("igrs.server.host"));
 		user.setName(IgrsUtil.encode_To_IgrsID(userid));
@@ -264,13 +265,13 @@ public final class IgrsCoreImpl implements IgrsCore {
 		user.setPassword(newPassword);
 		try {
 			if (AccountAccessManager.getInstance().modifyUser(user) != 200) {
-				return 2001;
+				return IgrsRet.IGRS_RET_FAIL;
 			}
 		} catch (IOException e) {
-			return 2002;
+			return IgrsRet.IGRS_RET_ERR_NET;
 		}
 		password = newPassword;
-		return 2000;
+		return IgrsRet.IGRS_RET_OK;
 	}
 
 	/**
@@ -280,16 +281,16 @@ public final class IgrsCoreImpl implements IgrsCore {
 	public void igrs_Register_User(final String userid, final String password) {
 		TaskEngine.getInstance().submit(new Runnable() {
 			public void run() {
-				int ret = 2004;
+				int ret = IgrsRet.IGRS_RET_ERR_NOT_INIT;
 				if (localDevice != null) {
 					AssetUser user = new AssetUser(Config.getKey("igrs.server.host"));
 					user.setName(IgrsUtil.encode_To_IgrsID(userid));
 					user.setPassword(password);
 					try {
 						int status = AccountAccessManager.getInstance().register(user);
-						ret = status == 200 ? 2000 : status == 409 ? 2008 : 2001;
+						ret = status == 200 ? IgrsRet.IGRS_RET_OK : status == 409 ? IgrsRet.IGRS_RET_ERR_USER_EXISTED : IgrsRet.IGRS_RET_FAIL;
 					} catch (IOException e) {
-						ret = 2002;
+						ret = IgrsRet.IGRS_RET_ERR_NET;
 					}
 				}
 				for (IgrsCoreListener l : coreListeners) {

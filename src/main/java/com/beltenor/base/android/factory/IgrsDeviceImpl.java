@@ -5,6 +5,7 @@ import com.beltenor.base.android.listener.IgrsDeviceListener;
 import com.beltenor.base.android.util.Config;
 import com.beltenor.base.android.util.DeviceInfo;
 import com.beltenor.base.android.util.IgrsNameSpace;
+import com.beltenor.base.android.util.IgrsRet;
 import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.android.util.TaskEngine;
 import com.beltenor.base.pakects.TopBaseIQ;
@@ -88,7 +89,7 @@ final class IgrsDeviceImpl implements IgrsDevice {
 			}
 		};
 		iq.setType(IQ.Type.SET);
-		return IgrsCoreImpl.getIgrs().request(iq, 400, 2011);
+		return IgrsCoreImpl.getIgrs().request(iq, 400, IgrsRet.IGRS_RET_ERR_MOBILE_NUMBER);
 	}
 
 	public void igrs_Get_Device_List() {
@@ -143,14 +144,14 @@ final class IgrsDeviceImpl implements IgrsDevice {
 	public int igrs_Modify_DeviceName(String deviceId, String name) {
 		XMPPConnection conn = connection();
 		if (conn == null) {
-			return 2003;
+			return IgrsRet.IGRS_RET_ERR_NOT_CONN_SERVER;
 		}
 		RosterEntry entry = conn.getRoster().getEntry(jidOf(deviceId));
 		if (entry == null) {
-			return 2006;
+			return IgrsRet.IGRS_RET_ERR_NO_DEVICE;
 		}
 		entry.setName(name);
-		return 2000;
+		return IgrsRet.IGRS_RET_OK;
 	}
 
 	/**
@@ -170,7 +171,7 @@ final class IgrsDeviceImpl implements IgrsDevice {
 					}
 				};
 				iq.setType(IQ.Type.SET);
-				int ret = IgrsCoreImpl.getIgrs().request(iq, 404, 2006);
+				int ret = IgrsCoreImpl.getIgrs().request(iq, 404, IgrsRet.IGRS_RET_ERR_NO_DEVICE);
 				for (IgrsDeviceListener l : listeners) {
 					l.igrs_Modify_DeviceLocation_Result(ret);
 				}
@@ -185,7 +186,7 @@ final class IgrsDeviceImpl implements IgrsDevice {
 	public void igrs_User_Bind_Device(final String deviceId, final String verifyCode) {
 		TaskEngine.getInstance().submit(new Runnable() {
 			public void run() {
-				int ret = 2003;
+				int ret = IgrsRet.IGRS_RET_ERR_NOT_CONN_SERVER;
 				XMPPConnection conn = connection();
 				if (conn != null) {
 					String jid = jidOf(deviceId);
@@ -197,11 +198,11 @@ final class IgrsDeviceImpl implements IgrsDevice {
 					ext.setVerifyCode(verifyCode);
 					subscribe.addExtension(ext);
 					conn.sendPacket(subscribe);
-					ret = 2016;
+					ret = IgrsRet.EXECUTION_NOT_RESPOND;
 					for (Packet p; (p = collector.nextResult(10000)) != null;) {
 						Presence.Type type = ((Presence) p).getType();
 						if (type == Presence.Type.subscribed || type == Presence.Type.unsubscribed) {
-							ret = type == Presence.Type.subscribed ? 2000 : 2012;
+							ret = type == Presence.Type.subscribed ? IgrsRet.IGRS_RET_OK : IgrsRet.IGRS_RET_ERR_VERIFY_CODE;
 							break;
 						}
 					}
@@ -217,17 +218,17 @@ final class IgrsDeviceImpl implements IgrsDevice {
 	public void igrs_User_UnBind_Device(final String deviceId, String verifyCode) {
 		TaskEngine.getInstance().submit(new Runnable() {
 			public void run() {
-				int ret = 2003;
+				int ret = IgrsRet.IGRS_RET_ERR_NOT_CONN_SERVER;
 				XMPPConnection conn = connection();
 				if (conn != null) {
 					RosterEntry entry = conn.getRoster().getEntry(jidOf(deviceId));
-					ret = 2006;
+					ret = IgrsRet.IGRS_RET_ERR_NO_DEVICE;
 					if (entry != null) {
 						try {
 							conn.getRoster().removeEntry(entry);
-							ret = 2000;
+							ret = IgrsRet.IGRS_RET_OK;
 						} catch (XMPPException e) {
-							ret = 2001;
+							ret = IgrsRet.IGRS_RET_FAIL;
 						}
 					}
 				}

@@ -10,6 +10,7 @@ import com.beltenor.base.android.listener.IgrsP2pListener;
 import com.beltenor.base.android.listener.IgrsP2pPutListener;
 import com.beltenor.base.android.provider.IgrsIQProvider;
 import com.beltenor.base.android.resource.IgrsResourceManager;
+import com.beltenor.base.android.util.IgrsRet;
 import com.beltenor.base.android.util.IgrsTypeHelper;
 import com.beltenor.base.android.util.IgrsUtil;
 import com.beltenor.base.android.util.ResourceInfo;
@@ -119,7 +120,7 @@ final class IgrsResourceImpl implements IgrsResource, IgrsIQListener {
 	 */
 	public int igrs_Resource_P2P_Browse(String igrsId, String context, String path, final IgrsP2pBrowseListener listener) {
 		if (!IgrsCoreImpl.getIgrs().igrs_Is_Started()) {
-			return 2003;
+			return IgrsRet.IGRS_RET_ERR_NOT_CONN_SERVER;
 		}
 		final TopBaseIQ iq = query(IgrsUtil.getFullID(igrsId, context), "<browse>" + StringUtils.escapeForXML(path) + "</browse>");
 		TaskEngine.getInstance().submit(new Runnable() {
@@ -144,7 +145,7 @@ final class IgrsResourceImpl implements IgrsResource, IgrsIQListener {
 				listener.receive(list);
 			}
 		});
-		return 2000;
+		return IgrsRet.IGRS_RET_OK;
 	}
 
 	/**
