@@ -68,11 +68,11 @@ public interface IgrsLan {
 	 * 
 	 * @param to
 	 * @param payload
-	 * @param isDarenCollection
+	 * @param isReply
 	 * @return 
 	 */
 	public abstract int sendMultimediaResourceToLanDevices(String to,
-			PacketExtension payload,boolean isDarenCollection);
+			PacketExtension payload,boolean isReply);
 	
 	
 	/**
