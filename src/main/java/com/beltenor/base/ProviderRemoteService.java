@@ -22,6 +22,7 @@ import com.beltenor.base.android.listener.IgrsResultListener;
 import com.beltenor.base.android.provider.IgrsIQProvider;
 import com.beltenor.base.android.util.DeviceInfo;
 import com.beltenor.base.android.util.IgrsNameSpace;
+import com.beltenor.base.android.util.IgrsRet;
 import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.android.util.IgrsUtil;
 import com.beltenor.base.android.util.TaskEngine;
@@ -275,7 +276,7 @@ public class ProviderRemoteService extends Service {
 	/** Sends an IQ and tells the messenger 2000 for a result, else the failure code. */
 	private void sendWithReply(IQ iq, final Messenger messenger) {
 		if (!isAuthenticated()) {
-			reply(messenger, 2001);
+			reply(messenger, IgrsRet.IGRS_RET_FAIL);
 			return;
 		}
 		new AsynchFeedback(connection).sendIQWaitForcallBack(iq, new IgrsResultListener() {
@@ -325,7 +326,7 @@ public class ProviderRemoteService extends Service {
 				@Override
 				public void run() {
 					login();
-					reply(acknowledgement, isAuthenticated() ? 2000 : 2001);
+					reply(acknowledgement, isAuthenticated() ? IgrsRet.IGRS_RET_OK : IgrsRet.IGRS_RET_FAIL);
 				}
 			});
 		}
@@ -420,26 +421,26 @@ public class ProviderRemoteService extends Service {
 		public void sendIgrsBaseQuery(Messenger acknowledgement, Messenger result, int timeout, IgrsBaseQuery query) {
 			if (IgrsTag.REFRESH_DISC_PACKET.equals(query.namespace)) {
 				lanService.sendJmdnsKeepLivePacket(query.to);
-				reply(acknowledgement, 2000);
+				reply(acknowledgement, IgrsRet.IGRS_RET_OK);
 				return;
 			}
 			IQImpl iq = new IQImpl();
 			iq.fromXMPPIQ(query);
-			reply(acknowledgement, isAuthenticated() ? 2000 : 2001);
+			reply(acknowledgement, isAuthenticated() ? IgrsRet.IGRS_RET_OK : IgrsRet.IGRS_RET_FAIL);
 			sendWithReply(iq, result);
 		}
 
 		@Override
 		public void sendPresence(Messenger acknowledgement, int timeout, IgrsBasePresence presence) {
 			if (!isAuthenticated()) {
-				reply(acknowledgement, 2001);
+				reply(acknowledgement, IgrsRet.IGRS_RET_FAIL);
 				return;
 			}
 			Presence packet = new Presence(Presence.Type.valueOf(presence.type));
 			packet.setTo(presence.to);
 			packet.setStatus(presence.status);
 			connection.sendPacket(packet);
-			reply(acknowledgement, 2000);
+			reply(acknowledgement, IgrsRet.IGRS_RET_OK);
 		}
 
 		@Override
@@ -488,7 +489,7 @@ public class ProviderRemoteService extends Service {
 		@Override
 		public void userBindDevice(final String deviceId, final String verifyCode, final Messenger acknowledgement) {
 			if (!isAuthenticated()) {
-				reply(acknowledgement, 2001);
+				reply(acknowledgement, IgrsRet.IGRS_RET_FAIL);
 				return;
 			}
 			taskEngine.submit(new Runnable() {
@@ -502,9 +503,9 @@ public class ProviderRemoteService extends Service {
 					try {
 						AssetsEntityManager.getInstance().bindFronterDevice(device, msg);
 					} catch (RuntimeException e) {
-						msg.arg1 = 2010;
+						msg.arg1 = IgrsRet.IGRS_RET_ERR_PARAM;
 					}
-					if (msg.arg1 == 2000) {
+					if (msg.arg1 == IgrsRet.IGRS_RET_OK) {
 						Presence answer = null;
 						long end = System.currentTimeMillis() + SmackConfiguration.getPacketReplyTimeout();
 						while (answer == null && System.currentTimeMillis() < end) {
@@ -512,7 +513,7 @@ public class ProviderRemoteService extends Service {
 							if (p != null && (p.getType() == Presence.Type.subscribed || p.getType() == Presence.Type.unsubscribed))
 								answer = p;
 						}
-						msg.arg1 = answer != null && answer.getType() == Presence.Type.subscribed ? 2000 : 2001;
+						msg.arg1 = answer != null && answer.getType() == Presence.Type.subscribed ? IgrsRet.IGRS_RET_OK : IgrsRet.IGRS_RET_FAIL;
 					}
 					collector.cancel();
 					reply(acknowledgement, msg.arg1);
@@ -523,11 +524,11 @@ public class ProviderRemoteService extends Service {
 		@Override
 		public void userUnBindDevice(String deviceId, String verifyCode, Messenger acknowledgement) {
 			Message msg = new Message();
-			msg.arg1 = 2000;
+			msg.arg1 = IgrsRet.IGRS_RET_OK;
 			try {
 				AssetsEntityManager.getInstance().removeUserOrDevice(toDevice(deviceId), msg);
 			} catch (XMPPException e) {
-				msg.arg1 = 2001;
+				msg.arg1 = IgrsRet.IGRS_RET_FAIL;
 			}
 			reply(acknowledgement, msg.arg1);
 		}
@@ -542,10 +543,10 @@ public class ProviderRemoteService extends Service {
 						for (int i = 0; i < 50 && !isAuthenticated(); i++)
 							Thread.sleep(200);
 						callback.processResource(getBoundDevices());
-						reply(acknowledgement, 2000);
+						reply(acknowledgement, IgrsRet.IGRS_RET_OK);
 					} catch (Exception e) {
 						e.printStackTrace();
-						reply(acknowledgement, 2001);
+						reply(acknowledgement, IgrsRet.IGRS_RET_FAIL);
 					}
 				}
 			});
@@ -604,7 +605,7 @@ public class ProviderRemoteService extends Service {
 		@Override
 		public int videoRecommendToThirdPart(String deviceId, final String xml, String namespace) {
 			if (!isAuthenticated())
-				return 2001;
+				return IgrsRet.IGRS_RET_FAIL;
 			TopBaseIQ iq = new TopBaseIQ(toDevice(deviceId).toJid(), "query", namespace) {
 				@Override
 				public String payloadToXML() {
@@ -612,7 +613,7 @@ public class ProviderRemoteService extends Service {
 				}
 			};
 			connection.sendPacket(iq);
-			return 2000;
+			return IgrsRet.IGRS_RET_OK;
 		}
 	};
 }
