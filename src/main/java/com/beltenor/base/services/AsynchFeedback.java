@@ -1,6 +1,7 @@
 package com.beltenor.base.services;
 
 import com.beltenor.base.android.listener.IgrsResultListener;
+import com.beltenor.base.android.util.IgrsRet;
 import com.beltenor.base.android.util.IgrsUtil;
 import com.beltenor.base.android.util.TaskEngine;
 
@@ -39,7 +40,7 @@ public class AsynchFeedback {
 		if (connection != null && connection.isConnected()) {
 			taskEngine.submit(new Runnable() {
 				// Stays 2016 when the reply's type is neither RESULT nor ERROR.
-				int result = 2016;
+				int result = IgrsRet.EXECUTION_NOT_RESPOND;
 
 				@Override
 				public void run() {
@@ -47,11 +48,11 @@ public class AsynchFeedback {
 					try {
 						reply = (IQ) SyncPacketSend.getReply(connection, iq);
 						if (reply != null && reply.getType().equals(IQ.Type.RESULT)) {
-							result = 2000;
+							result = IgrsRet.IGRS_RET_OK;
 						} else if (reply == null
 								|| (reply != null && reply.getType().equals(
 										IQ.Type.ERROR))) {
-							result = 2001;
+							result = IgrsRet.IGRS_RET_FAIL;
 						}
 
 					} catch (XMPPException e) {

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.os.Message;
 import android.os.RemoteException;
 
+import com.beltenor.base.android.util.IgrsRet;
 import com.beltenor.base.services.callbacks.IPickupNetFriendsCallBack;
 import com.beltenor.base.wan.assets.AssetEntityListener;
 import com.beltenor.base.wan.assets.AssetRoster;
@@ -60,7 +61,7 @@ public class AssetsEntityManager{
 				assetRoster.removeNetFriendEntry(deviceAsset);
 			} catch (XMPPException e) {
 				e.printStackTrace();
-				msgReply.arg1 = 2001;
+				msgReply.arg1 = IgrsRet.IGRS_RET_FAIL;
 			}
 		}
 	}
@@ -126,14 +127,14 @@ public class AssetsEntityManager{
 		// With no roster or a null domain, msgReply is not touched. Otherwise arg1 is set to 2000
 		// before the call and changed to 2001 only if the call throws.
 		if (null != assetRoster && null != fronterAsset.getDomain()) {
-			msgReply.arg1 = 2000;
+			msgReply.arg1 = IgrsRet.IGRS_RET_OK;
 			try {
 				assetRoster.asyncBindDevice(fronterAsset.toJid(),
 						fronterAsset.getVerifyCode(),
 						fronterAsset.getNickname(), null);
 			} catch (XMPPException e) {
 				e.printStackTrace();
-				msgReply.arg1 = 2001;
+				msgReply.arg1 = IgrsRet.IGRS_RET_FAIL;
 			}
 		}
 	}

@@ -16,6 +16,7 @@ import android.util.Log;
 import com.beltenor.base.ProviderRemoteService;
 import com.beltenor.base.android.http.IgrsHttpServer;
 import com.beltenor.base.android.resource.IgrsResourceManager;
+import com.beltenor.base.android.util.IgrsRet;
 import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.android.util.IgrsTypeHelper;
 import com.beltenor.base.android.util.IgrsUtil;
@@ -165,7 +166,7 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 					@Override
 					public void back(int result) {
 						// 2000 表示启动成功
-						if (2000 != result)
+						if (IgrsRet.IGRS_RET_OK != result)
 							lanServiceRunning = false;
 						Log.d(TAG,"IgrsLan-start-result:" + result);
 						IgrsLanInfo igrsLanInfo = localLanNetwork.getLocalLanInfo();
@@ -362,7 +363,7 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 		@Override
 		public int sendLanCommonMessage(final LanReferenceCommonInfoBean lanReferenceCommonInfoBean, final Messenger acknowledgement) throws RemoteException {
 			// 2001 参数为空或未启动, 2000 已受理
-			if (lanReferenceCommonInfoBean == null || acknowledgement==null) return 2001;
+			if (lanReferenceCommonInfoBean == null || acknowledgement==null) return IgrsRet.IGRS_RET_FAIL;
 			if (lanServiceRunning) {
 				taskEngine.submit(new Runnable() {
 
@@ -411,16 +412,16 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 
 				});
 			} else {
-				return 2001;
+				return IgrsRet.IGRS_RET_FAIL;
 			}
-			return 2000;
+			return IgrsRet.IGRS_RET_OK;
 		}
 
 		@Override
 		public int sendLanCmdMessage(final LanReferenceCmdInfoBean lanReferenceCmdInfoBean, final Messenger acknowledgement) throws RemoteException {
 			// Same return codes as sendLanCommonMessage: 2001 for a null argument or a stopped service,
 			// otherwise 2000 with the result sent later through the Messenger.
-			if (lanReferenceCmdInfoBean == null || acknowledgement==null) return 2001;
+			if (lanReferenceCmdInfoBean == null || acknowledgement==null) return IgrsRet.IGRS_RET_FAIL;
 			if (lanServiceRunning) {
 				taskEngine.submit(new Runnable() {
 					@Override
@@ -442,9 +443,9 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 					}
 				});
 			} else {
-				return 2001;
+				return IgrsRet.IGRS_RET_FAIL;
 			}
-			return 2000;
+			return IgrsRet.IGRS_RET_OK;
 		}
 
 		@Override
