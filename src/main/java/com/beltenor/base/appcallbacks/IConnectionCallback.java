@@ -75,7 +75,7 @@ public abstract interface IConnectionCallback
       boolean _arg0;
       switch (code)
       {
-      case 1: 
+      case TRANSACTION_onConnectionChanged: 
         // Rejects a parcel whose interface token differs from the descriptor, so a transaction
         // meant for another interface is not misread.
         data.enforceInterface("com.beltenor.base.appcallbacks.IConnectionCallback");
@@ -83,26 +83,26 @@ public abstract interface IConnectionCallback
         _arg0 = data.readInt() != 0;
         onConnectionChanged(_arg0);
         return true;
-      case 2: 
+      case TRANSACTION_onConnectionLanChanged: 
         data.enforceInterface("com.beltenor.base.appcallbacks.IConnectionCallback");
         _arg0 = data.readInt() != 0;
         onConnectionLanChanged(_arg0);
         return true;
-      case 3: 
+      case TRANSACTION_onConnectionInternetChanged: 
         data.enforceInterface("com.beltenor.base.appcallbacks.IConnectionCallback");
         _arg0 = data.readInt() != 0;
         onConnectionInternetChanged(_arg0);
         return true;
-      case 4: 
+      case TRANSACTION_onRunningException: 
         data.enforceInterface("com.beltenor.base.appcallbacks.IConnectionCallback");
         _arg0 = data.readInt() != 0;
         onRunningException(_arg0);
         return true;
-      case 5: 
+      case TRANSACTION_serviceLoadingFinish: 
         data.enforceInterface("com.beltenor.base.appcallbacks.IConnectionCallback");
         serviceLoadingFinish();
         return true;
-      case 1598968902: 
+      case INTERFACE_TRANSACTION: 
         // interface descriptor query
         reply.writeString("com.beltenor.base.appcallbacks.IConnectionCallback");
         return true;
@@ -140,7 +140,7 @@ public abstract interface IConnectionCallback
           _data.writeInterfaceToken("com.beltenor.base.appcallbacks.IConnectionCallback");
           _data.writeInt(isconnected ? 1 : 0);
           // Flag 1 makes the call one-way: reply is null and nothing is read back.
-          this.mRemote.transact(IConnectionCallback.Stub.TRANSACTION_onConnectionChanged, _data, null, 1);
+          this.mRemote.transact(IConnectionCallback.Stub.TRANSACTION_onConnectionChanged, _data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -157,7 +157,7 @@ public abstract interface IConnectionCallback
         {
           _data.writeInterfaceToken("com.beltenor.base.appcallbacks.IConnectionCallback");
           _data.writeInt(lanconnected ? 1 : 0);
-          this.mRemote.transact(IConnectionCallback.Stub.TRANSACTION_onConnectionLanChanged, _data, null, 1);
+          this.mRemote.transact(IConnectionCallback.Stub.TRANSACTION_onConnectionLanChanged, _data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -173,7 +173,7 @@ public abstract interface IConnectionCallback
         {
           _data.writeInterfaceToken("com.beltenor.base.appcallbacks.IConnectionCallback");
           _data.writeInt(isConnected ? 1 : 0);
-          this.mRemote.transact(IConnectionCallback.Stub.TRANSACTION_onConnectionInternetChanged, _data, null, 1);
+          this.mRemote.transact(IConnectionCallback.Stub.TRANSACTION_onConnectionInternetChanged, _data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -189,7 +189,7 @@ public abstract interface IConnectionCallback
         {
           _data.writeInterfaceToken("com.beltenor.base.appcallbacks.IConnectionCallback");
           _data.writeInt(isConnected ? 1 : 0);
-          this.mRemote.transact(IConnectionCallback.Stub.TRANSACTION_onRunningException, _data, null, 1);
+          this.mRemote.transact(IConnectionCallback.Stub.TRANSACTION_onRunningException, _data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -205,7 +205,7 @@ public abstract interface IConnectionCallback
         {
           _data.writeInterfaceToken("com.beltenor.base.appcallbacks.IConnectionCallback");
           // Only the token is written; onTransact reads nothing more for this code.
-          this.mRemote.transact(IConnectionCallback.Stub.TRANSACTION_serviceLoadingFinish, _data, null, 1);
+          this.mRemote.transact(IConnectionCallback.Stub.TRANSACTION_serviceLoadingFinish, _data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {

@@ -56,20 +56,20 @@ public abstract interface IgrsBaseIgrsQueryCallback
     {
       switch (code)
       {
-      case 1: 
+      case TRANSACTION_processIgrsQuery: 
         data.enforceInterface("com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback");
         
         IgrsBaseQuery _arg0;
         // A leading 0 marks a null argument, so implementations of processIgrsQuery must accept
         // null.
         if (data.readInt() != 0) {
-          _arg0 = (IgrsBaseQuery)IgrsBaseQuery.CREATOR.createFromParcel(data);
+          _arg0 = IgrsBaseQuery.CREATOR.createFromParcel(data);
         } else {
           _arg0 = null;
         }
         processIgrsQuery(_arg0);
         return true;
-      case 1598968902: 
+      case INTERFACE_TRANSACTION: 
         // interface descriptor query
         reply.writeString("com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback");
         return true;
@@ -116,7 +116,7 @@ public abstract interface IgrsBaseIgrsQueryCallback
           }
           // One-way flag: this returns before processing, and failures on the receiving side are
           // not reported here.
-          this.mRemote.transact(IgrsBaseIgrsQueryCallback.Stub.TRANSACTION_processIgrsQuery, _data, null, 1);
+          this.mRemote.transact(IgrsBaseIgrsQueryCallback.Stub.TRANSACTION_processIgrsQuery, _data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {

@@ -55,20 +55,20 @@ public abstract interface IgrsBaseMessageCallback
     {
       switch (code)
       {
-      case 1: 
+      case TRANSACTION_processMessage: 
         data.enforceInterface("com.beltenor.base.appcallbacks.IgrsBaseMessageCallback");
         
         IgrsBaseMessage _arg0;
         // createFromParcel runs only after a nonzero marker; a 0 marker delivers null to
         // processMessage.
         if (data.readInt() != 0) {
-          _arg0 = (IgrsBaseMessage)IgrsBaseMessage.CREATOR.createFromParcel(data);
+          _arg0 = IgrsBaseMessage.CREATOR.createFromParcel(data);
         } else {
           _arg0 = null;
         }
         processMessage(_arg0);
         return true;
-      case 1598968902: 
+      case INTERFACE_TRANSACTION: 
         // interface descriptor query
         reply.writeString("com.beltenor.base.appcallbacks.IgrsBaseMessageCallback");
         return true;
@@ -114,7 +114,7 @@ public abstract interface IgrsBaseMessageCallback
             _data.writeInt(0);
           }
           // Flag 1 makes the call one-way, so this returns without waiting for processMessage.
-          this.mRemote.transact(IgrsBaseMessageCallback.Stub.TRANSACTION_processMessage, _data, null, 1);
+          this.mRemote.transact(IgrsBaseMessageCallback.Stub.TRANSACTION_processMessage, _data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
