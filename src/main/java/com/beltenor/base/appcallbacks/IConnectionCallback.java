@@ -45,7 +45,7 @@ public abstract interface IConnectionCallback
     
     public Stub()
     {
-      attachInterface(this, "com.beltenor.base.appcallbacks.IConnectionCallback");
+      attachInterface(this, DESCRIPTOR);
     }
     
     /**
@@ -57,7 +57,7 @@ public abstract interface IConnectionCallback
       if (obj == null) {
         return null;
       }
-      IInterface iin = obj.queryLocalInterface("com.beltenor.base.appcallbacks.IConnectionCallback");
+      IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
       if ((iin != null) && ((iin instanceof IConnectionCallback))) {
         return (IConnectionCallback)iin;
       }
@@ -78,33 +78,33 @@ public abstract interface IConnectionCallback
       case TRANSACTION_onConnectionChanged: 
         // Rejects a parcel whose interface token differs from the descriptor, so a transaction
         // meant for another interface is not misread.
-        data.enforceInterface("com.beltenor.base.appcallbacks.IConnectionCallback");
+        data.enforceInterface(DESCRIPTOR);
         // Any nonzero int reads as true; the Proxy writes only 1 or 0.
         _arg0 = data.readInt() != 0;
         onConnectionChanged(_arg0);
         return true;
       case TRANSACTION_onConnectionLanChanged: 
-        data.enforceInterface("com.beltenor.base.appcallbacks.IConnectionCallback");
+        data.enforceInterface(DESCRIPTOR);
         _arg0 = data.readInt() != 0;
         onConnectionLanChanged(_arg0);
         return true;
       case TRANSACTION_onConnectionInternetChanged: 
-        data.enforceInterface("com.beltenor.base.appcallbacks.IConnectionCallback");
+        data.enforceInterface(DESCRIPTOR);
         _arg0 = data.readInt() != 0;
         onConnectionInternetChanged(_arg0);
         return true;
       case TRANSACTION_onRunningException: 
-        data.enforceInterface("com.beltenor.base.appcallbacks.IConnectionCallback");
+        data.enforceInterface(DESCRIPTOR);
         _arg0 = data.readInt() != 0;
         onRunningException(_arg0);
         return true;
       case TRANSACTION_serviceLoadingFinish: 
-        data.enforceInterface("com.beltenor.base.appcallbacks.IConnectionCallback");
+        data.enforceInterface(DESCRIPTOR);
         serviceLoadingFinish();
         return true;
       case INTERFACE_TRANSACTION: 
         // interface descriptor query
-        reply.writeString("com.beltenor.base.appcallbacks.IConnectionCallback");
+        reply.writeString(DESCRIPTOR);
         return true;
       }
       // Codes not handled above fall back to Binder's default handling.
@@ -128,7 +128,7 @@ public abstract interface IConnectionCallback
       
       public String getInterfaceDescriptor()
       {
-        return "com.beltenor.base.appcallbacks.IConnectionCallback";
+        return DESCRIPTOR;
       }
       
       public void onConnectionChanged(boolean isconnected)
@@ -137,7 +137,7 @@ public abstract interface IConnectionCallback
         Parcel _data = Parcel.obtain();
         try
         {
-          _data.writeInterfaceToken("com.beltenor.base.appcallbacks.IConnectionCallback");
+          _data.writeInterfaceToken(DESCRIPTOR);
           _data.writeInt(isconnected ? 1 : 0);
           // Flag 1 makes the call one-way: reply is null and nothing is read back.
           this.mRemote.transact(IConnectionCallback.Stub.TRANSACTION_onConnectionChanged, _data, null, IBinder.FLAG_ONEWAY);
@@ -155,7 +155,7 @@ public abstract interface IConnectionCallback
         Parcel _data = Parcel.obtain();
         try
         {
-          _data.writeInterfaceToken("com.beltenor.base.appcallbacks.IConnectionCallback");
+          _data.writeInterfaceToken(DESCRIPTOR);
           _data.writeInt(lanconnected ? 1 : 0);
           this.mRemote.transact(IConnectionCallback.Stub.TRANSACTION_onConnectionLanChanged, _data, null, IBinder.FLAG_ONEWAY);
         }
@@ -171,7 +171,7 @@ public abstract interface IConnectionCallback
         Parcel _data = Parcel.obtain();
         try
         {
-          _data.writeInterfaceToken("com.beltenor.base.appcallbacks.IConnectionCallback");
+          _data.writeInterfaceToken(DESCRIPTOR);
           _data.writeInt(isConnected ? 1 : 0);
           this.mRemote.transact(IConnectionCallback.Stub.TRANSACTION_onConnectionInternetChanged, _data, null, IBinder.FLAG_ONEWAY);
         }
@@ -187,7 +187,7 @@ public abstract interface IConnectionCallback
         Parcel _data = Parcel.obtain();
         try
         {
-          _data.writeInterfaceToken("com.beltenor.base.appcallbacks.IConnectionCallback");
+          _data.writeInterfaceToken(DESCRIPTOR);
           _data.writeInt(isConnected ? 1 : 0);
           this.mRemote.transact(IConnectionCallback.Stub.TRANSACTION_onRunningException, _data, null, IBinder.FLAG_ONEWAY);
         }
@@ -203,7 +203,7 @@ public abstract interface IConnectionCallback
         Parcel _data = Parcel.obtain();
         try
         {
-          _data.writeInterfaceToken("com.beltenor.base.appcallbacks.IConnectionCallback");
+          _data.writeInterfaceToken(DESCRIPTOR);
           // Only the token is written; onTransact reads nothing more for this code.
           this.mRemote.transact(IConnectionCallback.Stub.TRANSACTION_serviceLoadingFinish, _data, null, IBinder.FLAG_ONEWAY);
         }

@@ -27,7 +27,7 @@ public abstract interface IgrsBaseIgrsQueryCallback
     
     public Stub()
     {
-      attachInterface(this, "com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback");
+      attachInterface(this, DESCRIPTOR);
     }
     
     /**
@@ -39,7 +39,7 @@ public abstract interface IgrsBaseIgrsQueryCallback
       if (obj == null) {
         return null;
       }
-      IInterface iin = obj.queryLocalInterface("com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback");
+      IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
       if ((iin != null) && ((iin instanceof IgrsBaseIgrsQueryCallback))) {
         return (IgrsBaseIgrsQueryCallback)iin;
       }
@@ -57,7 +57,7 @@ public abstract interface IgrsBaseIgrsQueryCallback
       switch (code)
       {
       case TRANSACTION_processIgrsQuery: 
-        data.enforceInterface("com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback");
+        data.enforceInterface(DESCRIPTOR);
         
         IgrsBaseQuery _arg0;
         // A leading 0 marks a null argument, so implementations of processIgrsQuery must accept
@@ -71,7 +71,7 @@ public abstract interface IgrsBaseIgrsQueryCallback
         return true;
       case INTERFACE_TRANSACTION: 
         // interface descriptor query
-        reply.writeString("com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback");
+        reply.writeString(DESCRIPTOR);
         return true;
       }
       return super.onTransact(code, data, reply, flags);
@@ -94,7 +94,7 @@ public abstract interface IgrsBaseIgrsQueryCallback
       
       public String getInterfaceDescriptor()
       {
-        return "com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback";
+        return DESCRIPTOR;
       }
       
       public void processIgrsQuery(IgrsBaseQuery igrsBaseInfo)
@@ -103,7 +103,7 @@ public abstract interface IgrsBaseIgrsQueryCallback
         Parcel _data = Parcel.obtain();
         try
         {
-          _data.writeInterfaceToken("com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback");
+          _data.writeInterfaceToken(DESCRIPTOR);
           // The 1/0 marker must come before the fields, matching the readInt check in onTransact.
           if (igrsBaseInfo != null)
           {

@@ -27,7 +27,7 @@ public abstract interface IgrsBaseMessageCallback
     
     public Stub()
     {
-      attachInterface(this, "com.beltenor.base.appcallbacks.IgrsBaseMessageCallback");
+      attachInterface(this, DESCRIPTOR);
     }
     
     /**
@@ -38,7 +38,7 @@ public abstract interface IgrsBaseMessageCallback
       if (obj == null) {
         return null;
       }
-      IInterface iin = obj.queryLocalInterface("com.beltenor.base.appcallbacks.IgrsBaseMessageCallback");
+      IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
       if ((iin != null) && ((iin instanceof IgrsBaseMessageCallback))) {
         return (IgrsBaseMessageCallback)iin;
       }
@@ -56,7 +56,7 @@ public abstract interface IgrsBaseMessageCallback
       switch (code)
       {
       case TRANSACTION_processMessage: 
-        data.enforceInterface("com.beltenor.base.appcallbacks.IgrsBaseMessageCallback");
+        data.enforceInterface(DESCRIPTOR);
         
         IgrsBaseMessage _arg0;
         // createFromParcel runs only after a nonzero marker; a 0 marker delivers null to
@@ -70,7 +70,7 @@ public abstract interface IgrsBaseMessageCallback
         return true;
       case INTERFACE_TRANSACTION: 
         // interface descriptor query
-        reply.writeString("com.beltenor.base.appcallbacks.IgrsBaseMessageCallback");
+        reply.writeString(DESCRIPTOR);
         return true;
       }
       return super.onTransact(code, data, reply, flags);
@@ -93,7 +93,7 @@ public abstract interface IgrsBaseMessageCallback
       
       public String getInterfaceDescriptor()
       {
-        return "com.beltenor.base.appcallbacks.IgrsBaseMessageCallback";
+        return DESCRIPTOR;
       }
       
       public void processMessage(IgrsBaseMessage igrsBaseInfo)
@@ -102,7 +102,7 @@ public abstract interface IgrsBaseMessageCallback
         Parcel _data = Parcel.obtain();
         try
         {
-          _data.writeInterfaceToken("com.beltenor.base.appcallbacks.IgrsBaseMessageCallback");
+          _data.writeInterfaceToken(DESCRIPTOR);
           // Marker first, then fields. The order must match the reading side in onTransact.
           if (igrsBaseInfo != null)
           {
