@@ -13,16 +13,16 @@ import android.os.RemoteException;
 public abstract interface IConnectionCallback
   extends IInterface
 {
-  public abstract void onConnectionChanged(boolean paramBoolean)
+  public abstract void onConnectionChanged(boolean connected)
     throws RemoteException;
   
-  public abstract void onConnectionLanChanged(boolean paramBoolean)
+  public abstract void onConnectionLanChanged(boolean connected)
     throws RemoteException;
   
-  public abstract void onConnectionInternetChanged(boolean paramBoolean)
+  public abstract void onConnectionInternetChanged(boolean connected)
     throws RemoteException;
   
-  public abstract void onRunningException(boolean paramBoolean)
+  public abstract void onRunningException(boolean runningException)
     throws RemoteException;
   
   public abstract void serviceLoadingFinish()
@@ -181,14 +181,14 @@ public abstract interface IConnectionCallback
         }
       }
       
-      public void onRunningException(boolean isConnected)
+      public void onRunningException(boolean runningException)
         throws RemoteException
       {
         Parcel _data = Parcel.obtain();
         try
         {
           _data.writeInterfaceToken(DESCRIPTOR);
-          _data.writeInt(isConnected ? 1 : 0);
+          _data.writeInt(runningException ? 1 : 0);
           this.mRemote.transact(IConnectionCallback.Stub.TRANSACTION_onRunningException, _data, null, IBinder.FLAG_ONEWAY);
         }
         finally

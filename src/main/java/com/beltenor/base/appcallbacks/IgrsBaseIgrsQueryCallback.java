@@ -15,7 +15,7 @@ import com.beltenor.base.parcelable.IgrsBaseQuery;
 public abstract interface IgrsBaseIgrsQueryCallback
   extends IInterface
 {
-  public abstract void processIgrsQuery(IgrsBaseQuery paramIgrsBaseInfo)
+  public abstract void processIgrsQuery(IgrsBaseQuery query)
     throws RemoteException;
   
   public static abstract class Stub
@@ -97,7 +97,7 @@ public abstract interface IgrsBaseIgrsQueryCallback
         return DESCRIPTOR;
       }
       
-      public void processIgrsQuery(IgrsBaseQuery igrsBaseInfo)
+      public void processIgrsQuery(IgrsBaseQuery query)
         throws RemoteException
       {
         Parcel _data = Parcel.obtain();
@@ -105,10 +105,10 @@ public abstract interface IgrsBaseIgrsQueryCallback
         {
           _data.writeInterfaceToken(DESCRIPTOR);
           // The 1/0 marker must come before the fields, matching the readInt check in onTransact.
-          if (igrsBaseInfo != null)
+          if (query != null)
           {
             _data.writeInt(1);
-            igrsBaseInfo.writeToParcel(_data, 0);
+            query.writeToParcel(_data, 0);
           }
           else
           {

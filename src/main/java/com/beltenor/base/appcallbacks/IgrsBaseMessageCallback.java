@@ -15,7 +15,7 @@ import com.beltenor.base.parcelable.IgrsBaseMessage;
 public abstract interface IgrsBaseMessageCallback
   extends IInterface
 {
-  public abstract void processMessage(IgrsBaseMessage paramIgrsBaseMessage)
+  public abstract void processMessage(IgrsBaseMessage message)
     throws RemoteException;
   
   public static abstract class Stub
@@ -96,7 +96,7 @@ public abstract interface IgrsBaseMessageCallback
         return DESCRIPTOR;
       }
       
-      public void processMessage(IgrsBaseMessage igrsBaseInfo)
+      public void processMessage(IgrsBaseMessage message)
         throws RemoteException
       {
         Parcel _data = Parcel.obtain();
@@ -104,10 +104,10 @@ public abstract interface IgrsBaseMessageCallback
         {
           _data.writeInterfaceToken(DESCRIPTOR);
           // Marker first, then fields. The order must match the reading side in onTransact.
-          if (igrsBaseInfo != null)
+          if (message != null)
           {
             _data.writeInt(1);
-            igrsBaseInfo.writeToParcel(_data, 0);
+            message.writeToParcel(_data, 0);
           }
           else
           {
