@@ -60,7 +60,7 @@ public class RespondBusinessManager {
 			ITvPlayer player = getPlayer(iq.getFileType());
 			try {
 				if (player != null)
-					player.myCallbackNetFunc(iq);
+					player.playWanResource(iq);
 			} catch (PlayException e) {
 				Log.e(TAG, "play failed: " + e.getMessage());
 			}
@@ -71,7 +71,7 @@ public class RespondBusinessManager {
 		ITvPlayer player = getPlayer(packet.getFileType());
 		try {
 			if (player != null)
-				player.myCallbackFunc(packet);
+				player.playLanResource(packet);
 		} catch (PlayException e) {
 			Log.e(TAG, "play failed: " + e.getMessage());
 		}

@@ -8,7 +8,7 @@ import com.beltenor.base.pakects.iqs.ResourceMutltiMediaIQ;
  */
 public interface ITvPlayer {
 
-	void myCallbackNetFunc(ResourceMutltiMediaIQ iq) throws PlayException;
+	void playWanResource(ResourceMutltiMediaIQ iq) throws PlayException;
 
-	void myCallbackFunc(ResourceMultiMediaPacketExtension ext) throws PlayException;
+	void playLanResource(ResourceMultiMediaPacketExtension ext) throws PlayException;
 }

@@ -19,11 +19,11 @@ public class BestVPlayer extends AbstractTvplayer implements ITvPlayer {
 	}
 
 	@Override
-	public void myCallbackNetFunc(ResourceMutltiMediaIQ iq) throws PlayException {
+	public void playWanResource(ResourceMutltiMediaIQ iq) throws PlayException {
 	}
 
 	@Override
-	public void myCallbackFunc(ResourceMultiMediaPacketExtension ext)
+	public void playLanResource(ResourceMultiMediaPacketExtension ext)
 			throws PlayException {
 	}
 

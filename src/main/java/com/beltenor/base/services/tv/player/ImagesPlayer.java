@@ -17,7 +17,7 @@ public class ImagesPlayer extends AbstractTvplayer implements ITvPlayer{
 	}
 
 	@Override
-	public void myCallbackNetFunc(ResourceMutltiMediaIQ iq) throws PlayException {
+	public void playWanResource(ResourceMutltiMediaIQ iq) throws PlayException {
 		Intent _intent=new Intent();
 		// NEW_TASK is required for startActivity when context is not an Activity.
 		_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
@@ -34,8 +34,8 @@ public class ImagesPlayer extends AbstractTvplayer implements ITvPlayer{
 	}
 
 	@Override
-	public void myCallbackFunc(ResourceMultiMediaPacketExtension ext) throws PlayException {
-		// Same launch as myCallbackNetFunc. Only the source of the gid differs.
+	public void playLanResource(ResourceMultiMediaPacketExtension ext) throws PlayException {
+		// Same launch as playWanResource. Only the source of the gid differs.
 		Intent _intent=new Intent();
 		_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 		_intent.setClassName("com.hisense.CustomGallery", "com.hisense.CustomGallery.CustomGalleryActivity");

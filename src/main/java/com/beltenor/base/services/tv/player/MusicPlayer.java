@@ -17,7 +17,7 @@ public class MusicPlayer extends AbstractTvplayer implements ITvPlayer{
 	}
 
 	@Override
-	public void myCallbackNetFunc(ResourceMutltiMediaIQ iq) throws PlayException {
+	public void playWanResource(ResourceMutltiMediaIQ iq) throws PlayException {
 		Intent intentmusic=new Intent();
 		// NEW_TASK is required for startActivity when context is not an Activity.
 		intentmusic.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -36,8 +36,8 @@ public class MusicPlayer extends AbstractTvplayer implements ITvPlayer{
 	}
 
 	@Override
-	public void myCallbackFunc(ResourceMultiMediaPacketExtension ext) throws PlayException {
-		// Same launch as myCallbackNetFunc. Only the gid's source differs.
+	public void playLanResource(ResourceMultiMediaPacketExtension ext) throws PlayException {
+		// Same launch as playWanResource. Only the gid's source differs.
 		Intent intentmusic=new Intent();
 		intentmusic.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intentmusic.setClassName("com.android.hisense.music", "com.android.hisense.music.MediaPlaybackActivity");

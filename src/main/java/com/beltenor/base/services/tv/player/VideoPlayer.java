@@ -17,7 +17,7 @@ public class VideoPlayer extends AbstractTvplayer implements ITvPlayer{
 	}
 
 	@Override
-	public void myCallbackNetFunc(ResourceMutltiMediaIQ iq) throws PlayException {
+	public void playWanResource(ResourceMutltiMediaIQ iq) throws PlayException {
 		Intent intent=new Intent();
 		// SINGLE_TOP: if the player is already on top, that instance is reused and gets the intent
 		// through onNewIntent instead of stacking a new one.
@@ -39,8 +39,8 @@ public class VideoPlayer extends AbstractTvplayer implements ITvPlayer{
 	}
 
 	@Override
-	public void myCallbackFunc(ResourceMultiMediaPacketExtension ext) throws PlayException {
-		// Same launch as myCallbackNetFunc. Only the gid's source differs.
+	public void playLanResource(ResourceMultiMediaPacketExtension ext) throws PlayException {
+		// Same launch as playWanResource. Only the gid's source differs.
 		Intent intent=new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
