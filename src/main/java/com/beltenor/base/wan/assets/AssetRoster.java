@@ -186,18 +186,18 @@ public class AssetRoster implements RosterListener {
 			EntityType entiyType) {
 		Collection<RosterEntry> entries = connection.getRoster().getEntries();
 		if (EntityType.user == entiyType) {
-			Collection<AssetUser> devices = new ArrayList<AssetUser>();
+			Collection<AssetUser> users = new ArrayList<AssetUser>();
 			for (RosterEntry entry : entries) {
 				if (UserDeviceEntity.getType(entry.getUser()) == entiyType) {
 					// 用户名@domain/igrs
 					String[] jid = UserDeviceEntity.separate(entry.getUser());
-					AssetUser device = new AssetUser(jid[1]);
-					device.setName(jid[0]);
-					device.setNickname(entry.getName());
-					devices.add(device);
+					AssetUser user = new AssetUser(jid[1]);
+					user.setName(jid[0]);
+					user.setNickname(entry.getName());
+					users.add(user);
 				}
 			}
-			return devices;
+			return users;
 		}
 		Collection<DeviceAsset> devices = new ArrayList<DeviceAsset>();
 		for (RosterEntry entry : entries) {
@@ -319,8 +319,8 @@ public class AssetRoster implements RosterListener {
 
 			contentValues.put("groups", buffer.toString());
 			// The key is the bare address, while userId keeps the full entry string.
-			String decryptChangeUser = StringUtils.parseBareAddress(entry);
-			rosterEntrysMap.put(decryptChangeUser, contentValues);
+			String bareAddress = StringUtils.parseBareAddress(entry);
+			rosterEntrysMap.put(bareAddress, contentValues);
 		}
 
 		// Each callback fires only for its non-empty side, so a device-only batch never calls
@@ -345,8 +345,8 @@ public class AssetRoster implements RosterListener {
 		// Removal happens before listeners run, so the values they receive no longer hold the
 		// deleted entries.
 		for (String entry : addresses) {
-			String decryptChangeUser = StringUtils.parseBareAddress(entry);
-			rosterEntrysMap.remove(decryptChangeUser);
+			String bareAddress = StringUtils.parseBareAddress(entry);
+			rosterEntrysMap.remove(bareAddress);
 		}
 
 		fireEntitiesDeletedEvent(users, devices);
@@ -372,8 +372,8 @@ public class AssetRoster implements RosterListener {
 
 		Roster r = connection.getRoster();
 		for (String e : addresses) {
-			String decryptChangeUser = StringUtils.parseBareAddress(e);
-			if (rosterEntrysMap.containsKey(decryptChangeUser)) {
+			String bareAddress = StringUtils.parseBareAddress(e);
+			if (rosterEntrysMap.containsKey(bareAddress)) {
 				RosterEntry re = r.getEntry(e);
 				Presence p = r.getPresence(e);
 
@@ -386,7 +386,7 @@ public class AssetRoster implements RosterListener {
 							EntityType.device.name());
 
 				// Here userId is the bare address; entriesAdded stores the full entry string.
-				contentValues.put("userId", decryptChangeUser);
+				contentValues.put("userId", bareAddress);
 				contentValues.put("name", re.getName());
 				contentValues
 						.put("subscribeType", re.getType().name());
@@ -405,7 +405,7 @@ public class AssetRoster implements RosterListener {
 				contentValues.put("groups", buffer.toString());
 				// A new object replaces the old one, so a listener still holding the earlier
 				// ContentValues does not see the change.
-				rosterEntrysMap.replace(decryptChangeUser, contentValues);
+				rosterEntrysMap.replace(bareAddress, contentValues);
 			}
 		}
 		fireEntitiesUpdatedEvent(users, devices);
@@ -432,13 +432,13 @@ public class AssetRoster implements RosterListener {
 	}
 
 	private ContentValues getFromPresences(final Presence presence) {
-		String decryptChangeUser = StringUtils.parseBareAddress(presence
+		String bareAddress = StringUtils.parseBareAddress(presence
 				.getFrom());
 		ContentValues cv;
 		// Updates the shared object in place, so anyone holding it sees the new values. A missing
 		// mode is written as "".
-		if (rosterEntrysMap.get(decryptChangeUser) != null) {
-			cv = rosterEntrysMap.get(decryptChangeUser);
+		if (rosterEntrysMap.get(bareAddress) != null) {
+			cv = rosterEntrysMap.get(bareAddress);
 			cv.put("status", presence.getStatus());
 			cv.put("onOffline", presence.isAvailable());
 			cv.put("mode",
@@ -451,7 +451,7 @@ public class AssetRoster implements RosterListener {
 			cv.put("onOffline", presence.isAvailable());
 			cv.put("status", presence.getStatus());
 			cv.put("updated", System.currentTimeMillis());
-			rosterEntrysMap.put(decryptChangeUser, cv);
+			rosterEntrysMap.put(bareAddress, cv);
 		}
 		return cv;
 	}
