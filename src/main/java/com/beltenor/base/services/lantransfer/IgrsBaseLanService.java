@@ -94,8 +94,7 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 	 * ipV4Address is left null so startInitComponent can fall back to IgrsUtil.
 	 */
 	private boolean init() {
-		WifiManager wifimanager = null;
-		wifimanager = (WifiManager) xmppRemoteService
+		WifiManager wifimanager = (WifiManager) xmppRemoteService
 				.getSystemService(Context.WIFI_SERVICE);
 		if ((wifimanager != null) && wifimanager.isWifiEnabled()) {
 			WifiInfo wifiInfo = wifimanager.getConnectionInfo();
@@ -122,8 +121,7 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 		// running does nothing. If no IPv4 address can be found even through IgrsUtil, it returns
 		// before taking any lock.
 		isLanWorkDone = init();
-		boolean lanPacketsRecv = isLanWorkDone;
-		if (lanPacketsRecv && !lanServiceRunning) {
+		if (isLanWorkDone && !lanServiceRunning) {
 			if (ipV4Address == null) {
 				ipV4Address = IgrsUtil.getInetAddress();
 				if (ipV4Address == null)
@@ -132,7 +130,7 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 
 			// The locks are created once and reused across stop and start. They are not reference
 			// counted, so one release frees them however many acquires came before.
-			if (lanPacketsRecv && multiCastLock == null) {
+			if (isLanWorkDone && multiCastLock == null) {
 
 				WifiManager wifiManager = (WifiManager) xmppRemoteService
 						.getSystemService(Context.WIFI_SERVICE);
