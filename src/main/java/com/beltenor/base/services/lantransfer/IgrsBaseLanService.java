@@ -43,7 +43,6 @@ import com.beltenor.base.services.commend.CommonInfoRecommendBean;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -373,8 +372,6 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 						// URL, with a numeric file type taken from the name. Other resources send
 						// the raw address and the numeric file type.
 						if (lanReferenceCommonInfoBean.getNetworkType() == BaseNetWorkInfoBean.NetworkType.INSIDE_LOCAL_RESOURCES || fileType == IgrsType.FileType.localBesideResource) {
-							SimpleDateFormat format = new SimpleDateFormat();
-							format.applyPattern("yyyy-MM-DD-HH");
 							String gid = "/outer/" + lanReferenceCommonInfoBean.getAddress();
 							gid = IgrsResourceManager.getInstance().getUrlBySharePath(gid);
 							Map<String, String> map = new HashMap();
@@ -521,8 +518,6 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 			// file name, and the gid is rewritten to a share URL under "/outer/".
 			if(IgrsType.FileType.localBesideResource == resourceMultiMediaPacketExtension.getFileType())
 			{
-				SimpleDateFormat format = new SimpleDateFormat();
-				format.applyPattern("yyyy-MM-DD-HH");
 				String gid = "/outer/" + commonInfoRecommendBean.getGid();
 				resourceMultiMediaPacketExtension.setType(String.valueOf(IgrsTypeHelper.getFileTypeByName(commonInfoRecommendBean.getGid()).getTypeValue()));
 				gid = IgrsResourceManager.getInstance().getUrlBySharePath(gid);
