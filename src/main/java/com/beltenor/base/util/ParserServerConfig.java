@@ -128,9 +128,8 @@ public class ParserServerConfig {
         Server answer = new Server();
         InputStream is = null;
         try {
-            XmlPullParser xmlPullParser =null;
  	       XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
- 	       xmlPullParser= factory.newPullParser();
+ 	       XmlPullParser xmlPullParser= factory.newPullParser();
  	       is = assetManager.open("servers.xml");
  	       xmlPullParser
                 .setInput(is, "utf-8");
@@ -170,7 +169,7 @@ public class ParserServerConfig {
 						} catch (Exception e) {
 							// A missing or non-numeric value attribute falls back to device type
 							// 2.
-							answer.deviceType = (byte) 0x02;
+							answer.deviceType = 0x02;
 						}
                          // The type is read from the attribute, so the element text is consumed
                          // and discarded.
