@@ -15,13 +15,13 @@ import android.os.Message;
  */
 public class NetConnectReceiver extends BroadcastReceiver{
 
-    private Handler xmppResults;
+    private Handler handler;
     
     /**
      * Every broadcast posts to this handler, so it must be non-null.
      */
-    public NetConnectReceiver(Handler xmppResults){
-        this.xmppResults = xmppResults;
+    public NetConnectReceiver(Handler handler){
+        this.handler = handler;
     }
     
     @Override
@@ -59,7 +59,7 @@ public class NetConnectReceiver extends BroadcastReceiver{
             }
             // If no network is connected here, the bundle is empty instead of holding explicit
             // false values. A reader using getBoolean's default still gets false.
-            xmppResults.sendMessage(msg);
+            handler.sendMessage(msg);
         }
         else{
             Message msg = new Message();
@@ -68,7 +68,7 @@ public class NetConnectReceiver extends BroadcastReceiver{
             data.putBoolean("internetState", false);
             data.putBoolean("lanState", false);
             msg.setData(data);
-            xmppResults.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
 }
