@@ -339,9 +339,8 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 	 * 0x0101A8C0 gives {192, 168, 1, 1}.
 	 */
 	private byte[] getLocaAdressByWifi(int i) {
-		byte[] adressBytes = { (byte) (i & 0xFF), (byte) (i >> 8 & 0xFF),
+		return new byte[] { (byte) (i & 0xFF), (byte) (i >> 8 & 0xFF),
 				(byte) (i >> 16 & 0xFF), (byte) (i >> 24 & 0xFF) };
-		return adressBytes;
 	}
 
 	private final IgrsBaseExporterLanService.Stub mBinder = new IgrsBaseExporterLanService.Stub() {
@@ -527,11 +526,10 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 			// and no acknowledgement is delivered.
 			if (lanServiceRunning) {
 				taskEngine.submit(new Runnable() {
-					int result = 0;
 
 					@Override
 					public void run() {
-						result = localLanNetwork.sendMultimediaResourceToLanDevices(to, resourceMultiMediaPacketExtension, true);
+						int result = localLanNetwork.sendMultimediaResourceToLanDevices(to, resourceMultiMediaPacketExtension, true);
 						Message msg = new Message();
 						msg.arg1 = result;
 						if (acknowledgement != null) {
