@@ -557,8 +557,8 @@ public class ProviderRemoteService extends Service {
 			if (!isAuthenticated())
 				return new ArrayList<BookMarkInfo>();
 			try {
-				IQ answer = (IQ) SyncPacketSend.getReply(connection, new GetBookMark());
-				return ((GetBookMark) answer).getBookmarkList();
+				GetBookMark answer = (GetBookMark) SyncPacketSend.getReply(connection, new GetBookMark());
+				return answer.getBookmarkList();
 			} catch (Exception e) {
 				e.printStackTrace();
 				return new ArrayList<BookMarkInfo>();
