@@ -90,18 +90,18 @@ public class AccountAccessManager {
 		httpsPort = mPreferences.getInt(
 				"httpsPort",
 				8843);
-		boolean src = true;
+		boolean success = true;
 		try {
 			client = HttpClientFactory.getInstance(httport, httpsPort);
-			src = true;
+			success = true;
 		} catch (KeyManagementException e) {
 			e.printStackTrace();
-			src = false;
+			success = false;
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
-			src = false;
+			success = false;
 		}
-		return src;
+		return success;
 	}
 
 	private final String userRegisterUrl = "/rest/v1/user/register.xml";
