@@ -29,7 +29,7 @@ public class ListViewItemData {
     public String[] lanListViewItemData(){
         // A new array is built on each call, so a caller may change it without affecting later
         // calls. The back label is always the last entry.
-        final String [] lanData ={
+        return new String [] {
                 resources.getString(R.string.set_share_dir),
                 resources.getString(R.string.cancelShareSetting),
                 resources.getString(R.string.lanConnect),
@@ -37,8 +37,6 @@ public class ListViewItemData {
                 resources.getString(R.string.autoLanBootStart),
                 resources.getString(R.string.backButtonLabel)
                 };
-        
-        return lanData;
     }
     
     
@@ -46,15 +44,13 @@ public class ListViewItemData {
      * interListView显示内容
      */
     public String[] interListViewItemData(){
-        final String [] interData ={
+        return new String [] {
                 resources.getString(R.string.register),
                 resources.getString(R.string.main_btn_login),
                 resources.getString(R.string.main_btn_updatePassword),
                 resources.getString(R.string.main_btn_disconnect),
                 resources.getString(R.string.backButtonLabel)
                 };
-        
-        return interData;
     }
 
 }
