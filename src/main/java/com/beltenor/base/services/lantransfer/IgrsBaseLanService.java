@@ -61,7 +61,7 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 
 	private String						TAG						= IgrsBaseLanService.class.getSimpleName();
 
-	private boolean						isLanWorkDone			= false;
+	private boolean						wifiEnabled			= false;
 
 	private WifiManager.WifiLock		wifiLock;
 	private WifiManager.MulticastLock	multiCastLock;
@@ -119,8 +119,8 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 		// Runs only when Wi-Fi is on and the service is not already running; a second call while
 		// running does nothing. If no IPv4 address can be found even through IgrsUtil, it returns
 		// before taking any lock.
-		isLanWorkDone = init();
-		if (isLanWorkDone && !lanServiceRunning) {
+		wifiEnabled = init();
+		if (wifiEnabled && !lanServiceRunning) {
 			if (ipV4Address == null) {
 				ipV4Address = IgrsUtil.getInetAddress();
 				if (ipV4Address == null)
@@ -129,7 +129,7 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 
 			// The locks are created once and reused across stop and start. They are not reference
 			// counted, so one release frees them however many acquires came before.
-			if (isLanWorkDone && multiCastLock == null) {
+			if (wifiEnabled && multiCastLock == null) {
 
 				WifiManager wifiManager = (WifiManager) xmppRemoteService
 						.getSystemService(Context.WIFI_SERVICE);
