@@ -54,11 +54,11 @@ public class AssetsEntityManager{
 	 * An XMPP failure is not rethrown. It is reported as msgReply.arg1 = 2001. On success, or when
 	 * there is no roster, arg1 is left untouched.
 	 */
-	public void removeUserOrDevice(UserDeviceEntity deviceAsset,Message msgReply)
+	public void removeUserOrDevice(UserDeviceEntity entity,Message msgReply)
 			throws XMPPException {
 		if (null != assetRoster) {
 			try {
-				assetRoster.removeNetFriendEntry(deviceAsset);
+				assetRoster.removeNetFriendEntry(entity);
 			} catch (XMPPException e) {
 				e.printStackTrace();
 				msgReply.arg1 = IgrsRet.IGRS_RET_FAIL;
