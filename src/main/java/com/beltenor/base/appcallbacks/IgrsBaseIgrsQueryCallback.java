@@ -15,7 +15,7 @@ import com.beltenor.base.parcelable.IgrsBaseQuery;
 public abstract interface IgrsBaseIgrsQueryCallback
   extends IInterface
 {
-  public abstract void processIgrsQuery(IgrsBaseQuery paramIgrsBaseInfo)
+  public abstract void processIgrsQuery(IgrsBaseQuery query)
     throws RemoteException;
   
   public static abstract class Stub
@@ -27,7 +27,7 @@ public abstract interface IgrsBaseIgrsQueryCallback
     
     public Stub()
     {
-      attachInterface(this, "com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback");
+      attachInterface(this, DESCRIPTOR);
     }
     
     /**
@@ -39,7 +39,7 @@ public abstract interface IgrsBaseIgrsQueryCallback
       if (obj == null) {
         return null;
       }
-      IInterface iin = obj.queryLocalInterface("com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback");
+      IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
       if ((iin != null) && ((iin instanceof IgrsBaseIgrsQueryCallback))) {
         return (IgrsBaseIgrsQueryCallback)iin;
       }
@@ -56,22 +56,22 @@ public abstract interface IgrsBaseIgrsQueryCallback
     {
       switch (code)
       {
-      case 1: 
-        data.enforceInterface("com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback");
+      case TRANSACTION_processIgrsQuery: 
+        data.enforceInterface(DESCRIPTOR);
         
         IgrsBaseQuery _arg0;
         // A leading 0 marks a null argument, so implementations of processIgrsQuery must accept
         // null.
         if (data.readInt() != 0) {
-          _arg0 = (IgrsBaseQuery)IgrsBaseQuery.CREATOR.createFromParcel(data);
+          _arg0 = IgrsBaseQuery.CREATOR.createFromParcel(data);
         } else {
           _arg0 = null;
         }
         processIgrsQuery(_arg0);
         return true;
-      case 1598968902: 
+      case INTERFACE_TRANSACTION: 
         // interface descriptor query
-        reply.writeString("com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback");
+        reply.writeString(DESCRIPTOR);
         return true;
       }
       return super.onTransact(code, data, reply, flags);
@@ -94,21 +94,21 @@ public abstract interface IgrsBaseIgrsQueryCallback
       
       public String getInterfaceDescriptor()
       {
-        return "com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback";
+        return DESCRIPTOR;
       }
       
-      public void processIgrsQuery(IgrsBaseQuery igrsBaseInfo)
+      public void processIgrsQuery(IgrsBaseQuery query)
         throws RemoteException
       {
         Parcel _data = Parcel.obtain();
         try
         {
-          _data.writeInterfaceToken("com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback");
+          _data.writeInterfaceToken(DESCRIPTOR);
           // The 1/0 marker must come before the fields, matching the readInt check in onTransact.
-          if (igrsBaseInfo != null)
+          if (query != null)
           {
             _data.writeInt(1);
-            igrsBaseInfo.writeToParcel(_data, 0);
+            query.writeToParcel(_data, 0);
           }
           else
           {
@@ -116,7 +116,7 @@ public abstract interface IgrsBaseIgrsQueryCallback
           }
           // One-way flag: this returns before processing, and failures on the receiving side are
           // not reported here.
-          this.mRemote.transact(IgrsBaseIgrsQueryCallback.Stub.TRANSACTION_processIgrsQuery, _data, null, 1);
+          this.mRemote.transact(IgrsBaseIgrsQueryCallback.Stub.TRANSACTION_processIgrsQuery, _data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {

@@ -15,7 +15,7 @@ import com.beltenor.base.parcelable.IgrsBaseMessage;
 public abstract interface IgrsBaseMessageCallback
   extends IInterface
 {
-  public abstract void processMessage(IgrsBaseMessage paramIgrsBaseMessage)
+  public abstract void processMessage(IgrsBaseMessage message)
     throws RemoteException;
   
   public static abstract class Stub
@@ -27,7 +27,7 @@ public abstract interface IgrsBaseMessageCallback
     
     public Stub()
     {
-      attachInterface(this, "com.beltenor.base.appcallbacks.IgrsBaseMessageCallback");
+      attachInterface(this, DESCRIPTOR);
     }
     
     /**
@@ -38,7 +38,7 @@ public abstract interface IgrsBaseMessageCallback
       if (obj == null) {
         return null;
       }
-      IInterface iin = obj.queryLocalInterface("com.beltenor.base.appcallbacks.IgrsBaseMessageCallback");
+      IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
       if ((iin != null) && ((iin instanceof IgrsBaseMessageCallback))) {
         return (IgrsBaseMessageCallback)iin;
       }
@@ -55,22 +55,22 @@ public abstract interface IgrsBaseMessageCallback
     {
       switch (code)
       {
-      case 1: 
-        data.enforceInterface("com.beltenor.base.appcallbacks.IgrsBaseMessageCallback");
+      case TRANSACTION_processMessage: 
+        data.enforceInterface(DESCRIPTOR);
         
         IgrsBaseMessage _arg0;
         // createFromParcel runs only after a nonzero marker; a 0 marker delivers null to
         // processMessage.
         if (data.readInt() != 0) {
-          _arg0 = (IgrsBaseMessage)IgrsBaseMessage.CREATOR.createFromParcel(data);
+          _arg0 = IgrsBaseMessage.CREATOR.createFromParcel(data);
         } else {
           _arg0 = null;
         }
         processMessage(_arg0);
         return true;
-      case 1598968902: 
+      case INTERFACE_TRANSACTION: 
         // interface descriptor query
-        reply.writeString("com.beltenor.base.appcallbacks.IgrsBaseMessageCallback");
+        reply.writeString(DESCRIPTOR);
         return true;
       }
       return super.onTransact(code, data, reply, flags);
@@ -93,28 +93,28 @@ public abstract interface IgrsBaseMessageCallback
       
       public String getInterfaceDescriptor()
       {
-        return "com.beltenor.base.appcallbacks.IgrsBaseMessageCallback";
+        return DESCRIPTOR;
       }
       
-      public void processMessage(IgrsBaseMessage igrsBaseInfo)
+      public void processMessage(IgrsBaseMessage message)
         throws RemoteException
       {
         Parcel _data = Parcel.obtain();
         try
         {
-          _data.writeInterfaceToken("com.beltenor.base.appcallbacks.IgrsBaseMessageCallback");
+          _data.writeInterfaceToken(DESCRIPTOR);
           // Marker first, then fields. The order must match the reading side in onTransact.
-          if (igrsBaseInfo != null)
+          if (message != null)
           {
             _data.writeInt(1);
-            igrsBaseInfo.writeToParcel(_data, 0);
+            message.writeToParcel(_data, 0);
           }
           else
           {
             _data.writeInt(0);
           }
           // Flag 1 makes the call one-way, so this returns without waiting for processMessage.
-          this.mRemote.transact(IgrsBaseMessageCallback.Stub.TRANSACTION_processMessage, _data, null, 1);
+          this.mRemote.transact(IgrsBaseMessageCallback.Stub.TRANSACTION_processMessage, _data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {

@@ -16,6 +16,7 @@ import android.util.Log;
 import com.beltenor.base.ProviderRemoteService;
 import com.beltenor.base.android.http.IgrsHttpServer;
 import com.beltenor.base.android.resource.IgrsResourceManager;
+import com.beltenor.base.android.util.IgrsRet;
 import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.android.util.IgrsTypeHelper;
 import com.beltenor.base.android.util.IgrsUtil;
@@ -42,7 +43,6 @@ import com.beltenor.base.services.commend.CommonInfoRecommendBean;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -61,7 +61,7 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 
 	private String						TAG						= IgrsBaseLanService.class.getSimpleName();
 
-	private boolean						isLanWorkDone			= false;
+	private boolean						wifiEnabled			= false;
 
 	private WifiManager.WifiLock		wifiLock;
 	private WifiManager.MulticastLock	multiCastLock;
@@ -93,8 +93,7 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 	 * ipV4Address is left null so startInitComponent can fall back to IgrsUtil.
 	 */
 	private boolean init() {
-		WifiManager wifimanager = null;
-		wifimanager = (WifiManager) xmppRemoteService
+		WifiManager wifimanager = (WifiManager) xmppRemoteService
 				.getSystemService(Context.WIFI_SERVICE);
 		if ((wifimanager != null) && wifimanager.isWifiEnabled()) {
 			WifiInfo wifiInfo = wifimanager.getConnectionInfo();
@@ -120,9 +119,8 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 		// Runs only when Wi-Fi is on and the service is not already running; a second call while
 		// running does nothing. If no IPv4 address can be found even through IgrsUtil, it returns
 		// before taking any lock.
-		isLanWorkDone = init();
-		boolean lanPacketsRecv = isLanWorkDone;
-		if (lanPacketsRecv && !lanServiceRunning) {
+		wifiEnabled = init();
+		if (wifiEnabled && !lanServiceRunning) {
 			if (ipV4Address == null) {
 				ipV4Address = IgrsUtil.getInetAddress();
 				if (ipV4Address == null)
@@ -131,7 +129,7 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 
 			// The locks are created once and reused across stop and start. They are not reference
 			// counted, so one release frees them however many acquires came before.
-			if (lanPacketsRecv && multiCastLock == null) {
+			if (wifiEnabled && multiCastLock == null) {
 
 				WifiManager wifiManager = (WifiManager) xmppRemoteService
 						.getSystemService(Context.WIFI_SERVICE);
@@ -165,7 +163,7 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 					@Override
 					public void back(int result) {
 						// 2000 表示启动成功
-						if (2000 != result)
+						if (IgrsRet.IGRS_RET_OK != result)
 							lanServiceRunning = false;
 						Log.d(TAG,"IgrsLan-start-result:" + result);
 						IgrsLanInfo igrsLanInfo = localLanNetwork.getLocalLanInfo();
@@ -341,9 +339,8 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 	 * 0x0101A8C0 gives {192, 168, 1, 1}.
 	 */
 	private byte[] getLocaAdressByWifi(int i) {
-		byte[] adressBytes = { (byte) (i & 0xFF), (byte) (i >> 8 & 0xFF),
+		return new byte[] { (byte) (i & 0xFF), (byte) (i >> 8 & 0xFF),
 				(byte) (i >> 16 & 0xFF), (byte) (i >> 24 & 0xFF) };
-		return adressBytes;
 	}
 
 	private final IgrsBaseExporterLanService.Stub mBinder = new IgrsBaseExporterLanService.Stub() {
@@ -362,7 +359,7 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 		@Override
 		public int sendLanCommonMessage(final LanReferenceCommonInfoBean lanReferenceCommonInfoBean, final Messenger acknowledgement) throws RemoteException {
 			// 2001 参数为空或未启动, 2000 已受理
-			if (lanReferenceCommonInfoBean == null || acknowledgement==null) return 2001;
+			if (lanReferenceCommonInfoBean == null || acknowledgement==null) return IgrsRet.IGRS_RET_FAIL;
 			if (lanServiceRunning) {
 				taskEngine.submit(new Runnable() {
 
@@ -374,8 +371,6 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 						// URL, with a numeric file type taken from the name. Other resources send
 						// the raw address and the numeric file type.
 						if (lanReferenceCommonInfoBean.getNetworkType() == BaseNetWorkInfoBean.NetworkType.INSIDE_LOCAL_RESOURCES || fileType == IgrsType.FileType.localBesideResource) {
-							SimpleDateFormat format = new SimpleDateFormat();
-							format.applyPattern("yyyy-MM-DD-HH");
 							String gid = "/outer/" + lanReferenceCommonInfoBean.getAddress();
 							gid = IgrsResourceManager.getInstance().getUrlBySharePath(gid);
 							Map<String, String> map = new HashMap();
@@ -411,16 +406,16 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 
 				});
 			} else {
-				return 2001;
+				return IgrsRet.IGRS_RET_FAIL;
 			}
-			return 2000;
+			return IgrsRet.IGRS_RET_OK;
 		}
 
 		@Override
 		public int sendLanCmdMessage(final LanReferenceCmdInfoBean lanReferenceCmdInfoBean, final Messenger acknowledgement) throws RemoteException {
 			// Same return codes as sendLanCommonMessage: 2001 for a null argument or a stopped service,
 			// otherwise 2000 with the result sent later through the Messenger.
-			if (lanReferenceCmdInfoBean == null || acknowledgement==null) return 2001;
+			if (lanReferenceCmdInfoBean == null || acknowledgement==null) return IgrsRet.IGRS_RET_FAIL;
 			if (lanServiceRunning) {
 				taskEngine.submit(new Runnable() {
 					@Override
@@ -442,9 +437,9 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 					}
 				});
 			} else {
-				return 2001;
+				return IgrsRet.IGRS_RET_FAIL;
 			}
-			return 2000;
+			return IgrsRet.IGRS_RET_OK;
 		}
 
 		@Override
@@ -522,8 +517,6 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 			// file name, and the gid is rewritten to a share URL under "/outer/".
 			if(IgrsType.FileType.localBesideResource == resourceMultiMediaPacketExtension.getFileType())
 			{
-				SimpleDateFormat format = new SimpleDateFormat();
-				format.applyPattern("yyyy-MM-DD-HH");
 				String gid = "/outer/" + commonInfoRecommendBean.getGid();
 				resourceMultiMediaPacketExtension.setType(String.valueOf(IgrsTypeHelper.getFileTypeByName(commonInfoRecommendBean.getGid()).getTypeValue()));
 				gid = IgrsResourceManager.getInstance().getUrlBySharePath(gid);
@@ -533,11 +526,10 @@ public class IgrsBaseLanService extends Service implements LanDiscoverProvider {
 			// and no acknowledgement is delivered.
 			if (lanServiceRunning) {
 				taskEngine.submit(new Runnable() {
-					int result = 0;
 
 					@Override
 					public void run() {
-						result = localLanNetwork.sendMultimediaResourceToLanDevices(to, resourceMultiMediaPacketExtension, true);
+						int result = localLanNetwork.sendMultimediaResourceToLanDevices(to, resourceMultiMediaPacketExtension, true);
 						Message msg = new Message();
 						msg.arg1 = result;
 						if (acknowledgement != null) {
