@@ -75,18 +75,18 @@ public class ResultAdapter extends ArrayAdapter<ImageAndText> {
 		}
 
 		// 得到相对节点里的child是文字还是图片 这里0 1是文字 2是图片
-		TextView st = (TextView) ((RelativeLayout) ((RelativeLayout) rowView)
+		TextView titleView = (TextView) ((RelativeLayout) ((RelativeLayout) rowView)
 				.getChildAt(0)).getChildAt(0);
-		TextView st1 = (TextView) ((RelativeLayout) ((RelativeLayout) rowView)
+		TextView infoView = (TextView) ((RelativeLayout) ((RelativeLayout) rowView)
 				.getChildAt(0)).getChildAt(1);
 
 		// Both text lookups depend on the layout: the row root and its first child must be
 		// RelativeLayouts, with the two texts at child indexes 0 and 1; reordering the layout
 		// breaks these casts.
-		st.setText(imageAndText.getText());
-		st1.setText(imageAndText.getInfo());
+		titleView.setText(imageAndText.getText());
+		infoView.setText(imageAndText.getInfo());
 		// -1 makes the marquee repeat indefinitely.
-		st.setMarqueeRepeatLimit(-1);
+		titleView.setMarqueeRepeatLimit(-1);
 
 		return rowView;
 	}
