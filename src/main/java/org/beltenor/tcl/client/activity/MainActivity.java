@@ -42,6 +42,7 @@ import android.widget.Toast;
 
 import com.beltenor.base.IProviderExporterService;
 import com.beltenor.base.IgrsBaseConnectListener;
+import com.beltenor.base.android.util.IgrsRet;
 import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.android.util.TaskEngine;
 import com.beltenor.base.appcallbacks.IConnectionCallback;
@@ -495,9 +496,7 @@ public class MainActivity extends Activity {
 		// not started.
 		List<ActivityManager.RunningServiceInfo> currentService = manager.getRunningServices(100);
 
-		boolean isStarted = igrsBaseServiceIsStart(currentService, "com.beltenor.base.ProviderRemoteService");
-
-		return isStarted;
+		return igrsBaseServiceIsStart(currentService, "com.beltenor.base.ProviderRemoteService");
 	}
 
 	/**
@@ -691,7 +690,7 @@ public class MainActivity extends Activity {
 			public void handleMessage(Message msg) {
 
 				// Only 2001 shows a toast. Other codes are ignored.
-				if (msg.arg1 == 2001)
+				if (msg.arg1 == IgrsRet.IGRS_RET_FAIL)
 
 					Toast.makeText(MainActivity.this, R.string.pushFail, Toast.LENGTH_LONG).show();
 			}
@@ -1192,7 +1191,7 @@ public class MainActivity extends Activity {
 			// The entry takes 95 percent of the search panel, e.g. 78*95/100 = 74 pixels.
 			ed_params.width = (search_layout_params.width * 95) / 100;
 			td.setLayoutParams(ed_params);
-			final int i = (int) (search_layout_params.width / 3);
+			final int i = search_layout_params.width / 3;
 
 			search_layout.setLayoutParams(search_layout_params);
 			result_layout.setLayoutParams(result_layout_params);
@@ -1212,7 +1211,7 @@ public class MainActivity extends Activity {
 			ViewGroup.LayoutParams ed_params = td.getLayoutParams();
 			ed_params.width = (search_layout_params.width * 95) / 100;
 			td.setLayoutParams(ed_params);
-			final int i = (int) (search_layout_params.width / 3);
+			final int i = search_layout_params.width / 3;
 
 			search_layout.setLayoutParams(search_layout_params);
 			result_layout.setLayoutParams(result_layout_params);
