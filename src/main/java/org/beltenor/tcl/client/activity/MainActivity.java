@@ -107,7 +107,7 @@ public class MainActivity extends Activity {
 
 	public boolean result_click = true; // 结果列表是否可以收拢
 
-	public boolean supprotGPRS = false;
+	public boolean internetConnected = false;
 
 	public boolean lanNetwork = false;
 	private int callBackTimerCounter = 0;
@@ -178,9 +178,9 @@ public class MainActivity extends Activity {
 		}
 
 		@Override
-		public void onConnectionInternetChanged(boolean wificonnected) throws RemoteException {
+		public void onConnectionInternetChanged(boolean connected) throws RemoteException {
 
-			supprotGPRS = wificonnected;
+			internetConnected = connected;
 		}
 
 		// This uses the four viewers created in onServiceConnected, so it relies on arriving after
@@ -426,7 +426,7 @@ public class MainActivity extends Activity {
 
 				try {
 
-					supprotGPRS = iProviderExporterService.isNetWorkConnecting();
+					internetConnected = iProviderExporterService.isNetWorkConnecting();
 
 					lanNetwork = iProviderExporterService.isLanNetWorkConnecting();
 
@@ -973,8 +973,8 @@ public class MainActivity extends Activity {
 
 			LayoutInflater layoutInflater  = LayoutInflater.from(MainActivity.this);
 			View about_view = layoutInflater.inflate(R.layout.about, null);
-			TextView timeTv = (TextView) about_view.findViewById(R.id.made);
-			String timeString = "";
+			TextView versionView = (TextView) about_view.findViewById(R.id.made);
+			String versionText = "";
 			String verName="";
 			try {
 				String packageName = this.getPackageName();
@@ -984,8 +984,8 @@ public class MainActivity extends Activity {
 					ex.printStackTrace();
 			}
 
-				timeString = resources.getString(R.string.versionName)+":"+verName;
-			timeTv.setText(timeString);
+				versionText = resources.getString(R.string.versionName)+":"+verName;
+			versionView.setText(versionText);
 
 			new AlertDialog.Builder(MainActivity.this)
 					.setView(about_view)
