@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.beltenor.base.IProviderExporterService;
 import com.beltenor.base.android.bookmark.BookMarkInfo;
+import com.beltenor.base.android.util.IgrsRet;
 import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.util.CommonModelUtil;
 
@@ -61,7 +62,7 @@ public class DetailActivity extends Activity {
 	private IPlayer iTvPlayer;
 	private ShareListCollections shareListCollections;
 	private IProviderExporterService iProviderExporterService;
-	private IgrsBaseProxyManager igrsBaseProxyManager = IgrsBaseProxyManager.getInstance();;
+	private IgrsBaseProxyManager igrsBaseProxyManager = IgrsBaseProxyManager.getInstance();
 	int msg;
 	private Handler book_delete_handler;
 	Button movie_pick;
@@ -93,8 +94,7 @@ public class DetailActivity extends Activity {
 				.findViewById(R.id.aboveLayout);
 		RelativeLayout corners_layout = (RelativeLayout) this
 				.findViewById(R.id.corners_layout);
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int m_ScreenWidth = dm.widthPixels;
 		int m_ScreenHeight = dm.heightPixels;
 		ViewGroup.LayoutParams above_params = aboveLayout
@@ -128,7 +128,7 @@ public class DetailActivity extends Activity {
 
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 2000) {
+				if (msg.arg1 == IgrsRet.IGRS_RET_OK) {
 					Toast.makeText(DetailActivity.this, R.string.addFavorite,
 							Toast.LENGTH_LONG).show();
 				} else {
@@ -142,7 +142,7 @@ public class DetailActivity extends Activity {
 
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 2000) {
+				if (msg.arg1 == IgrsRet.IGRS_RET_OK) {
 					Toast.makeText(DetailActivity.this, "Cancle successful",
 							Toast.LENGTH_LONG).show();
 					movie_pick.setClickable(false);
@@ -211,9 +211,8 @@ public class DetailActivity extends Activity {
 		playUrl = getIntent().getStringExtra("playurl");
 		final InterDataManager interDataManager = new InterDataManager();
 
-		Class c = InterDataType.class;
 		String interDataTypeString = getIntent().getStringExtra("resourceType");
-		interDataType = (InterDataType) Enum.valueOf(c, interDataTypeString);
+		interDataType = Enum.valueOf(InterDataType.class, interDataTypeString);
 		setTitleMovie();
 		new Thread() {
 			public void run() {
