@@ -298,17 +298,17 @@ public class DetailActivity extends Activity {
 	 * 设置 影片海报
 	 */
 	private void setTitleMovie() {
-		Bitmap title = mAsyncImageLoader.loadBitmap(str_pic,
+		Bitmap poster = mAsyncImageLoader.loadBitmap(str_pic,
 				new AsyncImageLoader.ImageCallback() {
 					@Override
 					public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
 						movie_post.setImageBitmap(imageBitmap);
 					}
 				});
-		if (title == null) {
+		if (poster == null) {
 			this.movie_post.setImageResource(R.drawable.failed);
 		} else {
-			movie_post.setImageBitmap(title);
+			movie_post.setImageBitmap(poster);
 		}
 	}
 
@@ -331,10 +331,10 @@ public class DetailActivity extends Activity {
 							}
 						});
 				if (relatedMovie == null) {
-					createRelatedMovieScrollView1(null, R.drawable.failed, rif);
+					createRelatedMovieItem(null, R.drawable.failed, rif);
 				} else {
 
-					createRelatedMovieScrollView1(relatedMovie, 0, rif);
+					createRelatedMovieItem(relatedMovie, 0, rif);
 				}
 			}
 		}
@@ -345,10 +345,10 @@ public class DetailActivity extends Activity {
 	 * 推荐影片单个项
 	 * 
 	 * @param relatedMovie
-	 * @param id
+	 * @param resId
 	 * @param relateMovieInfo
 	 */
-	private void createRelatedMovieScrollView1(Bitmap relatedMovie, int id,
+	private void createRelatedMovieItem(Bitmap relatedMovie, int resId,
 			final RelateMovieInfo relateMovieInfo) {
 		LinearLayout item = (LinearLayout) inflater.inflate(
 				R.layout.related_movie_item, null);
@@ -359,8 +359,8 @@ public class DetailActivity extends Activity {
 		if (relatedMovie != null) {
 			movie.setImageBitmap(relatedMovie);
 		}
-		if (id != 0) {
-			movie.setImageResource(id);
+		if (resId != 0) {
+			movie.setImageResource(resId);
 		}
 		title.setText(info.getTitle());
 		item.setOnClickListener(new View.OnClickListener() {
