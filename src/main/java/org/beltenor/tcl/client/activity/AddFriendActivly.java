@@ -65,16 +65,15 @@ public class AddFriendActivly extends Activity {
 				if (CommonModelUtil.hasLength(userName)) {
 					String nickName = etNickName.getText().toString();
 
-					String status = etVerifMsg.getText().toString();
+					String verifyMsg = etVerifMsg.getText().toString();
 					String[] groupName = new String[] { groupid.getText()
 							.toString() };
 
 					if (iproviderExporterService != null) {
 						try {
 
-							boolean isSuccessful = false;
-							isSuccessful = iproviderExporterService.addFriends(
-									userName, nickName, status, groupName);
+							boolean isSuccessful = iproviderExporterService.addFriends(
+									userName, nickName, verifyMsg, groupName);
 							if (!isSuccessful) // 居然添加失败出来，那就提示用户，让他重新添加吧。
 							{
 
