@@ -222,10 +222,7 @@ public class LocalPlayerActivity extends Activity {
 		RelativeLayout corners_layout = (RelativeLayout) findViewById(R.id.corners_layout);
 		int m_ScreenWidth;
 		int m_ScreenHeight;
-		DisplayMetrics dm = new DisplayMetrics();
-		
-		
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		m_ScreenWidth = dm.widthPixels;
 		m_ScreenHeight = dm.heightPixels;
 		// 圆角布局高度为屏幕高度的50%
