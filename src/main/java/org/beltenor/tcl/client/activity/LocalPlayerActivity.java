@@ -44,7 +44,7 @@ public class LocalPlayerActivity extends Activity {
 	private IProviderExporterService iProviderExporterService;
 	private IgrsBaseExporterLanService igrsBaseExporterLanService;
 	private IgrsBaseProxyManager igrsBaseProxyManager;
-	private List<IgrsLanInfo> lil;
+	private List<IgrsLanInfo> lanFriends;
 	private ListView listView;
 	private TermialAdapter termialAdapter;
 	private String url,title;
@@ -89,10 +89,10 @@ public class LocalPlayerActivity extends Activity {
 		};
 		
 		transmissionMultiMediaManager=new TransmissionMultiMediaManager(this,iProviderExporterService,igrsBaseExporterLanService,notifyHandler);
-		lil = new ArrayList<IgrsLanInfo>();
+		lanFriends = new ArrayList<IgrsLanInfo>();
 		try {
 			if(igrsBaseExporterLanService!=null) {
-				lil.addAll(igrsBaseExporterLanService.getFriendsList());
+				lanFriends.addAll(igrsBaseExporterLanService.getFriendsList());
 				localDevice=igrsBaseExporterLanService.getLocalLanInfo();
 			}
 		} catch (RemoteException e) {
@@ -102,7 +102,7 @@ public class LocalPlayerActivity extends Activity {
 		movie_post = (TextView) findViewById(R.id.moviePic);
 		url = getIntent().getStringExtra("url");
 		title = getIntent().getStringExtra("title");
-		String ft = getIntent().getStringExtra("fileType");
+		String fileTypeName = getIntent().getStringExtra("fileType");
 		moviePlay = (TextView) findViewById(R.id.moviePlay);
 		moviePlay.setOnClickListener(new View.OnClickListener() {
 
@@ -129,10 +129,10 @@ public class LocalPlayerActivity extends Activity {
 				}
 			}
 		});
-		fileType = Enum.valueOf(FileType.class, ft);
+		fileType = Enum.valueOf(FileType.class, fileTypeName);
 		resources=this.getResources();
 		String desc=resources.getString(R.string.title)+": "+title+"\n\n"+resources.getString(R.string.kind)+
-				": "+ft;
+				": "+fileTypeName;
 		movie_post.setText(desc);
 		removeSelf();
 		ListAdapter listAdapter = new ListAdapter();
@@ -141,7 +141,7 @@ public class LocalPlayerActivity extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				IgrsLanInfo igrsLanInfo = lil.get(position);
+				IgrsLanInfo igrsLanInfo = lanFriends.get(position);
 				MainActivity.deviceid=igrsLanInfo.getServiceName();
 				try {
 					iProviderExporterService=igrsBaseProxyManager.getConnectService();
@@ -165,7 +165,7 @@ public class LocalPlayerActivity extends Activity {
 	
 	
 	private void removeSelf() {
-		for(Iterator<IgrsLanInfo> it = lil.iterator(); it.hasNext();) {
+		for(Iterator<IgrsLanInfo> it = lanFriends.iterator(); it.hasNext();) {
 			IgrsLanInfo il = it.next();
 			if(il.getDeviceType()==DeviceType.pda||il.getDeviceType()==DeviceType.tv) {
 				if(il.getServiceName().equals(localDevice==null ? "" : localDevice.getServiceName())) {
@@ -179,12 +179,12 @@ public class LocalPlayerActivity extends Activity {
 		
 
 		public int getCount() {
-			return lil.size();
+			return lanFriends.size();
 		}
 
 		public Object getItem(int position) {
 			
-			return lil.get(position);
+			return lanFriends.get(position);
 		}
 
 		public long getItemId(int position) {
@@ -201,7 +201,7 @@ public class LocalPlayerActivity extends Activity {
 			}
 			RelativeLayout rl = (RelativeLayout)view.findViewById(R.id.backgroundImage);
 			TextView tv = (TextView)view.findViewById(R.id.devicename);
-			IgrsLanInfo igrsLanInfo = lil.get(position);
+			IgrsLanInfo igrsLanInfo = lanFriends.get(position);
 			DeviceType deviceType = igrsLanInfo.getDeviceType();
 			if(deviceType ==DeviceType.pda) {
 				rl.setBackgroundResource(R.drawable.pad);
