@@ -132,29 +132,28 @@ public class DIGRSAPKActivity extends Activity {
 	}
 
 	private boolean isConnectInter() {
-		boolean canRead = false;
+		boolean connected = false;
 		ConnectivityManager connectivityManager = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networkInfo;
-		networkInfo = connectivityManager
+		NetworkInfo networkInfo = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if (null != networkInfo && networkInfo.isConnectedOrConnecting()) {
-			canRead = true;
+			connected = true;
 		} else {
 			networkInfo = connectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if (null != networkInfo && networkInfo.isConnectedOrConnecting()) {
-				canRead = true;
+				connected = true;
 			} else {
 				networkInfo = connectivityManager
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				if (null != networkInfo
 						&& networkInfo.isConnectedOrConnecting()) {
-					canRead = true;
+					connected = true;
 				}
 			}
 		}
-		return canRead;
+		return connected;
 	}
 
 	private void downFile(String url, String path, String fileName)
