@@ -24,9 +24,8 @@ public class CoustomLayoutParams {
 			int height) {
 		// width and height may be pixel sizes or the constants WRAP_CONTENT (-2) and MATCH_PARENT
 		// (-1).
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width,
+		return new RelativeLayout.LayoutParams(width,
 				height);
-		return lp;
 	}
 
 	/**
@@ -37,18 +36,16 @@ public class CoustomLayoutParams {
 	 */
 	public static RelativeLayout.LayoutParams getDefinaWrapContentCONTENTCoustomLayoutParams() {
 		// Each call returns a new object, so rules added by one caller do not affect other views.
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+		return new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		return lp;
 	}
 
 	public static RelativeLayout.LayoutParams getDefinaFillParentCoustomLayoutParams() {
 		// FILL_PARENT has the same value as MATCH_PARENT (-1).
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+		return new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
-		return lp;
 	}
 
 }
