@@ -34,7 +34,7 @@ public class CoustomLayoutParams {
 	 * 
 	 * @return 布局参数对象
 	 */
-	public static RelativeLayout.LayoutParams getDefinaWrapContentCONTENTCoustomLayoutParams() {
+	public static RelativeLayout.LayoutParams getDefinaWrapContentCoustomLayoutParams() {
 		// Each call returns a new object, so rules added by one caller do not affect other views.
 		return new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
