@@ -42,7 +42,7 @@ public class TermialAdapter extends BaseExpandableListAdapter {
 	private int child_selected = -1;
 	private int group_selected = -1;
 	// 第一组最后一个子项的下边界，供第二组定位使用
-	private int btemp = 0;
+	private int firstGroupBottom = 0;
 	private ExpandableListView lv;
 	/**
 	 * 构造函数
@@ -108,7 +108,7 @@ public class TermialAdapter extends BaseExpandableListAdapter {
 	/** 获取组ID */
 	@Override
 	public long getGroupId(int groupPosition) {
-		return (long) groupPosition;
+		return groupPosition;
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class TermialAdapter extends BaseExpandableListAdapter {
 			vl.setRelativeLayout(rchildlayout);
 			// Group 1 rows are placed below this edge, so they are correct only after group 0's
 			// rows have been drawn.
-			btemp = vl.getHeight();
+			firstGroupBottom = vl.getHeight();
 			// Keyed by object id, so a later draw of the same item replaces its entry.
 			ShareListCollections.msv.put(id, vl);
 		} else if (groupPosition == 1 && bpi instanceof DevicePlayerInfo) {
@@ -202,10 +202,10 @@ public class TermialAdapter extends BaseExpandableListAdapter {
 			vl.setChildPosition(childPosition);
 			vl.setX(ShareListCollections.rAbsLocation.getX() - 200);
 			vl.setRelativeLayout(rchildlayout);
-			// Continues below group 0: with btemp 810 and child 1, Y is 980.
-			int y = btemp + childPosition * 170;
-			// Only when btemp is still 0 and this is the first child does Y fall back to 50 pixels
-			// below the base position.
+			// Continues below group 0: with firstGroupBottom 810 and child 1, Y is 980.
+			int y = firstGroupBottom + childPosition * 170;
+			// Only when firstGroupBottom is still 0 and this is the first child does Y fall back to 50
+			// pixels below the base position.
 			if(y==0) {
 				y = ShareListCollections.rAbsLocation.getY()+h;
 			}
@@ -221,7 +221,7 @@ public class TermialAdapter extends BaseExpandableListAdapter {
 	/** 获取子View中的数据ID **/
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return (long) childPosition;
+		return childPosition;
 	}
 
 	/** 获取与给定分组关联的数据 **/
