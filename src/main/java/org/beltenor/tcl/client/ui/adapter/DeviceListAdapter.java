@@ -56,24 +56,24 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 			LayoutInflater factory = LayoutInflater.from(context);
 			view = factory.inflate(R.layout.terminal_childitem, null);
 		}
-		TextView title = (TextView) view.findViewById(R.id.devicename);
+		TextView nameView = (TextView) view.findViewById(R.id.devicename);
 		// Requires playListMap to hold a list for this group's title. Only getChildrenCount treats
 		// a missing list as empty.
-		IgrsLanInfo bpi = playListMap.get(this.title.get(groupPosition)).get(
+		IgrsLanInfo lanInfo = playListMap.get(this.title.get(groupPosition)).get(
 				childPosition);
 
 		RelativeLayout rl = (RelativeLayout) view
 				.findViewById(R.id.backgroundImage);
 		// Device types other than pda and tv show no background, also on a recycled row.
-		if (bpi.getDeviceType() == IgrsType.DeviceType.pda) {
+		if (lanInfo.getDeviceType() == IgrsType.DeviceType.pda) {
 			rl.setBackgroundResource(R.drawable.pad);
-		} else if (bpi.getDeviceType() == IgrsType.DeviceType.tv) {
+		} else if (lanInfo.getDeviceType() == IgrsType.DeviceType.tv) {
 			rl.setBackgroundResource(R.drawable.tv);
 		} else {
 			rl.setBackgroundResource(0);
 		}
 
-		title.setText(bpi.getNickName());
+		nameView.setText(lanInfo.getNickName());
 		return view;
 	}
 
