@@ -27,7 +27,7 @@ public class ImageAndTitle {
 		int result = 1;
 		result = prime * result + (int) (resId ^ (resId >>> 32));
 		// Folds the long id into an int that agrees with equals; for resId 5 this returns 36.
-		return 31 + (int) (resId ^ (resId >>> 32));
+		return result;
 	}
 
 	@Override
