@@ -47,7 +47,7 @@ public class DetailActivity extends Activity {
 	private Handler book_add_handler;
 	private String str_name;
 	private String str_pic;
-	private String vodioID;
+	private String videoId;
 	private String albumId;
 	private String id;
 	private String playUrl = "";
@@ -175,7 +175,7 @@ public class DetailActivity extends Activity {
 						if (interDataType == InterDataType.LESHI) {
 							sb = new StringBuffer();
 							sb.append("{");
-							sb.append("\"videoid\":\"" + vodioID + "\",");
+							sb.append("\"videoid\":\"" + videoId + "\",");
 							sb.append("\"albumid\":\"" + albumId + "\",");
 							sb.append("\"offset\":\"0\",");
 							sb.append("\"url\":\"" + playUrl + "\",");
@@ -185,7 +185,7 @@ public class DetailActivity extends Activity {
 						} else if (interDataType == InterDataType.QIYI) {
 							sb = new StringBuffer();
 							sb.append("{");
-							sb.append("\"videoid\":\"" + vodioID + "\",");
+							sb.append("\"videoid\":\"" + videoId + "\",");
 							sb.append("\"albumid\":\"" + albumId + "\",");
 							sb.append("\"offset\":\"0\"");
 							sb.append("}");
@@ -207,7 +207,7 @@ public class DetailActivity extends Activity {
 		String str_desc = getIntent().getStringExtra("desc");
 		str_pic = getIntent().getStringExtra("pic");
 		albumId = getIntent().getStringExtra("albumid");
-		vodioID = getIntent().getStringExtra("videoid");
+		videoId = getIntent().getStringExtra("videoid");
 		playUrl = getIntent().getStringExtra("playurl");
 		final InterDataManager interDataManager = new InterDataManager();
 
