@@ -38,10 +38,10 @@ public class ExAdapter extends BaseExpandableListAdapter {
 	private static final String C_TEXT2 = "groups";
 	private static final String G_TEXT = "g_text";
 
-	public ExAdapter(Context mcontext, List<ImageAndTitle> lg,
+	public ExAdapter(Context mcontext, List<ImageAndTitle> groupData,
 			Map<String, List<? extends BasePlayInfo>> map) {
 		context = mcontext;
-		this.groupData = lg;
+		this.groupData = groupData;
 		this.playListMap = map;
 	}
 
@@ -76,12 +76,12 @@ public class ExAdapter extends BaseExpandableListAdapter {
 						.equals(ShareListCollections.mainActivity
 								.getResources()
 								.getString(R.string.favorite))) {
-			ImageAndTitle iaf = groupData.get(groupPosition);
-			List<? extends BasePlayInfo> lbpi = playListMap.get(iaf.getTitle());
+			ImageAndTitle group = groupData.get(groupPosition);
+			List<? extends BasePlayInfo> children = playListMap.get(group.getTitle());
 
 			// isLineStatus() returns a String. Exactly "false" selects friend_play, and any other
 			// value selects child_image.
-			if (lbpi.get(childPosition).isLineStatus().equals("false")) {
+			if (children.get(childPosition).isLineStatus().equals("false")) {
 				friendimg.setBackgroundResource(R.drawable.friend_play);
 			} else {
 				friendimg.setBackgroundResource(R.drawable.child_image);
@@ -123,13 +123,13 @@ public class ExAdapter extends BaseExpandableListAdapter {
 		} else {
 			// 去掉图片 以显示标题
 			friendimg.setBackgroundDrawable(null);
-			String t = playListMap.get(groupData.get(groupPosition).getTitle())
+			String displayName = playListMap.get(groupData.get(groupPosition).getTitle())
 					.get(childPosition).getDisplayName();
 			// A display name that fails hasLength is shown as empty text.
-			if (!CommonModelUtil.hasLength(t)) {
-				t = "";
+			if (!CommonModelUtil.hasLength(displayName)) {
+				displayName = "";
 			}
-			title.setText(t);
+			title.setText(displayName);
 		}
 		title.setSingleLine(true);
 
