@@ -43,7 +43,7 @@ public class LocalFileAdapter extends ArrayAdapter<ImageAndText> {
 		this.listView = listView;
 		this.items = items;
 		// Decodes every image up front, so construction time grows with the number of items.
-		setBimapList(bitmapList);
+		setBitmapList(bitmapList);
 	}
 
 	/** Shows the same image resource for every item. */
@@ -108,7 +108,7 @@ public class LocalFileAdapter extends ArrayAdapter<ImageAndText> {
 		return convertView;
 	}
 
-	private void setBimapList(List<Bitmap> bitmapList) {
+	private void setBitmapList(List<Bitmap> bitmapList) {
 		// Shrinks each side by about this factor when decoding; the decoder may round down to a
 		// power of two, so a 1000x800 image could come out as 250x200.
 		options.inSampleSize = 5;
