@@ -1185,12 +1185,12 @@ public class MainActivity extends Activity {
 			result_layout_params.width = (m_ScreenWidth * 2) / 4;
 			bindDevice_layout_params.width = m_ScreenWidth / 4 - 20;
 
-			EditText td = (EditText) findViewById(R.id.search_media_entry);
+			EditText searchEntry = (EditText) findViewById(R.id.search_media_entry);
 
-			ViewGroup.LayoutParams ed_params = td.getLayoutParams();
+			ViewGroup.LayoutParams ed_params = searchEntry.getLayoutParams();
 			// The entry takes 95 percent of the search panel, e.g. 78*95/100 = 74 pixels.
 			ed_params.width = (search_layout_params.width * 95) / 100;
-			td.setLayoutParams(ed_params);
+			searchEntry.setLayoutParams(ed_params);
 			final int i = search_layout_params.width / 3;
 
 			search_layout.setLayoutParams(search_layout_params);
@@ -1206,11 +1206,11 @@ public class MainActivity extends Activity {
 			bindDevice_layout_params.width = m_ScreenWidth / 4 - 20;
 			terminal_list_layout_params.width = m_ScreenWidth / 3;
 
-			EditText td = (EditText) findViewById(R.id.search_media_entry);
+			EditText searchEntry = (EditText) findViewById(R.id.search_media_entry);
 
-			ViewGroup.LayoutParams ed_params = td.getLayoutParams();
+			ViewGroup.LayoutParams ed_params = searchEntry.getLayoutParams();
 			ed_params.width = (search_layout_params.width * 95) / 100;
-			td.setLayoutParams(ed_params);
+			searchEntry.setLayoutParams(ed_params);
 			final int i = search_layout_params.width / 3;
 
 			search_layout.setLayoutParams(search_layout_params);
