@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.beltenor.base.IProviderExporterService;
 import com.beltenor.base.android.bookmark.BookMarkInfo;
+import com.beltenor.base.android.util.IgrsRet;
 import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.util.CommonModelUtil;
 
@@ -46,7 +47,7 @@ public class DetailActivity extends Activity {
 	private Handler book_add_handler;
 	private String str_name;
 	private String str_pic;
-	private String vodioID;
+	private String videoId;
 	private String albumId;
 	private String id;
 	private String playUrl = "";
@@ -61,7 +62,7 @@ public class DetailActivity extends Activity {
 	private IPlayer iTvPlayer;
 	private ShareListCollections shareListCollections;
 	private IProviderExporterService iProviderExporterService;
-	private IgrsBaseProxyManager igrsBaseProxyManager = IgrsBaseProxyManager.getInstance();;
+	private IgrsBaseProxyManager igrsBaseProxyManager = IgrsBaseProxyManager.getInstance();
 	int msg;
 	private Handler book_delete_handler;
 	Button movie_pick;
@@ -93,8 +94,7 @@ public class DetailActivity extends Activity {
 				.findViewById(R.id.aboveLayout);
 		RelativeLayout corners_layout = (RelativeLayout) this
 				.findViewById(R.id.corners_layout);
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int m_ScreenWidth = dm.widthPixels;
 		int m_ScreenHeight = dm.heightPixels;
 		ViewGroup.LayoutParams above_params = aboveLayout
@@ -128,7 +128,7 @@ public class DetailActivity extends Activity {
 
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 2000) {
+				if (msg.arg1 == IgrsRet.IGRS_RET_OK) {
 					Toast.makeText(DetailActivity.this, R.string.addFavorite,
 							Toast.LENGTH_LONG).show();
 				} else {
@@ -142,7 +142,7 @@ public class DetailActivity extends Activity {
 
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 2000) {
+				if (msg.arg1 == IgrsRet.IGRS_RET_OK) {
 					Toast.makeText(DetailActivity.this, "Cancle successful",
 							Toast.LENGTH_LONG).show();
 					movie_pick.setClickable(false);
@@ -175,7 +175,7 @@ public class DetailActivity extends Activity {
 						if (interDataType == InterDataType.LESHI) {
 							sb = new StringBuffer();
 							sb.append("{");
-							sb.append("\"videoid\":\"" + vodioID + "\",");
+							sb.append("\"videoid\":\"" + videoId + "\",");
 							sb.append("\"albumid\":\"" + albumId + "\",");
 							sb.append("\"offset\":\"0\",");
 							sb.append("\"url\":\"" + playUrl + "\",");
@@ -185,7 +185,7 @@ public class DetailActivity extends Activity {
 						} else if (interDataType == InterDataType.QIYI) {
 							sb = new StringBuffer();
 							sb.append("{");
-							sb.append("\"videoid\":\"" + vodioID + "\",");
+							sb.append("\"videoid\":\"" + videoId + "\",");
 							sb.append("\"albumid\":\"" + albumId + "\",");
 							sb.append("\"offset\":\"0\"");
 							sb.append("}");
@@ -207,13 +207,12 @@ public class DetailActivity extends Activity {
 		String str_desc = getIntent().getStringExtra("desc");
 		str_pic = getIntent().getStringExtra("pic");
 		albumId = getIntent().getStringExtra("albumid");
-		vodioID = getIntent().getStringExtra("videoid");
+		videoId = getIntent().getStringExtra("videoid");
 		playUrl = getIntent().getStringExtra("playurl");
 		final InterDataManager interDataManager = new InterDataManager();
 
-		Class c = InterDataType.class;
 		String interDataTypeString = getIntent().getStringExtra("resourceType");
-		interDataType = (InterDataType) Enum.valueOf(c, interDataTypeString);
+		interDataType = Enum.valueOf(InterDataType.class, interDataTypeString);
 		setTitleMovie();
 		new Thread() {
 			public void run() {
@@ -299,17 +298,17 @@ public class DetailActivity extends Activity {
 	 * 设置 影片海报
 	 */
 	private void setTitleMovie() {
-		Bitmap title = mAsyncImageLoader.loadBitmap(str_pic,
+		Bitmap poster = mAsyncImageLoader.loadBitmap(str_pic,
 				new AsyncImageLoader.ImageCallback() {
 					@Override
 					public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
 						movie_post.setImageBitmap(imageBitmap);
 					}
 				});
-		if (title == null) {
+		if (poster == null) {
 			this.movie_post.setImageResource(R.drawable.failed);
 		} else {
-			movie_post.setImageBitmap(title);
+			movie_post.setImageBitmap(poster);
 		}
 	}
 
@@ -332,10 +331,10 @@ public class DetailActivity extends Activity {
 							}
 						});
 				if (relatedMovie == null) {
-					createRelatedMovieScrollView1(null, R.drawable.failed, rif);
+					createRelatedMovieItem(null, R.drawable.failed, rif);
 				} else {
 
-					createRelatedMovieScrollView1(relatedMovie, 0, rif);
+					createRelatedMovieItem(relatedMovie, 0, rif);
 				}
 			}
 		}
@@ -346,10 +345,10 @@ public class DetailActivity extends Activity {
 	 * 推荐影片单个项
 	 * 
 	 * @param relatedMovie
-	 * @param id
+	 * @param resId
 	 * @param relateMovieInfo
 	 */
-	private void createRelatedMovieScrollView1(Bitmap relatedMovie, int id,
+	private void createRelatedMovieItem(Bitmap relatedMovie, int resId,
 			final RelateMovieInfo relateMovieInfo) {
 		LinearLayout item = (LinearLayout) inflater.inflate(
 				R.layout.related_movie_item, null);
@@ -360,8 +359,8 @@ public class DetailActivity extends Activity {
 		if (relatedMovie != null) {
 			movie.setImageBitmap(relatedMovie);
 		}
-		if (id != 0) {
-			movie.setImageResource(id);
+		if (resId != 0) {
+			movie.setImageResource(resId);
 		}
 		title.setText(info.getTitle());
 		item.setOnClickListener(new View.OnClickListener() {

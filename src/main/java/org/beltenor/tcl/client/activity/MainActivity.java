@@ -42,6 +42,7 @@ import android.widget.Toast;
 
 import com.beltenor.base.IProviderExporterService;
 import com.beltenor.base.IgrsBaseConnectListener;
+import com.beltenor.base.android.util.IgrsRet;
 import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.android.util.TaskEngine;
 import com.beltenor.base.appcallbacks.IConnectionCallback;
@@ -106,7 +107,7 @@ public class MainActivity extends Activity {
 
 	public boolean result_click = true; // 结果列表是否可以收拢
 
-	public boolean supprotGPRS = false;
+	public boolean internetConnected = false;
 
 	public boolean lanNetwork = false;
 	private int callBackTimerCounter = 0;
@@ -177,9 +178,9 @@ public class MainActivity extends Activity {
 		}
 
 		@Override
-		public void onConnectionInternetChanged(boolean wificonnected) throws RemoteException {
+		public void onConnectionInternetChanged(boolean connected) throws RemoteException {
 
-			supprotGPRS = wificonnected;
+			internetConnected = connected;
 		}
 
 		// This uses the four viewers created in onServiceConnected, so it relies on arriving after
@@ -425,7 +426,7 @@ public class MainActivity extends Activity {
 
 				try {
 
-					supprotGPRS = iProviderExporterService.isNetWorkConnecting();
+					internetConnected = iProviderExporterService.isNetWorkConnecting();
 
 					lanNetwork = iProviderExporterService.isLanNetWorkConnecting();
 
@@ -495,9 +496,7 @@ public class MainActivity extends Activity {
 		// not started.
 		List<ActivityManager.RunningServiceInfo> currentService = manager.getRunningServices(100);
 
-		boolean isStarted = igrsBaseServiceIsStart(currentService, "com.beltenor.base.ProviderRemoteService");
-
-		return isStarted;
+		return igrsBaseServiceIsStart(currentService, "com.beltenor.base.ProviderRemoteService");
 	}
 
 	/**
@@ -691,7 +690,7 @@ public class MainActivity extends Activity {
 			public void handleMessage(Message msg) {
 
 				// Only 2001 shows a toast. Other codes are ignored.
-				if (msg.arg1 == 2001)
+				if (msg.arg1 == IgrsRet.IGRS_RET_FAIL)
 
 					Toast.makeText(MainActivity.this, R.string.pushFail, Toast.LENGTH_LONG).show();
 			}
@@ -974,8 +973,8 @@ public class MainActivity extends Activity {
 
 			LayoutInflater layoutInflater  = LayoutInflater.from(MainActivity.this);
 			View about_view = layoutInflater.inflate(R.layout.about, null);
-			TextView timeTv = (TextView) about_view.findViewById(R.id.made);
-			String timeString = "";
+			TextView versionView = (TextView) about_view.findViewById(R.id.made);
+			String versionText = "";
 			String verName="";
 			try {
 				String packageName = this.getPackageName();
@@ -985,8 +984,8 @@ public class MainActivity extends Activity {
 					ex.printStackTrace();
 			}
 
-				timeString = resources.getString(R.string.versionName)+":"+verName;
-			timeTv.setText(timeString);
+				versionText = resources.getString(R.string.versionName)+":"+verName;
+			versionView.setText(versionText);
 
 			new AlertDialog.Builder(MainActivity.this)
 					.setView(about_view)
@@ -1186,13 +1185,13 @@ public class MainActivity extends Activity {
 			result_layout_params.width = (m_ScreenWidth * 2) / 4;
 			bindDevice_layout_params.width = m_ScreenWidth / 4 - 20;
 
-			EditText td = (EditText) findViewById(R.id.search_media_entry);
+			EditText searchEntry = (EditText) findViewById(R.id.search_media_entry);
 
-			ViewGroup.LayoutParams ed_params = td.getLayoutParams();
+			ViewGroup.LayoutParams ed_params = searchEntry.getLayoutParams();
 			// The entry takes 95 percent of the search panel, e.g. 78*95/100 = 74 pixels.
 			ed_params.width = (search_layout_params.width * 95) / 100;
-			td.setLayoutParams(ed_params);
-			final int i = (int) (search_layout_params.width / 3);
+			searchEntry.setLayoutParams(ed_params);
+			final int i = search_layout_params.width / 3;
 
 			search_layout.setLayoutParams(search_layout_params);
 			result_layout.setLayoutParams(result_layout_params);
@@ -1207,12 +1206,12 @@ public class MainActivity extends Activity {
 			bindDevice_layout_params.width = m_ScreenWidth / 4 - 20;
 			terminal_list_layout_params.width = m_ScreenWidth / 3;
 
-			EditText td = (EditText) findViewById(R.id.search_media_entry);
+			EditText searchEntry = (EditText) findViewById(R.id.search_media_entry);
 
-			ViewGroup.LayoutParams ed_params = td.getLayoutParams();
+			ViewGroup.LayoutParams ed_params = searchEntry.getLayoutParams();
 			ed_params.width = (search_layout_params.width * 95) / 100;
-			td.setLayoutParams(ed_params);
-			final int i = (int) (search_layout_params.width / 3);
+			searchEntry.setLayoutParams(ed_params);
+			final int i = search_layout_params.width / 3;
 
 			search_layout.setLayoutParams(search_layout_params);
 			result_layout.setLayoutParams(result_layout_params);
