@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
+import org.beltenor.tcl.client.Const;
 import org.beltenor.tcl.client.IgrsBaseProxyManager;
 import org.beltenor.tcl.client.activity.MainActivity;
 import org.beltenor.tcl.client.activity.R;
@@ -81,7 +82,7 @@ public class TerminalDeviceViewer extends ForegroundViewer implements
 		@Override
 		public void onChange(boolean selfChange) {
 			Message msg = new Message();
-			msg.what = 10;
+			msg.what = Const.FRESH_FRIENDS_LISTVIEW;
 			get_net_play_device_handler.sendMessage(msg);
 		}
 	};
@@ -161,7 +162,7 @@ public class TerminalDeviceViewer extends ForegroundViewer implements
 	public void update(Observable observable, Object data) {
 
 		Message msg = new Message();
-		msg.what = 10;
+		msg.what = Const.FRESH_FRIENDS_LISTVIEW;
 		get_net_play_device_handler.sendMessage(msg);
 	}
 
@@ -212,7 +213,7 @@ public class TerminalDeviceViewer extends ForegroundViewer implements
 				} else {
 
 					/**----局域网刷新---*/
-					if (msg.what == 10) {
+					if (msg.what == Const.FRESH_FRIENDS_LISTVIEW) {
 						List<DevicePlayerInfo> localDeviceList = new LinkedList<DevicePlayerInfo>();
 						int i = 0;
 						boolean isExist = false;
@@ -344,7 +345,7 @@ public class TerminalDeviceViewer extends ForegroundViewer implements
 							igrsBaseProxyManager
 									.sentNetLanDeivesRefresh(lanDevicesDiscoverBean);
 							Message msg = new Message();
-							msg.what = 31;
+							msg.what = Const.FRESH_USER_RELOGIN;
 							mainActivity.friendlyHander.sendMessage(msg);
 							break;
 
@@ -441,17 +442,17 @@ public class TerminalDeviceViewer extends ForegroundViewer implements
 						int type = ExpandableListView
 								.getPackedPositionType(packedPosition);
 						if (type == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
-							int groupType = ExpandableListView
+							int groupPosition = ExpandableListView
 									.getPackedPositionGroup(packedPosition);
 							ImageAndTitle imageAndTitle = ShareListCollections.rightGroupData
-									.get(groupType);
+									.get(groupPosition);
 							// 按分组图标的资源id决定菜单项
-							if (imageAndTitle.getResId() != 2130837732L) {
+							if (imageAndTitle.getResId() != R.drawable.wan_device) {
 
 								menu.setHeaderTitle(R.string.modify);
 								menu.add(0, 0, 0, R.string.rename);
 
-								if (imageAndTitle.getResId() != 2130837612L) {
+								if (imageAndTitle.getResId() != R.drawable.lan_device) {
 									menu.add(0, 1, 0, R.string.delete);
 								}
 							} else {
@@ -489,7 +490,7 @@ public class TerminalDeviceViewer extends ForegroundViewer implements
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
 		Message msg = new Message();
-		msg.what = 10;
+		msg.what = Const.FRESH_FRIENDS_LISTVIEW;
 		get_net_play_device_handler.sendMessage(msg);
 		new Thread() {
 			@Override
