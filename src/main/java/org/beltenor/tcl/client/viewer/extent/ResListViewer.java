@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.beltenor.base.IProviderExporterService;
 import com.beltenor.base.android.bookmark.BookMarkInfo;
 import com.beltenor.base.android.util.BaseEntity;
+import com.beltenor.base.android.util.IgrsRet;
 import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.android.util.IgrsType.DeviceType;
 import com.beltenor.base.android.util.IgrsType.FileType;
@@ -41,6 +42,7 @@ import java.util.Observer;
 import java.util.Stack;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.beltenor.tcl.client.Const;
 import org.beltenor.tcl.client.IgrsBaseProxyManager;
 import org.beltenor.tcl.client.activity.DetailActivity;
 import org.beltenor.tcl.client.activity.LocalPlayerActivity;
@@ -431,7 +433,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                     result_list.setFocusableInTouchMode(true);
                     mainActivity.result_click = true;
                     Message msg = new Message();
-                    msg.arg1 = 2006;
+                    msg.arg1 = IgrsRet.IGRS_RET_ERR_NO_DEVICE;
                     set_device_handler.sendMessage(msg);
                 }
             }
@@ -810,7 +812,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
         get_local_device_handler = new Handler() {
             public void handleMessage(Message msg) {
                 // what 10 is the LAN list refresh that update and contentObserver send.
-                if (msg.what == 10) {
+                if (msg.what == Const.FRESH_FRIENDS_LISTVIEW) {
                     changeUIFromLoaclLanResourceUpdate();
                 }
             }
@@ -907,14 +909,14 @@ public class ResListViewer extends ForegroundViewer implements Observer {
             @Override
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                 ShareListCollections.LeftOrRight = true;
-                long s = ((ExpandableListView.ExpandableListContextMenuInfo) menuInfo).packedPosition;
+                long packedPosition = ((ExpandableListView.ExpandableListContextMenuInfo) menuInfo).packedPosition;
                 // 判断是什么位置
-                int type = ExpandableListView.getPackedPositionType(s);
+                int type = ExpandableListView.getPackedPositionType(packedPosition);
                 // Only long presses on children of the group whose icon is favorite_default get a
                 // menu. Opening it sets favoriteType and offers a delete item with id 0.
                 if (type == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {// child
-                    int groupType = ExpandableListView.getPackedPositionGroup(s);
-                    ImageAndTitle imageAndTitle = groupData.get(groupType);
+                    int groupPosition = ExpandableListView.getPackedPositionGroup(packedPosition);
+                    ImageAndTitle imageAndTitle = groupData.get(groupPosition);
                     if (imageAndTitle.getResId() == R.drawable.favorite_default) {
                         shareViewCollections.resourcesType = ResourcesType.favoriteType;
                         menu.setHeaderTitle(R.string.modify);
@@ -938,7 +940,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                         LanDevicesDiscoverBean lanDevicesDiscoverBean = new LanDevicesDiscoverBean();
                         igrsBaseProxyManager.sentNetLanDeivesRefresh(lanDevicesDiscoverBean);
                         Message msg = new Message();
-                        msg.what = 31;
+                        msg.what = Const.FRESH_USER_RELOGIN;
                         mainActivity.friendlyHander.sendMessage(msg);
                         break;
                     case 2:
@@ -1092,8 +1094,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
      */
     private String getKeyWord() {
         EditText et = (EditText) findViewById(R.id.search_media_entry);
-        String keyWord = et.getText().toString();
-        return keyWord;
+        return et.getText().toString();
     }
 
     /**
@@ -1216,7 +1217,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
     @Override
     public void update(Observable observable, Object data) {
         Message msg = new Message();
-        msg.what = 10;
+        msg.what = Const.FRESH_FRIENDS_LISTVIEW;
         get_local_device_handler.sendMessage(msg);
     }
 
@@ -1228,7 +1229,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
         @Override
         public void onChange(boolean selfChange) {
             Message msg = new Message();
-            msg.what = 10;
+            msg.what = Const.FRESH_FRIENDS_LISTVIEW;
             get_local_device_handler.sendMessage(msg);
 
         }
@@ -1264,7 +1265,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
             context.pop();
         }
         if (!context.isEmpty()) {
-            EnrimentContext enrimentContext = (EnrimentContext) context.pop();
+            EnrimentContext enrimentContext = context.pop();
 
             sort_title.setText(enrimentContext.getDisplayTitle());
             // Share-resource levels are redrawn through setSharePages. Every other level refills
