@@ -294,9 +294,9 @@ public class ResListViewer extends ForegroundViewer implements Observer {
 
                             // The dragged row is mapped to a detail-list index. An index at or
                             // past the list size ends the drop with no transfer.
-                            int media = pageWithData.getViewPicPosition(from);
+                            int index = pageWithData.getViewPicPosition(from);
 
-                            if (media >= pageWithData.getDetail_list().size()) {
+                            if (index >= pageWithData.getDetail_list().size()) {
                                 result_list.setFocusableInTouchMode(true);
                                 mainActivity.result_click = true;
                                 return;
@@ -304,7 +304,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                             if (MainActivity.isLocalPlay) {
 
                                 ResourceInfo resourceInfo = (ResourceInfo) pageWithData.getDetail_list().get(
-                                        media);
+                                        index);
                                 Map<String, String> condtions = new HashMap<String, String>();
                                 condtions.put("title", resourceInfo.getTitle());
                                 // 无辑的icon，所以用igrs代替
@@ -333,16 +333,16 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                         RelativeLayout play_layout = (RelativeLayout) findViewById(R.id.play_layout);
                         if (destx > play_layout.getLeft()) {
 
-                            int media = pageWithData.getViewPicPosition(from);
+                            int index = pageWithData.getViewPicPosition(from);
 
-                            if (media >= pageWithData.getDetail_list().size()) {
+                            if (index >= pageWithData.getDetail_list().size()) {
                                 result_list.setFocusableInTouchMode(true);
                                 mainActivity.result_click = true;
                                 return;
                             }
                             if (MainActivity.isLocalPlay) {
                                 ResourceInfo resourceInfo = (ResourceInfo) pageWithData.getDetail_list().get(
-                                        media);
+                                        index);
                                 Map<String, String> condtions = new HashMap<String, String>();
                                 condtions.put("title", resourceInfo.getTitle());
                                 condtions.put("imgurl", "igrs");
@@ -361,17 +361,17 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                         RelativeLayout play_layout = (RelativeLayout) findViewById(R.id.play_layout);
                         if (destx > play_layout.getLeft()) {
 
-                            int media = pageWithData
+                            int index = pageWithData
                                     .getViewPicPosition(from);
 
-                            if (media >= pageWithData
+                            if (index >= pageWithData
                                     .getDetail_list().size()) {
                                 result_list.setFocusableInTouchMode(true);
                                 mainActivity.result_click = true;
                                 return;
                             }
                             Diversity diversity = (Diversity) pageWithData
-                                    .getDetail_list().get(media);
+                                    .getDetail_list().get(index);
                             Map<String, String> condtions = new HashMap<String, String>();
 
                             condtions.put("title", diversity.getTitle());
@@ -462,12 +462,12 @@ public class ResListViewer extends ForegroundViewer implements Observer {
     AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+        public void onItemClick(AdapterView<?> arg0, View view, int position,
                                 long arg3) {
             // The header and footer are page controls, so a tap on them never counts as the end of
             // a drag.
-            if (arg1.equals(shareViewCollections.getPrvView())
-                    || arg1.equals(shareViewCollections.getNextView())) {
+            if (view.equals(shareViewCollections.getPrvView())
+                    || view.equals(shareViewCollections.getNextView())) {
                 shareViewCollections.isDrag = false;
             }
             // A click that arrives right after a drag only clears the flag and is otherwise
@@ -476,7 +476,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                 shareViewCollections.isDrag = false;
             } else if (DisplayType.SERACH_MOVIE == shareViewCollections.getDisplayType()) {
 
-                if (arg1.equals(shareViewCollections.getPrvView())) {
+                if (view.equals(shareViewCollections.getPrvView())) {
                     shareViewCollections.isTurnPage = true;
                     // isTurnPage is true for page moves and false when a row opens a new level.
                     pageWithData.addPastCalculatorPagesAction();
@@ -487,7 +487,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                             (pageWithData),
                             pageWithData, interDataManager, shareViewCollections).start();
 
-                } else if (arg1.equals(shareViewCollections.getNextView())) {
+                } else if (view.equals(shareViewCollections.getNextView())) {
                     shareViewCollections.isTurnPage = true;
                     pageWithData.addNextCalculatorPagesAction();
                     pageWithData.setPageUpdateEveryOne(true);
@@ -519,7 +519,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                         || DisplayType.NETWORK_PIC_TRANSFER == shareViewCollections
                         .getDisplayType() || DisplayType.LAN_PIC_TRANSFER
                         == shareViewCollections.getDisplayType()) {
-                    if (arg1.equals(shareViewCollections.getPrvView())) {
+                    if (view.equals(shareViewCollections.getPrvView())) {
                         showProgress(
                                 resources.getString(com.beltenor.base.R.string.addIGRSAccount),
                                 resources.getString(com.beltenor.base.R.string.backButtonLabel),
@@ -532,7 +532,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                                 shareViewCollections, pageWithData.getCurrentPage(),
                                 filetype,
                                 baseLanExporterService, isFirstLocat).start();
-                    } else if (arg1.equals(shareViewCollections.getNextView())) {
+                    } else if (view.equals(shareViewCollections.getNextView())) {
                         showProgress(
                                 resources.getString(com.beltenor.base.R.string.addIGRSAccount),
                                 resources.getString(com.beltenor.base.R.string.backButtonLabel),
@@ -570,7 +570,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                         MessageDlg.alertMessage(resources.getString(R.string.alert),
                                 resources.getString(com.beltenor.base.R.string.downfail), mainActivity);
                     } else {
-                        if (arg1.equals(shareViewCollections.getPrvView())) {
+                        if (view.equals(shareViewCollections.getPrvView())) {
                             shareViewCollections.isTurnPage = true;
                             shareViewCollections.isChannelFirst = false;
                             pageWithData.addPastCalculatorPagesAction();
@@ -580,7 +580,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                                     pageWithData, interDataManager, shareViewCollections,
                                     resources).start();
 
-                        } else if (arg1.equals(shareViewCollections.getNextView())) {
+                        } else if (view.equals(shareViewCollections.getNextView())) {
                             shareViewCollections.isChannelFirst = false;
                             shareViewCollections.isTurnPage = true;
                             pageWithData.addNextCalculatorPagesAction();
@@ -618,7 +618,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                         MessageDlg.alertMessage(resources.getString(R.string.alert),
                                 resources.getString(com.beltenor.base.R.string.downfail), mainActivity);
                     } else {
-                        if (arg1.equals(shareViewCollections.getPrvView())) {
+                        if (view.equals(shareViewCollections.getPrvView())) {
                             shareViewCollections.isTurnPage = true;
                             pageWithData.addPastCalculatorPagesAction();
                             pageWithData.setPageUpdateEveryOne(true);
@@ -628,7 +628,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                                             (pageWithData),
                                     pageWithData, interDataManager, shareViewCollections).start();
 
-                        } else if (arg1.equals(shareViewCollections.getNextView())) {
+                        } else if (view.equals(shareViewCollections.getNextView())) {
                             shareViewCollections.isTurnPage = true;
                             pageWithData.addNextCalculatorPagesAction();
                             pageWithData.setPageUpdateEveryOne(true);
@@ -658,7 +658,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                         MessageDlg.alertMessage(resources.getString(R.string.alert),
                                 resources.getString(com.beltenor.base.R.string.downfail), mainActivity);
                     } else {
-                        if (arg1.equals(shareViewCollections.getPrvView())) {
+                        if (view.equals(shareViewCollections.getPrvView())) {
                             shareViewCollections.isTurnPage = true;
                             pageWithData.addPastCalculatorPagesAction();
                             pageWithData.setPageUpdateEveryOne(true);
@@ -667,7 +667,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                                     mediaID, resListViewerHandlerManager.getDiversityHandler
                                     (pageWithData), interDataManager, pageWithData,
                                     shareViewCollections).start();
-                        } else if (arg1.equals(shareViewCollections.getNextView())) {
+                        } else if (view.equals(shareViewCollections.getNextView())) {
                             pageWithData.setPageUpdateEveryOne(true);
                             shareViewCollections.isTurnPage = true;
                             pageWithData.addNextCalculatorPagesAction();
