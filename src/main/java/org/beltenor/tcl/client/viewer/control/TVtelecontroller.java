@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.beltenor.base.IProviderExporterService;
 import com.beltenor.base.android.util.DeviceInfo;
+import com.beltenor.base.android.util.IgrsRet;
 import com.beltenor.base.parcelable.BaseNetWorkInfoBean;
 import com.beltenor.base.parcelable.LanReferenceCmdInfoBean;
 import com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService;
@@ -30,6 +31,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.beltenor.tcl.client.Const;
 import org.beltenor.tcl.client.IgrsBaseProxyManager;
 import org.beltenor.tcl.client.activity.MainActivity;
 import org.beltenor.tcl.client.activity.R;
@@ -151,12 +153,12 @@ public class TVtelecontroller extends AbstractTVtelecontroller {
 				// arg1 holds the result, and the dialog is dismissed on every reply. For 2000 the
 				// dialog's button hides the bind page and sends what=10 to notifyUIHandler; any
 				// other value shows bind_fail.
-				Handler getDeviceListHandler = new Handler() {
+				Handler bindDeviceHandler = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
 						int ret = msg.arg1;
 						m_pdlg.dismiss();
-						if (ret == 2000) {
+						if (ret == IgrsRet.IGRS_RET_OK) {
 							new AlertDialog.Builder(mainActivity)
 									.setMessage(
 											resources
@@ -171,7 +173,7 @@ public class TVtelecontroller extends AbstractTVtelecontroller {
 														int whichButton) {
 													showDeviceRegister(false);
 													Message msg = new Message();
-													msg.what = 10;
+													msg.what = Const.FRESH_FRIENDS_LISTVIEW;
 													mainActivity.notifyUIHandler
 													        .sendMessage(msg);
 												}
@@ -205,11 +207,11 @@ public class TVtelecontroller extends AbstractTVtelecontroller {
 								resources
 										.getString(com.beltenor.base.R.string.igrs_base_upgrate_content));
 						// The Messenger lets the remote service deliver its reply to
-						// getDeviceListHandler.
+						// bindDeviceHandler.
 						Messenger acknowledgement = new Messenger(
-								getDeviceListHandler);
-						iProviderExporterService.userBindDevice(id.toString(),
-								verify_code.toString(), acknowledgement);
+								bindDeviceHandler);
+						iProviderExporterService.userBindDevice(id,
+								verify_code, acknowledgement);
 					} else {
 						new AlertDialog.Builder(mainActivity)
 								.setMessage(
@@ -229,7 +231,7 @@ public class TVtelecontroller extends AbstractTVtelecontroller {
 				} catch (RemoteException e) {
 					Log.e(TAG, "" + e.getMessage());
 					e.printStackTrace();
-					getDeviceListHandler.sendEmptyMessage(0);
+					bindDeviceHandler.sendEmptyMessage(0);
 				}
 			}
 		});
@@ -544,8 +546,7 @@ public class TVtelecontroller extends AbstractTVtelecontroller {
 			fos.flush();
 			is.close();
 			fos.close();
-			File file = new File(path + "/Zxing.apk");
-			return file;
+			return new File(path + "/Zxing.apk");
 		}
 
 		private void installApk(File file) {
