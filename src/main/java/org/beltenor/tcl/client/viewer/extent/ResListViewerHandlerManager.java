@@ -20,8 +20,7 @@ import org.beltenor.tcl.client.viewer.pages.PageWithData;
 public class ResListViewerHandlerManager extends ForegroundViewer {
 
 	/**
-	 * Also passed to showProgress by every handler except searchHandler, which passes the same 60
-	 * as a literal.
+	 * Passed to showProgress by every handler.
 	 */
 	private long				interTimeout	= 60 * 1;								// 几秒内如果没有结果,判断为超时,做超时的返回处理
 
@@ -45,7 +44,7 @@ public class ResListViewerHandlerManager extends ForegroundViewer {
 			public void handleMessage(Message msg) {
 				if (msg.arg1 == 0) {
 
-					showProgress(resources.getString(R.string.addIGRSAccount), resources.getString(R.string.backButtonLabel), 60L);
+					showProgress(resources.getString(R.string.addIGRSAccount), resources.getString(R.string.backButtonLabel), interTimeout);
 				}
 
 				else if (msg.arg1 == 1) {
