@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.beltenor.base.IProviderExporterService;
 import com.beltenor.base.providers.user.UserJoinOptionBean;
 
+import org.beltenor.tcl.client.Const;
 import org.beltenor.tcl.client.IgrsBaseProxyManager;
 import org.beltenor.tcl.client.IgrsBaseQueryManager;
 import org.beltenor.tcl.client.activity.MainActivity;
@@ -93,7 +94,7 @@ public class UserInfoViewer extends ForegroundViewer {
 			public void handleMessage(Message msg) {
 				// Only what 31 is handled. The name is read again from the query manager rather
 				// than from the message, and a null result leaves the current text.
-				if (msg.what == 31) {
+				if (msg.what == Const.FRESH_USER_RELOGIN) {
 
 					UserJoinOptionBean userJoinOption = igrsBaseQueryManager
 							.readCurrenUser();
