@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Messenger;
 
 import com.beltenor.base.IProviderExporterService;
+import com.beltenor.base.android.util.IgrsRet;
 import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.parcelable.BaseNetWorkInfoBean;
 import com.beltenor.base.parcelable.LanReferenceCommonInfoBean;
@@ -46,12 +47,12 @@ public class TransmissionMultiMediaManager {
 				: BaseNetWorkInfoBean.NetworkType.LANNETWORK);
 		try {
 			int ret = lanService.sendLanCommonMessage(resource, new Messenger(resultHandler));
-			if (ret != 2000) {
+			if (ret != IgrsRet.IGRS_RET_OK) {
 				report(ret);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			report(2001);
+			report(IgrsRet.IGRS_RET_FAIL);
 		}
 	}
 
@@ -63,7 +64,7 @@ public class TransmissionMultiMediaManager {
 			lanService.sendLanDevicePlayerMessage(toBean(fileType, condtions), new Messenger(resultHandler));
 		} catch (Exception e) {
 			e.printStackTrace();
-			report(2001);
+			report(IgrsRet.IGRS_RET_FAIL);
 		}
 	}
 
@@ -76,7 +77,7 @@ public class TransmissionMultiMediaManager {
 			report(providerService.videoRecommendToThirdPart(MainActivity.deviceid, bean.payloadToXML(), bean.getNamespace()));
 		} catch (Exception e) {
 			e.printStackTrace();
-			report(2001);
+			report(IgrsRet.IGRS_RET_FAIL);
 		}
 	}
 
