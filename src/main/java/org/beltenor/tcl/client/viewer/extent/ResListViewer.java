@@ -819,7 +819,6 @@ public class ResListViewer extends ForegroundViewer implements Observer {
         };
         get_lan_res_handler = new Handler() {
             public void handleMessage(Message msg) {
-                String s = "";
                 if (msg.obj != null) {
                     // The received list is copied, and each item's address and title are set from
                     // its path and name. The drop handler reads getAddress and getTitle from these
@@ -862,7 +861,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                     }
                     EnrimentContext enriroment = new EnrimentContext(DisplayType.LAN__SHARE_RESOURCE,
                             shareViewCollections.getHostName() != null ? shareViewCollections
-                                    .getHostName() : s);
+                                    .getHostName() : "");
                     enriroment.getStorageList().addAll(list_type);
                     // Page turns replace the shown items without pushing a level, so Back skips
                     // over pages instead of walking through them.
@@ -1031,11 +1030,9 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                             sort_title.setText(title_share);
                             shareViewCollections.setHostName(title_share);
                             shareDeviceID = "";
-                            LoadShareRes d = new LoadShareRes(shareDeviceID, get_lan_res_handler,
+                            new LoadShareRes(shareDeviceID, get_lan_res_handler,
                                     shareViewCollections, 1, FileType.classics, baseLanExporterService,
-                                    isFirstLocat);
-
-                            d.start();
+                                    isFirstLocat).start();
 
                         } else {
                             shareViewCollections.isLocalOrShare = false;
