@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.beltenor.base.IProviderExporterService;
 import com.beltenor.base.android.bookmark.BookMarkInfo;
 import com.beltenor.base.android.util.BaseEntity;
+import com.beltenor.base.android.util.IgrsRet;
 import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.android.util.IgrsType.DeviceType;
 import com.beltenor.base.android.util.IgrsType.FileType;
@@ -41,6 +42,7 @@ import java.util.Observer;
 import java.util.Stack;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.beltenor.tcl.client.Const;
 import org.beltenor.tcl.client.IgrsBaseProxyManager;
 import org.beltenor.tcl.client.activity.DetailActivity;
 import org.beltenor.tcl.client.activity.LocalPlayerActivity;
@@ -292,9 +294,9 @@ public class ResListViewer extends ForegroundViewer implements Observer {
 
                             // The dragged row is mapped to a detail-list index. An index at or
                             // past the list size ends the drop with no transfer.
-                            int media = pageWithData.getViewPicPosition(from);
+                            int index = pageWithData.getViewPicPosition(from);
 
-                            if (media >= pageWithData.getDetail_list().size()) {
+                            if (index >= pageWithData.getDetail_list().size()) {
                                 result_list.setFocusableInTouchMode(true);
                                 mainActivity.result_click = true;
                                 return;
@@ -302,7 +304,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                             if (MainActivity.isLocalPlay) {
 
                                 ResourceInfo resourceInfo = (ResourceInfo) pageWithData.getDetail_list().get(
-                                        media);
+                                        index);
                                 Map<String, String> condtions = new HashMap<String, String>();
                                 condtions.put("title", resourceInfo.getTitle());
                                 // 无辑的icon，所以用igrs代替
@@ -331,16 +333,16 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                         RelativeLayout play_layout = (RelativeLayout) findViewById(R.id.play_layout);
                         if (destx > play_layout.getLeft()) {
 
-                            int media = pageWithData.getViewPicPosition(from);
+                            int index = pageWithData.getViewPicPosition(from);
 
-                            if (media >= pageWithData.getDetail_list().size()) {
+                            if (index >= pageWithData.getDetail_list().size()) {
                                 result_list.setFocusableInTouchMode(true);
                                 mainActivity.result_click = true;
                                 return;
                             }
                             if (MainActivity.isLocalPlay) {
                                 ResourceInfo resourceInfo = (ResourceInfo) pageWithData.getDetail_list().get(
-                                        media);
+                                        index);
                                 Map<String, String> condtions = new HashMap<String, String>();
                                 condtions.put("title", resourceInfo.getTitle());
                                 condtions.put("imgurl", "igrs");
@@ -359,17 +361,17 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                         RelativeLayout play_layout = (RelativeLayout) findViewById(R.id.play_layout);
                         if (destx > play_layout.getLeft()) {
 
-                            int media = pageWithData
+                            int index = pageWithData
                                     .getViewPicPosition(from);
 
-                            if (media >= pageWithData
+                            if (index >= pageWithData
                                     .getDetail_list().size()) {
                                 result_list.setFocusableInTouchMode(true);
                                 mainActivity.result_click = true;
                                 return;
                             }
                             Diversity diversity = (Diversity) pageWithData
-                                    .getDetail_list().get(media);
+                                    .getDetail_list().get(index);
                             Map<String, String> condtions = new HashMap<String, String>();
 
                             condtions.put("title", diversity.getTitle());
@@ -431,7 +433,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                     result_list.setFocusableInTouchMode(true);
                     mainActivity.result_click = true;
                     Message msg = new Message();
-                    msg.arg1 = 2006;
+                    msg.arg1 = IgrsRet.IGRS_RET_ERR_NO_DEVICE;
                     set_device_handler.sendMessage(msg);
                 }
             }
@@ -460,12 +462,12 @@ public class ResListViewer extends ForegroundViewer implements Observer {
     AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+        public void onItemClick(AdapterView<?> arg0, View view, int position,
                                 long arg3) {
             // The header and footer are page controls, so a tap on them never counts as the end of
             // a drag.
-            if (arg1.equals(shareViewCollections.getPrvView())
-                    || arg1.equals(shareViewCollections.getNextView())) {
+            if (view.equals(shareViewCollections.getPrvView())
+                    || view.equals(shareViewCollections.getNextView())) {
                 shareViewCollections.isDrag = false;
             }
             // A click that arrives right after a drag only clears the flag and is otherwise
@@ -474,7 +476,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                 shareViewCollections.isDrag = false;
             } else if (DisplayType.SERACH_MOVIE == shareViewCollections.getDisplayType()) {
 
-                if (arg1.equals(shareViewCollections.getPrvView())) {
+                if (view.equals(shareViewCollections.getPrvView())) {
                     shareViewCollections.isTurnPage = true;
                     // isTurnPage is true for page moves and false when a row opens a new level.
                     pageWithData.addPastCalculatorPagesAction();
@@ -485,7 +487,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                             (pageWithData),
                             pageWithData, interDataManager, shareViewCollections).start();
 
-                } else if (arg1.equals(shareViewCollections.getNextView())) {
+                } else if (view.equals(shareViewCollections.getNextView())) {
                     shareViewCollections.isTurnPage = true;
                     pageWithData.addNextCalculatorPagesAction();
                     pageWithData.setPageUpdateEveryOne(true);
@@ -517,7 +519,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                         || DisplayType.NETWORK_PIC_TRANSFER == shareViewCollections
                         .getDisplayType() || DisplayType.LAN_PIC_TRANSFER
                         == shareViewCollections.getDisplayType()) {
-                    if (arg1.equals(shareViewCollections.getPrvView())) {
+                    if (view.equals(shareViewCollections.getPrvView())) {
                         showProgress(
                                 resources.getString(com.beltenor.base.R.string.addIGRSAccount),
                                 resources.getString(com.beltenor.base.R.string.backButtonLabel),
@@ -530,7 +532,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                                 shareViewCollections, pageWithData.getCurrentPage(),
                                 filetype,
                                 baseLanExporterService, isFirstLocat).start();
-                    } else if (arg1.equals(shareViewCollections.getNextView())) {
+                    } else if (view.equals(shareViewCollections.getNextView())) {
                         showProgress(
                                 resources.getString(com.beltenor.base.R.string.addIGRSAccount),
                                 resources.getString(com.beltenor.base.R.string.backButtonLabel),
@@ -568,7 +570,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                         MessageDlg.alertMessage(resources.getString(R.string.alert),
                                 resources.getString(com.beltenor.base.R.string.downfail), mainActivity);
                     } else {
-                        if (arg1.equals(shareViewCollections.getPrvView())) {
+                        if (view.equals(shareViewCollections.getPrvView())) {
                             shareViewCollections.isTurnPage = true;
                             shareViewCollections.isChannelFirst = false;
                             pageWithData.addPastCalculatorPagesAction();
@@ -578,7 +580,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                                     pageWithData, interDataManager, shareViewCollections,
                                     resources).start();
 
-                        } else if (arg1.equals(shareViewCollections.getNextView())) {
+                        } else if (view.equals(shareViewCollections.getNextView())) {
                             shareViewCollections.isChannelFirst = false;
                             shareViewCollections.isTurnPage = true;
                             pageWithData.addNextCalculatorPagesAction();
@@ -616,7 +618,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                         MessageDlg.alertMessage(resources.getString(R.string.alert),
                                 resources.getString(com.beltenor.base.R.string.downfail), mainActivity);
                     } else {
-                        if (arg1.equals(shareViewCollections.getPrvView())) {
+                        if (view.equals(shareViewCollections.getPrvView())) {
                             shareViewCollections.isTurnPage = true;
                             pageWithData.addPastCalculatorPagesAction();
                             pageWithData.setPageUpdateEveryOne(true);
@@ -626,7 +628,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                                             (pageWithData),
                                     pageWithData, interDataManager, shareViewCollections).start();
 
-                        } else if (arg1.equals(shareViewCollections.getNextView())) {
+                        } else if (view.equals(shareViewCollections.getNextView())) {
                             shareViewCollections.isTurnPage = true;
                             pageWithData.addNextCalculatorPagesAction();
                             pageWithData.setPageUpdateEveryOne(true);
@@ -656,7 +658,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                         MessageDlg.alertMessage(resources.getString(R.string.alert),
                                 resources.getString(com.beltenor.base.R.string.downfail), mainActivity);
                     } else {
-                        if (arg1.equals(shareViewCollections.getPrvView())) {
+                        if (view.equals(shareViewCollections.getPrvView())) {
                             shareViewCollections.isTurnPage = true;
                             pageWithData.addPastCalculatorPagesAction();
                             pageWithData.setPageUpdateEveryOne(true);
@@ -665,7 +667,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                                     mediaID, resListViewerHandlerManager.getDiversityHandler
                                     (pageWithData), interDataManager, pageWithData,
                                     shareViewCollections).start();
-                        } else if (arg1.equals(shareViewCollections.getNextView())) {
+                        } else if (view.equals(shareViewCollections.getNextView())) {
                             pageWithData.setPageUpdateEveryOne(true);
                             shareViewCollections.isTurnPage = true;
                             pageWithData.addNextCalculatorPagesAction();
@@ -810,14 +812,13 @@ public class ResListViewer extends ForegroundViewer implements Observer {
         get_local_device_handler = new Handler() {
             public void handleMessage(Message msg) {
                 // what 10 is the LAN list refresh that update and contentObserver send.
-                if (msg.what == 10) {
+                if (msg.what == Const.FRESH_FRIENDS_LISTVIEW) {
                     changeUIFromLoaclLanResourceUpdate();
                 }
             }
         };
         get_lan_res_handler = new Handler() {
             public void handleMessage(Message msg) {
-                String s = "";
                 if (msg.obj != null) {
                     // The received list is copied, and each item's address and title are set from
                     // its path and name. The drop handler reads getAddress and getTitle from these
@@ -860,7 +861,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                     }
                     EnrimentContext enriroment = new EnrimentContext(DisplayType.LAN__SHARE_RESOURCE,
                             shareViewCollections.getHostName() != null ? shareViewCollections
-                                    .getHostName() : s);
+                                    .getHostName() : "");
                     enriroment.getStorageList().addAll(list_type);
                     // Page turns replace the shown items without pushing a level, so Back skips
                     // over pages instead of walking through them.
@@ -907,14 +908,14 @@ public class ResListViewer extends ForegroundViewer implements Observer {
             @Override
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                 ShareListCollections.LeftOrRight = true;
-                long s = ((ExpandableListView.ExpandableListContextMenuInfo) menuInfo).packedPosition;
+                long packedPosition = ((ExpandableListView.ExpandableListContextMenuInfo) menuInfo).packedPosition;
                 // 判断是什么位置
-                int type = ExpandableListView.getPackedPositionType(s);
+                int type = ExpandableListView.getPackedPositionType(packedPosition);
                 // Only long presses on children of the group whose icon is favorite_default get a
                 // menu. Opening it sets favoriteType and offers a delete item with id 0.
                 if (type == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {// child
-                    int groupType = ExpandableListView.getPackedPositionGroup(s);
-                    ImageAndTitle imageAndTitle = groupData.get(groupType);
+                    int groupPosition = ExpandableListView.getPackedPositionGroup(packedPosition);
+                    ImageAndTitle imageAndTitle = groupData.get(groupPosition);
                     if (imageAndTitle.getResId() == R.drawable.favorite_default) {
                         shareViewCollections.resourcesType = ResourcesType.favoriteType;
                         menu.setHeaderTitle(R.string.modify);
@@ -938,7 +939,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                         LanDevicesDiscoverBean lanDevicesDiscoverBean = new LanDevicesDiscoverBean();
                         igrsBaseProxyManager.sentNetLanDeivesRefresh(lanDevicesDiscoverBean);
                         Message msg = new Message();
-                        msg.what = 31;
+                        msg.what = Const.FRESH_USER_RELOGIN;
                         mainActivity.friendlyHander.sendMessage(msg);
                         break;
                     case 2:
@@ -1029,11 +1030,9 @@ public class ResListViewer extends ForegroundViewer implements Observer {
                             sort_title.setText(title_share);
                             shareViewCollections.setHostName(title_share);
                             shareDeviceID = "";
-                            LoadShareRes d = new LoadShareRes(shareDeviceID, get_lan_res_handler,
+                            new LoadShareRes(shareDeviceID, get_lan_res_handler,
                                     shareViewCollections, 1, FileType.classics, baseLanExporterService,
-                                    isFirstLocat);
-
-                            d.start();
+                                    isFirstLocat).start();
 
                         } else {
                             shareViewCollections.isLocalOrShare = false;
@@ -1092,8 +1091,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
      */
     private String getKeyWord() {
         EditText et = (EditText) findViewById(R.id.search_media_entry);
-        String keyWord = et.getText().toString();
-        return keyWord;
+        return et.getText().toString();
     }
 
     /**
@@ -1216,7 +1214,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
     @Override
     public void update(Observable observable, Object data) {
         Message msg = new Message();
-        msg.what = 10;
+        msg.what = Const.FRESH_FRIENDS_LISTVIEW;
         get_local_device_handler.sendMessage(msg);
     }
 
@@ -1228,7 +1226,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
         @Override
         public void onChange(boolean selfChange) {
             Message msg = new Message();
-            msg.what = 10;
+            msg.what = Const.FRESH_FRIENDS_LISTVIEW;
             get_local_device_handler.sendMessage(msg);
 
         }
@@ -1264,7 +1262,7 @@ public class ResListViewer extends ForegroundViewer implements Observer {
             context.pop();
         }
         if (!context.isEmpty()) {
-            EnrimentContext enrimentContext = (EnrimentContext) context.pop();
+            EnrimentContext enrimentContext = context.pop();
 
             sort_title.setText(enrimentContext.getDisplayTitle());
             // Share-resource levels are redrawn through setSharePages. Every other level refills
