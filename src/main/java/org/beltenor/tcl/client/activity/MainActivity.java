@@ -57,6 +57,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.beltenor.tcl.client.Const;
 import org.beltenor.tcl.client.IgrsBaseProxyManager;
 import org.beltenor.tcl.client.IgrsBaseQueryManager;
 import org.beltenor.tcl.client.circumstance.HandlerViwerContext;
@@ -202,7 +203,7 @@ public class MainActivity extends Activity {
 			lanNetwork = iProviderExporterService.isLanNetWorkConnecting();
 
 			Message msg = new Message();
-			msg.what = 31;
+			msg.what = Const.FRESH_USER_RELOGIN;
 			friendlyHander.sendMessage(msg);
 		}
 
@@ -216,7 +217,7 @@ public class MainActivity extends Activity {
 			// The received values are not used. what 10 makes notifyUIHandler clear the right-hand
 			// lists and reload the terminal devices.
 			Message msg = new Message();
-			msg.what = 10;
+			msg.what = Const.FRESH_FRIENDS_LISTVIEW;
 			notifyUIHandler.sendMessage(msg);
 		}
 	};
@@ -529,7 +530,7 @@ public class MainActivity extends Activity {
 				// Friend updates carry their list in obj, while the service-loading notice uses
 				// what 31 with no obj. Any other message without obj is ignored. The list is then
 				// fetched again from the service below instead of being taken from obj.
-				if ((msg.obj == null) && (msg.what != 31))
+				if ((msg.obj == null) && (msg.what != Const.FRESH_USER_RELOGIN))
 					return;
 
 				if ((progressDialog) != null && (progressDialog.isShowing())) {
@@ -757,12 +758,12 @@ public class MainActivity extends Activity {
 				// waits 500 ms on this handler's thread.
 				switch (msg.what) {
 
-				case 10:
+				case Const.FRESH_FRIENDS_LISTVIEW:
 					ShareListCollections.rightChildData.clear();
 					ShareListCollections.rightGroupData.clear();
 					terminalDeviceViewer.notifyNotice();
 					break;
-				case 40:
+				case Const.FRESH_favorite:
 
 					ShareListCollections.leftChildData.clear();
 					ShareListCollections.leftGroupData.clear();
@@ -852,7 +853,7 @@ public class MainActivity extends Activity {
 		case 10: {
 
 			Message msg = new Message();
-			msg.what = 10;
+			msg.what = Const.FRESH_FRIENDS_LISTVIEW;
 			notifyUIHandler.sendMessage(msg);
 
 		}
@@ -1061,7 +1062,7 @@ public class MainActivity extends Activity {
 
 						iProviderExporterService.userUnBindDevice(id, "", acknowledgement);
 						Message msg = new Message();
-						msg.what = 10;
+						msg.what = Const.FRESH_FRIENDS_LISTVIEW;
 						notifyUIHandler.sendMessage(msg);
 
 					} catch (RemoteException e1) {
@@ -1077,7 +1078,7 @@ public class MainActivity extends Activity {
 						iProviderExporterService.deleteBookMark(ShareListCollections.bookMap.get(id).getId(),
 								acknowledgement);
 						Message msg = new Message();
-						msg.what = 40;
+						msg.what = Const.FRESH_favorite;
 						notifyUIHandler.sendMessage(msg);
 					} catch (RemoteException e) {
 
@@ -1102,7 +1103,7 @@ public class MainActivity extends Activity {
 									shareListCollections.sqlUtils.renameLanDevice(id, et.getText().toString(),
 											shareListCollections.sqlUtils);
 									Message msg = new Message();
-									msg.what = 10;
+									msg.what = Const.FRESH_FRIENDS_LISTVIEW;
 									notifyUIHandler.sendMessage(msg);
 
 								}
@@ -1112,7 +1113,7 @@ public class MainActivity extends Activity {
 
 										iProviderExporterService.updateFriendsNickName(id, et.getText().toString());
 										Message msg = new Message();
-										msg.what = 10;
+										msg.what = Const.FRESH_FRIENDS_LISTVIEW;
 										notifyUIHandler.sendMessage(msg);
 									} catch (RemoteException e1) {
 
@@ -1129,7 +1130,7 @@ public class MainActivity extends Activity {
 
 					iProviderExporterService.deleteFriends(id);
 					Message msg = new Message();
-					msg.what = 10;
+					msg.what = Const.FRESH_FRIENDS_LISTVIEW;
 					notifyUIHandler.sendMessage(msg);
 
 				} catch (RemoteException e1) {

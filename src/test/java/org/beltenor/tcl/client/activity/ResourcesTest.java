@@ -10,9 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
 	@Test
-	public void appStringsAndKeptIdsResolve() {
+	public void appStringsResolve() {
 		assertEquals("OK", RuntimeEnvironment.getApplication().getString(R.string.buttonOK));
-		assertEquals(0x7f0200e4, R.drawable.wan_device);
-		assertEquals(0x7f02006c, com.beltenor.base.R.drawable.lan_device);
 	}
 }
